@@ -1,0 +1,97 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.a.a.a.u;
+import com.dalralio.playingshangzhi.MyApplication;
+import com.dalralio.playingshangzhi.R;
+import com.dalralio.playingshangzhi.net.ApiClient;
+import com.dalralio.playingshangzhi.net.ResultCallback;
+import com.dalralio.playingshangzhi.parser.CommonUtils;
+import com.dalralio.playingshangzhi.parser.LoadingDialog;
+import com.dalralio.playingshangzhi.parser.PrefsStore;
+import com.dalralio.playingshangzhi.push.PushManager;
+
+public class BaseLoginActivity extends Activity {
+    private Context context;
+    private MyApplication app;
+    String tag = "BaseLoginActivity";
+    String loginId = "";
+    String password = "";
+    private boolean showProgress = true;
+    private ResultCallback callback = new LoginCallback( this );
+
+    public static String[] getSavedCredentials( Context context ) {
+        PrefsStore store = new PrefsStore( context );
+        String[] values = new String[2];
+        values[0] = CommonUtils.decode( store.getValue( "Phone_num" ) );
+        values[1] = CommonUtils.decode( store.getValue( "Phone_Paw" ) );
+        return values;
+    }
+
+    void requestPublishData( String uid ) {
+        u params = new u();
+        params.a( "uid", uid );
+        params.a( "type", "28" );
+        params.a( "isFliterUser", "1" );
+        params.a( "start", 0 );
+        params.a( "limit", 100 );
+        ApiClient.sendRequest( ApiClient.getApiUrl( "publishData" ), 3, params, this.callback );
+    }
+
+    public void onLoginSuccess() {
+        CommonUtils.showToast( this.context, getString( R.string.login_success ) );
+        Intent intent2 = new Intent( "playingshangzhi_LoginAction" );
+        intent2.putExtra( "loginflag", true );
+        sendBroadcast( intent2 );
+    }
+
+    public void showMessage( String error ) {
+        CommonUtils.showToast( this.context, error );
+    }
+
+    public void startLogin( String phone, String password ) {
+        this.loginId = phone;
+        this.password = password;
+
+        String deviceId = new PushManager( this ).getDeviceUuid().toString();
+
+        CommonUtils.log( this.tag, "登录---开始1" );
+        if (this.showProgress) {
+            LoadingDialog.show( this.context, getResources().getString( R.string.wait ) );
+        }
+        u params = new u();
+        params.a( "loginid", phone );
+        params.a( "password", password );
+        params.a( "type", "3" );
+        params.a( "devicetype", "android" );
+        params.a( "deviceid", deviceId );
+        params.a( "appversion", CommonUtils.getVersionName( this ) );
+        ApiClient.sendRequest( ApiClient.getApiUrl( "userLogin" ), 7, params, this.callback );
+    }
+
+    public void setShowProgress( boolean showProgress ) {
+        this.showProgress = showProgress;
+    }
+
+    public void saveCredentials( String phone, String password ) {
+        this.app.setLoggedIn( true );
+        PrefsStore store = new PrefsStore( this );
+        store.putValue( "autoLogin", "true" );
+        this.app.getUserInfo().setPhoneNum( phone );
+        String phoneTemp = CommonUtils.encode( phone );
+        String pawTemp = CommonUtils.encode( password );
+        store.putValue( "Phone_num", phoneTemp );
+        store.putValue( "Phone_Paw", pawTemp );
+    }
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        this.context = this;
+        this.app = MyApplication.getInstance();
+    }
+}

@@ -1,0 +1,70 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ImageTouchListener implements View.OnTouchListener {
+
+	final BigImgBrowse imageBrowse;
+
+	ImageTouchListener(BigImgBrowse activity) {
+		this.imageBrowse = activity;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		boolean rtn = false;
+		if (imageBrowse.currentImage.bitmap == null) {
+			return rtn;
+		}
+		// mode: 1 = drag, 2 = zoom, 0 = none
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			imageBrowse.startDistance = event.getRawX();
+			imageBrowse.currentImage.startDrag(event);
+			imageBrowse.mode = 1;
+			break;
+		case MotionEvent.ACTION_UP:
+			imageBrowse.currentImage.adjustBorder(imageBrowse.mode);
+			imageBrowse.currentImage.updateBounds();
+			break;
+		case MotionEvent.ACTION_POINTER_DOWN:
+			if (imageBrowse.currentImage.beginZoom(event) > 10f) {
+				imageBrowse.mode = 2;
+			}
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			imageBrowse.mode = 0;
+			break;
+		case MotionEvent.ACTION_POINTER_2_DOWN:
+			if (imageBrowse.currentImage.beginZoom(event) > 10f) {
+				imageBrowse.mode = 2;
+			}
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (imageBrowse.mode == 1) {
+				float variable = imageBrowse.subtract(imageBrowse.startDistance, event.getRawX());
+				// 当前图片无下一张, 继续滑动,或者当前图片无上一张,继续滑动
+				if ((imageBrowse.currentImage.getNext() && variable > 0)
+						|| (imageBrowse.currentImage.getBack() && variable < 0)) {
+					break;
+				}
+				imageBrowse.currentImage.drag(event);
+				imageBrowse.currentImage.updateBounds();
+				rtn = true;
+			} else if (imageBrowse.mode == 2) {
+				if (event.getPointerCount() != 2) {
+					break;
+				}
+				imageBrowse.currentImage.zoom(event);
+				imageBrowse.currentImage.updateBounds();
+			}
+
+			break;
+		default:
+			break;
+		}
+		return rtn;
+	}
+
+}

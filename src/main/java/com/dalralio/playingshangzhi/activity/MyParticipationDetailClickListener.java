@@ -1,0 +1,23 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dalralio.playingshangzhi.ActivityLauncher;
+import com.dalralio.playingshangzhi.model.PublishInfo;
+
+class MyParticipationDetailClickListener implements AdapterView.OnItemClickListener {
+    final MyParticipation activity;
+
+    MyParticipationDetailClickListener(MyParticipation activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+        // Indexes publishData by the adapter's row id, not by position. The id must therefore
+        // equal the item's index in publishData.
+        PublishInfo info = activity.publishData.get((int) id);
+        ActivityLauncher.openShangziDetail(activity.context, info, true);
+    }
+}

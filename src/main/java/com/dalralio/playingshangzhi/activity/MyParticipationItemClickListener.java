@@ -1,0 +1,23 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dalralio.playingshangzhi.ActivityLauncher;
+import com.dalralio.playingshangzhi.model.Comment;
+
+class MyParticipationItemClickListener implements AdapterView.OnItemClickListener {
+    final MyParticipation activity;
+
+    MyParticipationItemClickListener(MyParticipation activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+        // Indexes commendData by the adapter's row id, not by position. The id must therefore
+        // equal the item's index in commendData.
+        Comment data = activity.commendData.get((int) id);
+        ActivityLauncher.openShopDetails(activity.context, data.getShop(), false);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalralio.playingshangzhi.activity;
+
+import com.dalralio.playingshangzhi.callback.LoadViewCallback;
+
+class MyParticipationSecondRefreshCallback implements LoadViewCallback {
+    final MyParticipation activity;
+
+    MyParticipationSecondRefreshCallback(MyParticipation activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRetry() {
+        activity.publishLoadFirst = true;
+        activity.publishStart = 0;
+        activity.loadPublishData();
+    }
+}

@@ -1,0 +1,33 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PublishCommendItemClickListener implements AdapterView.OnItemClickListener {
+    final PublishCommendActivity activity;
+
+    PublishCommendItemClickListener(PublishCommendActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        String content = activity.commentEdit.getText().toString().trim();
+        String beforeUid = activity.userUid;
+        // The reply prefix is "回复 " + nickname + "：". An existing prefix is replaced in the text;
+        // otherwise the new one is prepended.
+        String uid = "回复 "
+                + activity.comments.get((int) arg3).getNickname() + "：";
+        // Cleared before setText, which re-enters the TextWatcher. With an empty userUid the
+        // watcher does not strip the new text.
+        activity.userUid = "";
+        if (!beforeUid.equals("")) {
+            // replace swaps every occurrence of the old prefix, not just the leading one.
+            String content1 = content.replace(beforeUid, uid);
+            activity.commentEdit.setText(content1);
+        } else {
+            activity.commentEdit.setText(uid + content);
+        }
+        activity.userUid = uid;
+    }
+}

@@ -1,0 +1,30 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dalralio.playingshangzhi.model.Comment;
+
+class ShangziDetailReplyItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ShangziDetailActivity activity;
+
+    ShangziDetailReplyItemClickListener(ShangziDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String commentStr = activity.commentEdit.getText().toString().trim();
+        String oldRemark = activity.remark;
+        String newRemark = "回复 " + ((Comment) activity.comments.get((int) id)).getNickname() + "：";
+        activity.remark = "";
+        if (!oldRemark.equals("")) {
+            commentStr = commentStr.replace(oldRemark, newRemark);
+            activity.commentEdit.setText(commentStr);
+        } else {
+            activity.commentEdit.setText(newRemark + commentStr);
+        }
+        activity.remark = newRemark;
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.view.View;
+
+import com.dalralio.playingshangzhi.ActivityLauncher;
+import com.dalralio.playingshangzhi.R;
+
+class ShopCommentPhotoDialogClickListener implements View.OnClickListener {
+
+    final ShopCommentActivity activity;
+
+    ShopCommentPhotoDialogClickListener(ShopCommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_photograph:
+                activity.dismissPopup();
+                ActivityLauncher.openLogin(activity);
+                break;
+            case R.id.tv_gallery:
+                activity.dismissPopup();
+                ActivityLauncher.openRegister(activity);
+                break;
+            case R.id.tv_cancel:
+                activity.dismissPopup();
+                break;
+            default:
+                break;
+        }
+    }
+}

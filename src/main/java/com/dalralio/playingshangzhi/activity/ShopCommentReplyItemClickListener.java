@@ -1,0 +1,30 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dalralio.playingshangzhi.model.Comment;
+
+class ShopCommentReplyItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ShopCommentActivity activity;
+
+    ShopCommentReplyItemClickListener(ShopCommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String commentStr = activity.commentEdit.getText().toString().trim();
+        String oldHint = activity.commentHint;
+        String newHint = "回复 " + ((Comment) activity.comments.get((int) id)).getNickname() + "：";
+        activity.commentHint = "";
+        if (!oldHint.equals("")) {
+            commentStr = commentStr.replace(oldHint, newHint);
+            activity.commentEdit.setText(commentStr);
+        } else {
+            activity.commentEdit.setText(newHint + commentStr);
+        }
+        activity.commentHint = newHint;
+    }
+}

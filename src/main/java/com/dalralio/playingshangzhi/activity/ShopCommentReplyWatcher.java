@@ -1,0 +1,34 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class ShopCommentReplyWatcher implements TextWatcher {
+
+    final ShopCommentActivity activity;
+
+    ShopCommentReplyWatcher(ShopCommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (!activity.commentHint.equals("")) {
+            int num = activity.commentEdit.getSelectionStart();
+            if (num < activity.commentHint.length()) {
+                String str = activity.commentEdit.getText().toString().trim();
+                str = str.substring(num, str.length());
+                activity.commentHint = "";
+                activity.commentEdit.setText(str);
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.dalralio.playingshangzhi.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+
+import com.dalralio.playingshangzhi.ActivityLauncher;
+import com.dalralio.playingshangzhi.AppConfig;
+import com.dalralio.playingshangzhi.R;
+
+/**
+ * 开机画面
+ */
+public class StartActivity2 extends BaseLoginActivity {
+	
+
+	
+	/**
+	 * 登录成功回调函数
+	 */
+	@Override
+	public void onLoginSuccess() {
+		
+		//进入主界面
+		ActivityLauncher.startMainActivity(this);
+		// The splash screen is finished so that back from the main screen does not return to it.
+		finish();
+	}
+	
+	@Override
+	public void showMessage(String string) {
+		// Any message still continues to the main screen, the same as a successful login.
+		super.showMessage(string);
+		//进入主界面
+		ActivityLauncher.startMainActivity(this);
+		finish();
+	}
+	
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// requestWindowFeature must be called before setContentView, or Android throws an
+		// AndroidRuntimeException.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);    // 去掉标题栏
+		this.setContentView(R.layout.start2);
+
+		//记录屏幕宽高
+		AppConfig.requestCounter = getWindowManager().getDefaultDisplay()
+				.getWidth();
+		// The screen width is stored in requestCounter and the height in failureCounter.
+		AppConfig.failureCounter = getWindowManager().getDefaultDisplay()
+				.getHeight();
+		
+		//延时1.5秒后继续
+		new Handler().postDelayed(new StartRunnable(this), 1500);
+
+	}
+
+
+}

@@ -1,0 +1,54 @@
+package com.dalralio.playingshangzhi.adapter;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dalralio.playingshangzhi.AppConfig;
+import com.dalralio.playingshangzhi.widget.ZoomImageView;
+
+/**
+ * Image-load callbacks for one big-image page. The start and cancel callbacks do nothing.
+ */
+class BigImgLoadListener implements com.b.a.b.f.a{
+    final BigImgBrowseAdapter adapter;
+    final private ProgressBar progressBar;
+    final private TextView tipView;
+    final private ZoomImageView imageView;
+    
+    BigImgLoadListener(BigImgBrowseAdapter adapter1, ProgressBar progressBar,TextView tipView,ZoomImageView imageView) {
+        super();
+        adapter = adapter1;
+        this.progressBar=progressBar;
+        this.tipView=tipView;
+        this.imageView=imageView;
+    }
+
+    public void a(String s, View view) {
+    }
+
+    public void a(String s, View view, Bitmap bitmap) {
+        // A completed load with a null bitmap is handled like a failure: the spinner is hidden and
+        // the tip is shown.
+        if (bitmap != null) {
+            progressBar.setVisibility(View.GONE);
+            tipView.setVisibility(View.GONE);
+            imageView.initImage(adapter.activity, AppConfig.requestCounter, AppConfig.failureCounter, bitmap);
+        }else {
+            progressBar.setVisibility(View.GONE);
+            tipView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Every failure reason gets the same tip.
+     */
+    public void a(String s, View view, com.b.a.b.a.b failreason) {
+        progressBar.setVisibility(View.GONE);
+        tipView.setVisibility(View.VISIBLE);
+    }
+
+    public void b(String s, View view) {
+    }
+}

@@ -1,0 +1,82 @@
+package com.dalralio.playingshangzhi.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+import com.b.a.b.g_2;
+import com.dalralio.playingshangzhi.R;
+import com.dalralio.playingshangzhi.model.Comment;
+import com.dalralio.playingshangzhi.model.PublishInfo;
+import com.dalralio.playingshangzhi.parser.CommonUtils;
+import com.dalralio.playingshangzhi.parser.ImageUtils;
+
+import java.util.List;
+
+/**
+ * List of the user's comments, each shown with the post it belongs to.
+ */
+public class CommendAdapter extends BaseAdapter {
+
+    private Context           context    = null;
+    private List              items;
+    private int               avatarSize = 0;
+    private d_2               options;
+
+    public CommendAdapter(Context ctx, List list) {
+        context = ctx;
+        items = list;
+        avatarSize = ctx.getResources().getDimensionPixelOffset(R.dimen.shangzi_userhead_hw);
+        // A corner radius of half the avatar size gives a circle. For example, a 96 px avatar gets
+        // radius 48.
+        options = ImageUtils.roundedDisplayOptions(avatarSize / 2, R.drawable.person, R.drawable.person);
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CommendViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.mycommend_lv_item, null);
+            holder = new CommendViewHolder();
+            holder.commendView = (TextView) convertView.findViewById(R.id.tv_commend);
+            holder.titleView = (TextView) convertView.findViewById(R.id.tv_publish_title);
+            holder.levelView = (TextView) convertView.findViewById(R.id.tv_publish_level);
+            holder.descriptionView = (TextView) convertView.findViewById(R.id.tv_publish_miaoshu);
+            holder.headImage = (ImageView) convertView.findViewById(R.id.headimg);
+            convertView.setTag(holder);
+        } else {
+            holder = (CommendViewHolder) convertView.getTag();
+        }
+        Comment comment = (Comment) items.get(position);
+        PublishInfo info = comment.getPublishInfo();
+        // Empty comment text shows as blank.
+        CommonUtils.setTextOrDefault(holder.commendView, comment.getText(), "");
+
+        // Without a post, the title, level, description and head image are not set for this row.
+        if (info!=null) {
+            CommonUtils.setTextOrDefault(holder.titleView, info.getTitle(), "");
+            CommonUtils.setTextOrDefault(holder.levelView, info.getLevel(), "");
+            CommonUtils.setTextOrDefault(holder.descriptionView, info.getDescription(), "");
+            // Requested at the avatar's pixel size in both directions.
+            String imgUrl = ImageUtils.buildImageUrl(info.getImageUrl(), avatarSize, avatarSize, 2);
+            g_2.a().a(imgUrl, holder.headImage, options);
+        }
+        return convertView;
+    }
+}

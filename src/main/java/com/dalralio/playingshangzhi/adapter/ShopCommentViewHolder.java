@@ -1,0 +1,21 @@
+package com.dalralio.playingshangzhi.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Child views of one shop comment row, kept in the row's tag.
+ */
+class ShopCommentViewHolder
+{
+
+	ImageView userHead; // 用户头像
+
+	TextView userName; // 用户昵称
+
+	TextView time; // 评论时间
+
+	TextView commentText; // 评论内容
+	
+	TextView levelText;
+}

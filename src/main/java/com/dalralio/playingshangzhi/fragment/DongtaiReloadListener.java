@@ -1,0 +1,21 @@
+package com.dalralio.playingshangzhi.fragment;
+
+import com.dalralio.playingshangzhi.callback.LoadViewCallback;
+
+class DongtaiReloadListener implements LoadViewCallback {
+
+    final ShangZiDongtaiFragment fragment;
+
+    DongtaiReloadListener(ShangZiDongtaiFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReload() {
+        // Reload starts again from offset 0, and enabled true makes the result replace the list
+        // instead of appending to it.
+        fragment.enabled = true;
+        fragment.start = 0;
+        fragment.requestPublishData();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalralio.playingshangzhi.fragment;
+
+import com.dalralio.playingshangzhi.callback.LoadViewCallback;
+
+class MessageReloadListener implements LoadViewCallback {
+
+    final ShangZiMessageFragment fragment;
+
+    MessageReloadListener(ShangZiMessageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onReload() {
+        // Reload fetches from offset 0, and hasMore true makes the result replace dataList.
+        fragment.hasMore = true;
+        fragment.start = 0;
+        fragment.requestMessages();
+    }
+}

@@ -1,0 +1,23 @@
+package com.dalralio.playingshangzhi.fragment;
+
+import android.view.View;
+
+/**
+ * 关闭弹窗
+ * 
+ */
+class SettingAvatarClickListener implements View.OnClickListener
+{
+    final SettingFragment owner ;
+
+    SettingAvatarClickListener( SettingFragment fragment ) {
+        owner = fragment ;
+    }
+
+    @Override
+    public void onClick( View v )
+    {
+    	// Closes the logout popup and does nothing else.
+    	owner.dismissOutLoginPopup();
+    }
+}

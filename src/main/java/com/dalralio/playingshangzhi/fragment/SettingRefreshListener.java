@@ -1,0 +1,22 @@
+package com.dalralio.playingshangzhi.fragment;
+
+import android.view.View;
+
+/**
+ * 关闭弹窗
+ * 
+ */
+class SettingRefreshListener implements View.OnClickListener
+{
+    final SettingFragment owner ;
+
+    SettingRefreshListener( SettingFragment fragment ) {
+        owner = fragment ;
+    }
+
+    @Override
+    public void onClick( View v ) {
+        // Closes the clear-cache popup without clearing anything.
+        owner.dismissClearCachePopup();
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalralio.playingshangzhi.fragment;
+
+import android.view.View;
+
+/**
+ * 退出登录
+ * 
+ */
+class SettingSaveClickListener implements View.OnClickListener
+{
+	final SettingFragment owner ;
+
+    SettingSaveClickListener( SettingFragment fragment ) {
+        owner = fragment ;
+    }
+
+	@Override
+	public void onClick( View v )
+	{
+		// Confirm in the logout popup: closes it, then logs out.
+		owner.dismissOutLoginPopup();
+		owner.logout();
+	}
+	
+}

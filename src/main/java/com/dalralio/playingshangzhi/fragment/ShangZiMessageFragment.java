@@ -1,0 +1,273 @@
+package com.dalralio.playingshangzhi.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dalralio.playingshangzhi.ActivityLauncher;
+import com.dalralio.playingshangzhi.MyApplication;
+import com.dalralio.playingshangzhi.R;
+import com.dalralio.playingshangzhi.net.ApiClient;
+import com.dalralio.playingshangzhi.net.NoNetworkException;
+import com.dalralio.playingshangzhi.net.ResultCallback;
+import com.dalralio.playingshangzhi.adapter.ShangziAdapter;
+import com.dalralio.playingshangzhi.callback.LoadViewCallback;
+import com.dalralio.playingshangzhi.model.PublishInfo;
+import com.dalralio.playingshangzhi.parser.CommonUtils;
+import com.dalralio.playingshangzhi.parser.DateUtils;
+import com.dalralio.playingshangzhi.parser.ResponseParser;
+import com.dalralio.playingshangzhi.widget.LoadTipView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 消息
+ * 
+ *
+ */
+public class ShangZiMessageFragment extends Fragment {
+	
+	/**
+	 * Message tab. It uses the same publish endpoint with isFliterUser "1", and the number of
+	 * loaded rows is saved as the user's message count.
+	 */
+	public static String TAG = "ShangZiMessageFragment";
+	Context context;
+	
+	PullToRefreshListView listView;
+	private ListView innerListView;
+	List dataList;
+	ShangziAdapter adapter;
+	LoadTipView loadTipView;
+	
+	boolean hasMore = true;
+	
+	int start = 0;
+	/**
+	 * onCreateView sets this to 100 before the first request.
+	 */
+	int pageSize = 50;
+	
+	public ShangZiMessageFragment() {
+		super();
+	}
+	public ShangZiMessageFragment(Context context) {
+		super();
+		this.context = context;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		CommonUtils.log("ShangZi", "ShangZiMessageFragment--onCreateView");
+		View view = inflater.inflate(R.layout.fragment_shangzi_message, null);
+		
+		initViews(view);
+		loadTipView.showLoading();
+		// Set before requestMessages so the first page and later offsets all use 100: start goes
+		// 0, 100, 200.
+		pageSize = 100;
+		requestMessages();
+		
+		return view;
+	}
+	
+	private void initViews(View view) {
+		listView = (PullToRefreshListView) view.findViewById(R.id.pulllv_shangzi);
+		listView.setMode(Mode.BOTH);
+		listView.setOnRefreshListener(refreshListener);
+		listView.setOnItemClickListener(itemClickListener);
+		
+		innerListView = listView.getRefreshableView();
+		dataList = new ArrayList();
+		adapter = new ShangziAdapter(context, dataList);
+		innerListView.setAdapter(adapter);
+		
+		updateLastUpdatedLabel(listView, true);
+		
+		loadTipView = (LoadTipView) view.findViewById(R.id.loadView);
+		loadTipView.setLoadViewCallback(loadTipCallback);
+		loadTipView.setRelevanceView(listView);
+		loadTipView.setCanLoadAgain(true);
+	}
+	
+	final void updateLastUpdatedLabel(PullToRefreshListView view, boolean fromhead) {
+
+		if (view != null) {
+			if(fromhead) {
+				view.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间"
+						+ DateUtils.getCurrentTime());
+
+			} else {
+				view.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间"
+						+ DateUtils.getCurrentTime());
+			}
+		}
+	}
+	
+    
+    /*******************************************************
+     *  请求数据
+     *******************************************************/
+	
+	/**
+     * 请求数据
+     */
+	final void requestMessages() {
+		com.a.a.a.u params = new com.a.a.a.u();
+		if(MyApplication.getInstance().isLoggedIn()) {
+			params.a("uid", MyApplication.getInstance().getUserInfo().getUid());
+		}
+		params.a("type", "28");
+		// "1" here and "0" in the feed tab is the only difference between the two list requests.
+		params.a("isFliterUser", "1");
+	    params.a("start", start);
+	    params.a("limit", pageSize);
+		ApiClient.sendRequest(ApiClient.getApiUrl("publishData"), 3, params, requestCallback);
+	}
+		
+	/*******************************************************
+	 *  刷新、加载更多监听
+	 *******************************************************/
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// The row id is used as the index into dataList; a negative id is ignored.
+			position = (int) id;
+			if(position < 0) {
+				return;
+			}
+			// Unlike the feed, opening an item does not change its read state.
+			PublishInfo item = (PublishInfo)dataList.get(position);
+			
+			ActivityLauncher.openShangziDetail(context, item);
+		}
+	 	
+	} ;
+	
+	private OnRefreshListener2                   refreshListener = new OnRefreshListener2<ListView>() {
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			PullToRefreshListView listView = (PullToRefreshListView) refreshView;
+			updateLastUpdatedLabel(listView, true);
+			
+			start = 0;
+			requestMessages();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			PullToRefreshListView listView = (PullToRefreshListView) refreshView;
+			updateLastUpdatedLabel(listView, true);
+			// Pull-up stays enabled because this tab never narrows the mode after a short page.
+			start += pageSize;
+			requestMessages();
+		}
+		
+	 };
+	 
+	private ResultCallback requestCallback = new ResultCallback() {
+
+		@Override
+		public void onSuccess(String result, int methord) {
+			listView.onRefreshComplete();
+			if(methord == 3) {
+				List lists = ResponseParser.parsePublishList(result);
+				
+				// A first-page response resets the stored count to 0 before rows are re-added. A
+				// null parse leaves it at 0.
+				if(start == 0) {
+					dataList.clear();
+					if(lists == null || lists.size() == 0) {
+						loadTipView.showText("暂无新消息");
+					} else {
+						loadTipView.hide();
+					}
+					MyApplication.getInstance().getUserInfo().setMessageCount(0);
+				}
+				
+				if(lists != null) {
+					dataList.addAll(lists);
+					// The count is all loaded rows, not just this page. For example, pages of 100
+					// and 30 give 130.
+					MyApplication.getInstance().getUserInfo().setMessageCount(dataList.size());
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(Exception error, int methord) {
+			listView.onRefreshComplete();
+			if(error instanceof NoNetworkException) {
+				CommonUtils.showToast(context, getString(R.string.not_network));
+				if(adapter.getCount() == 0) {
+					loadTipView.showText("网络连接异常，\n点击这里重新加载", false, 0, 1);
+				}
+			} else {
+				CommonUtils.showToast(context, getString(R.string.link_fall));
+				if(adapter.getCount() == 0) {
+					loadTipView.showText("加载失败，\n点击这里重新加载", true, 0, 1);
+				}
+			}
+		}
+
+	};
+	
+	
+	private LoadViewCallback loadTipCallback = new LoadViewCallback() {
+
+		@Override
+		public void onFinish(int status, TextView tipButton) {
+			if(status == LoadViewCallback.CLICK_LOADAGAIN) {
+				loadTipView.showLoading();
+				loadTipView.setCanLoadAgain(true);
+				listView.setMode(Mode.BOTH);
+				requestMessages();
+			}
+		}
+		
+	};
+	
+	/*******************************************************
+	 *  刷新动态
+	 *******************************************************/
+	public void refresh() {
+		listView.setRefreshing();
+	}
+	
+	/**
+	 * Removes only the first matching row, then updates the empty tip and the stored count. If no
+	 * row matches, nothing changes.
+	 */
+	public void removeItem(String id) {
+		for (int i = 0; i < dataList.size(); i++) {
+			PublishInfo info = (PublishInfo) dataList.get(i);
+			if (info.getId().equals(id)) {
+				dataList.remove(i);
+				adapter.notifyDataSetChanged();
+				if(dataList.size() == 0) {
+					loadTipView.showText("暂无新消息");
+				} else {
+					loadTipView.hide();
+				}
+				MyApplication.getInstance().getUserInfo().setMessageCount(dataList.size());
+				break;
+			}
+		}
+	}
+}

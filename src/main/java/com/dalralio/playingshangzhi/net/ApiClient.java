@@ -1,0 +1,113 @@
+package com.dalralio.playingshangzhi.net;
+
+import com.a.a.a.q;
+import com.a.a.a.u;
+import com.dalralio.playingshangzhi.MyApplication;
+import com.dalralio.playingshangzhi.parser.NetworkUtil;
+
+import java.security.KeyStore;
+import java.util.HashMap;
+
+//网络请求工具类
+public class ApiClient
+{
+
+	private static com.a.a.a.a  httpClient = null;
+	public static HashMap apiPaths = null;
+
+	/**
+	 * Builds the path table on first use. An unknown key yields null, which concatenation turns
+	 * into the text "null" at the end of the URL. Example: "update" gives the base plus
+	 * "/system_getversion.php".
+	 */
+	public static String getApiUrl(String path)
+	{
+		if (apiPaths == null)
+		{
+			initApiPaths();
+		}
+		String url = "https://app-server.example/api" + apiPaths.get(path);
+		return url;
+	}
+
+	public static void initApiPaths()
+	{
+		apiPaths = new HashMap();
+		// "getnews" and "myPublishData" map to the same script.
+		apiPaths.put("getnews", "/publish_getlist.php");
+		apiPaths.put("liftHomeClassifys","/store_category_getlist.php");
+		apiPaths.put("publishData","/publish_sociallist_getlist.php");
+		apiPaths.put("myPublishData","/publish_getlist.php");
+		apiPaths.put("myCommendData","/publish_comment_userthreads.php");
+		apiPaths.put("commendData","/publish_comment_getlist.php");
+		apiPaths.put("sendPublishCommend","/publish_comment_post.php");
+		apiPaths.put("feedback","/user_feedback.php");
+		apiPaths.put("userLogin","/user_login.php");
+		apiPaths.put("resetPaw","/user_reset_pwd.php");
+		apiPaths.put("updateinfo","/user_updateinfo.php");
+		apiPaths.put("userimageadd","/user_image_add.php");
+		apiPaths.put("sendcode","/code_send.php");
+		apiPaths.put("codeverify","/code_verify.php");
+		apiPaths.put("userregister","/user_register.php");
+		apiPaths.put("shopCommendList","/store_comment_getlist.php");
+		apiPaths.put("sendShopCommend","/store_comment_post.php");
+		apiPaths.put("searchshop","/store_search_shop.php");
+		apiPaths.put("addPublish","/publish_addnew.php");
+		apiPaths.put("update","/system_getversion.php");
+		apiPaths.put("favourite_shop","/user_favourite_shop_add.php");
+		apiPaths.put("myfavourite_shop","/user_favourite_shop_list.php");
+		apiPaths.put("shopDetail", "/store_shop_getinfo.php");
+		apiPaths.put("deleteCollectionShop", "/user_favourite_shop_update.php");
+		apiPaths.put("publishDetail","/publish_getinfo.php");
+	}
+	
+	/**
+	 * 
+	 * @param urlPath			请求的路径
+	 * @param requestCode		每次请求都有一个唯一标识符，用于请求回调时区分具体属于哪次请求
+	 * @param params			请求携带的参数
+	 * @param resultCallback	请求回调对象，在里面编写请求结果处理的逻辑
+	 */
+	public static void sendRequest(String urlPath,final int requestCode, u params,
+			ResultCallback resultCallback)
+	{
+		// Offline, no request is sent; onFailure runs at once, on the calling thread, with a
+		// NoNetworkException.
+		if(!NetworkUtil.isNetworkAvailable(MyApplication.getInstance().getApplicationContext()))
+		{
+			//检查当前网络
+			if (resultCallback != null)
+			{
+				Exception noNetwork = new NoNetworkException("");
+				resultCallback.onFailure(noNetwork, requestCode);
+			}
+		}
+		else
+		{
+			try
+			{
+				// The client and its key store are created on the first online request and reused
+				// by all later ones.
+				if (httpClient == null)
+				{
+					httpClient = new com.a.a.a.a();
+					httpClient.a(20000);
+					//针对postRequest,进行https认证
+					KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+					// A KeyStore must be loaded before use; a null stream and password give an
+					// empty store.
+					trustStore.load(null, null); 
+					q sf = new q(trustStore);
+					httpClient.a(sf);
+				}
+				
+				httpClient.a(urlPath, params, new ResponseHandler(resultCallback, requestCode));
+			}
+			catch (Exception e)
+			{
+				// 请求发送异常时不回调
+			}
+		}
+		
+	}
+}
