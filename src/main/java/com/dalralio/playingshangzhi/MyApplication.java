@@ -3,9 +3,8 @@ package com.dalralio.playingshangzhi;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.b.g_2;
-import com.b.a.b.h;
-import com.b.a.b.j;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dalralio.playingshangzhi.model.UserInfo;
 import com.dalralio.playingshangzhi.parser.ImageDownloader;
 
@@ -34,16 +33,16 @@ public class MyApplication extends Application{
 	{
 		File cacheDir = new File(AppConfig.universalCacheDir);
 		
-		h config = new j (context)
-		.a(Thread.NORM_PRIORITY - 2)
-		.a()
-		.a(new com.b.a.a.a.a.b(cacheDir))
-		.b(50 * 1024 * 1024)
-		.a(com.b.a.b.a.h.FIFO)
-		.a(new ImageDownloader(instance, 10 * 1000, 10 * 1000))
-		.b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder (context)
+		.threadPriority(Thread.NORM_PRIORITY - 2)
+		.denyCacheImageMultipleSizesInMemory()
+		.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+		.diskCacheSize(50 * 1024 * 1024)
+		.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
+		.imageDownloader(new ImageDownloader(instance, 10 * 1000, 10 * 1000))
+		.build();
 
-		g_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	public  void setLatestVersion(double latestVersion) {
@@ -77,7 +76,7 @@ public class MyApplication extends Application{
 		// Must be set before initImageLoader runs, because that method passes instance to
 		// ImageDownloader.
 		instance = this;
-		// Gives getUserInfo() a non-null value from startup; CollectionActivity reads getUid()
+		// Gives getUserInfo() a non-null value from startup; CollectionActivity reads getUserId()
 		// from it without a null check.
 		userInfo = new UserInfo();
 		initImageLoader(getApplicationContext());

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.MyApplication;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.net.ApiClient;
@@ -70,18 +70,18 @@ public class AboutActivity extends Activity {
 		TextView tv = (TextView)view.findViewById(R.id.tv_tishi);
 		tv.setText(tishi);
 		
-		dialog = LoadingDialog.createDialog(view, this, true, "提示", false, new DownloadClickListener(this,htmlurl));
+		dialog = LoadingDialog.createDialog(view, this, true, "提示", false, new AboutDownloadClickListener(this,htmlurl));
 		dialog.show();
 	}
 	
 	final void checkUpdate()
 	{
 		// 21 comes back unchanged as requestCode in updateCallback.
-		LoadingDialog.showLoading(this, getString(R.string.wait));
+		LoadingDialog.show(this, getString(R.string.wait));
 		String url = ApiClient.getApiUrl("update");
-		u params = new u();
-		params.a("appid","YOUR_APP_ID");
-		params.a("devicetype","android");
+		RequestParams params = new RequestParams();
+		params.put("appid","YOUR_APP_ID");
+		params.put("devicetype","android");
 		ApiClient.sendRequest(url, 21, params, updateCallback);
 	} 
 

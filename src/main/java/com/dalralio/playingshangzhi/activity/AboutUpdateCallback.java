@@ -24,14 +24,14 @@ class AboutUpdateCallback implements ResultCallback {
                 double newVersion;
                 try {
                     newVersion = Double.parseDouble(appInfo.getVersion());
-                    oldVersion = CommonUtils.getAppVersion(activity);
+                    oldVersion = CommonUtils.getVersionCode(activity);
                 } catch (Exception e) {
                     newVersion = 0;
                 }
                 if (newVersion > oldVersion) {
-                    activity.showTipDialog(appInfo.getUrl(), appInfo.getDescription());
+                    activity.showTipDialog(appInfo.getDownloadUrl(), appInfo.getDescription());
                 } else {
-                    CommonUtils.showMessage(activity, "当前已经是最新版本");
+                    CommonUtils.showToast(activity, "当前已经是最新版本");
                 }
             }
         }

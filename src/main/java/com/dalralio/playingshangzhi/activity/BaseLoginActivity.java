@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.MyApplication;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.net.ApiClient;
@@ -33,12 +33,12 @@ public class BaseLoginActivity extends Activity {
     }
 
     void requestPublishData( String uid ) {
-        u params = new u();
-        params.a( "uid", uid );
-        params.a( "type", "28" );
-        params.a( "isFliterUser", "1" );
-        params.a( "start", 0 );
-        params.a( "limit", 100 );
+        RequestParams params = new RequestParams();
+        params.put( "uid", uid );
+        params.put( "type", "28" );
+        params.put( "isFliterUser", "1" );
+        params.put( "start", 0 );
+        params.put( "limit", 100 );
         ApiClient.sendRequest( ApiClient.getApiUrl( "publishData" ), 3, params, this.callback );
     }
 
@@ -59,17 +59,17 @@ public class BaseLoginActivity extends Activity {
 
         String deviceId = new PushManager( this ).getDeviceUuid().toString();
 
-        CommonUtils.log( this.tag, "登录---开始1" );
+        CommonUtils.logDebug( this.tag, "登录---开始1" );
         if (this.showProgress) {
             LoadingDialog.show( this.context, getResources().getString( R.string.wait ) );
         }
-        u params = new u();
-        params.a( "loginid", phone );
-        params.a( "password", password );
-        params.a( "type", "3" );
-        params.a( "devicetype", "android" );
-        params.a( "deviceid", deviceId );
-        params.a( "appversion", CommonUtils.getVersionName( this ) );
+        RequestParams params = new RequestParams();
+        params.put( "loginid", phone );
+        params.put( "password", password );
+        params.put( "type", "3" );
+        params.put( "devicetype", "android" );
+        params.put( "deviceid", deviceId );
+        params.put( "appversion", CommonUtils.getVersionName( this ) );
         ApiClient.sendRequest( ApiClient.getApiUrl( "userLogin" ), 7, params, this.callback );
     }
 

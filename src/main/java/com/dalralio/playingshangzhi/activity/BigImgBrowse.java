@@ -61,7 +61,7 @@ public class BigImgBrowse extends Activity
 		imageUrls = getIntent().getStringArrayListExtra("imgUrlArr");
 		for(int i=0;i<imageUrls.size();i++)
 		{
-			CommonUtils.log("zoom:imgUrl",(String)imageUrls.get(i));
+			CommonUtils.logDebug("zoom:imgUrl",(String)imageUrls.get(i));
 		}
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		imageCache = new HashMap();
@@ -75,8 +75,8 @@ public class BigImgBrowse extends Activity
 			
 		pointLayout = (LinearLayout) findViewById(R.id.pointlayout);
 		int size = imageUrls.size();
-		pointImages = CommonUtils.initPoints(pointLayout, size, this, pointParams);
-		CommonUtils.setPointState(currentIndex, pointImages);
+		pointImages = CommonUtils.createPointImages(pointLayout, size, this, pointParams);
+		CommonUtils.setPointSelected(currentIndex, pointImages);
 	}
 
 	

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.MyApplication;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.net.ApiClient;
@@ -80,7 +80,7 @@ public class CollectionActivity extends Activity implements ResultCallback,ItemC
 		loadTipView.setRelevanceView(pullToRefreshList);
 	}
 
-	private void setUpdateTime(PullToRefreshListView pullToRefreshList2, boolean first)
+	void setUpdateTime(PullToRefreshListView pullToRefreshList2, boolean first)
 	{
 		if (pullToRefreshList2 != null)
 		{
@@ -98,12 +98,12 @@ public class CollectionActivity extends Activity implements ResultCallback,ItemC
 	
 	}
 	private void deleteShop(String shopId) {
-		LoadingDialog.showLoading(this, getString(R.string.wait));
-		u params = new u();
+		LoadingDialog.show(this, getString(R.string.wait));
+		RequestParams params = new RequestParams();
 		// Needs a non-null UserInfo; MyApplication.onCreate creates one.
-		params.a("uid", MyApplication.getInstance().getUserInfo().getUid());
-		params.a("shopid",shopId);
-		params.a("is_delete", "1");
+		params.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
+		params.put("shopid",shopId);
+		params.put("is_delete", "1");
 		ApiClient.sendRequest(ApiClient.getApiUrl("deleteCollectionShop"),25, params, this);
 	}
 	/**
@@ -111,10 +111,10 @@ public class CollectionActivity extends Activity implements ResultCallback,ItemC
 	 */
 	final void loadFavouriteShops()
 	{
-		u params2 = new u();
-		params2.a("uid", MyApplication.getInstance().getUserInfo().getUid());
-		params2.a("start", pageIndex);
-		params2.a("limit", pageSize);
+		RequestParams params2 = new RequestParams();
+		params2.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
+		params2.put("start", pageIndex);
+		params2.put("limit", pageSize);
 		ApiClient.sendRequest(ApiClient.getApiUrl("myfavourite_shop"),23, params2, this);
 	}
 	@Override
@@ -126,7 +126,7 @@ public class CollectionActivity extends Activity implements ResultCallback,ItemC
 		selectedPosition = position;
 		if (selectedPosition >= 0 )
 		{
-			deleteShop(((Shop)shops.get(selectedPosition)).getId());
+			deleteShop(((Shop)shops.get(selectedPosition)).getShopId());
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class CollectionActivity extends Activity implements ResultCallback,ItemC
 		}
 		else if(requestCode == 25 )
 		{
-			LoadingDialog.dismissLoading();
+			LoadingDialog.dismiss();
 		}
 		// Runs for every failed request, deletes included; offline and other failures get
 		// different messages.
@@ -182,7 +182,7 @@ public class CollectionActivity extends Activity implements ResultCallback,ItemC
 		}
 		else if(requestCode == 25)
 		{
-			LoadingDialog.dismissLoading();
+			LoadingDialog.dismiss();
 			ApiResult apiResult = ResponseParser.parseResult(result);
 			if (apiResult == null || apiResult.isSuccess()== false)
 			{

@@ -11,7 +11,7 @@ class CollectionRefreshListener implements LoadViewCallback {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadAgain() {
         this.collectionActivity.isRefresh = true;
         this.collectionActivity.pageIndex = 0;
         this.collectionActivity.loadFavouriteShops();

@@ -75,11 +75,11 @@ public class FeedBackActivity extends KeyboardHideActivity implements ResultCall
     final void submit() {
     	// Both onSuccess and onFailure dismiss this loading dialog, so every outcome of the
     	// request clears it.
-    	LoadingDialog.showLoading(this,
+    	LoadingDialog.show(this,
     			getResources().getString(R.string.wait));
-    	com.a.a.a.u params = new com.a.a.a.u();
-    	params.a("uid", MyApplication.getInstance().getUserInfo().getUid());
-    	params.a("content", content);
+    	com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+    	params.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
+    	params.put("content", content);
     	// Type 6 must match the check in onSuccess, or the response is ignored.
     	ApiClient.sendRequest(ApiClient.getApiUrl("feedback"),6,params,this);
     }
@@ -116,7 +116,7 @@ public class FeedBackActivity extends KeyboardHideActivity implements ResultCall
     
 	@Override
 	public void onFailure(Exception exception, int type) {
-		LoadingDialog.dismissLoading();
+		LoadingDialog.dismiss();
 		if(exception instanceof NoNetworkException){
 			CommonUtils.showToast(this, getString(R.string.not_network));
 		}else{
@@ -126,7 +126,7 @@ public class FeedBackActivity extends KeyboardHideActivity implements ResultCall
 	
 	@Override
 	public void onSuccess(String response, int type) {
-		LoadingDialog.dismissLoading();
+		LoadingDialog.dismiss();
 		// Responses of any other type are ignored, though the loading dialog is still dismissed
 		// above.
 		if (type == 6) { // 意见反馈接口

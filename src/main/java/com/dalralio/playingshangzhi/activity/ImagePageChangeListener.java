@@ -23,7 +23,7 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
         this.imageBrowse.currentImage.resetMatrix();
         this.imageBrowse.currentImage = (ZoomImageView) this.imageBrowse.imageCache.get( "" + position );// 更新currentImage
         this.imageBrowse.currentIndex = position;
-        CommonUtils.updateIndicator( position, this.imageBrowse.pointImages );
+        CommonUtils.setPointSelected( position, this.imageBrowse.pointImages );
     }
 
 }

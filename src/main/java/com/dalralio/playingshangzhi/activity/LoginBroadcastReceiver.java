@@ -21,7 +21,7 @@ class LoginBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals( "playingshangzhi_LoginAction" )) {
             boolean flag = intent.getBooleanExtra( "loginflag", false );
             if( this.mainActivity.menuPanel != null ) {
-                this.mainActivity.menuPanel.setLoginState( flag );
+                this.mainActivity.menuPanel.updateLoginState( flag );
             }
             if (!flag) {
                 this.mainActivity.showLifeTab();
@@ -40,7 +40,7 @@ class LoginBroadcastReceiver extends BroadcastReceiver {
             }
             this.mainActivity.refreshBadge();
         } else if (intent.getAction().equals( "update_newmessage_action" )) {
-            CommonUtils.log( "newMessage", "LoginBroadcastReceiver" );
+            CommonUtils.logDebug( "newMessage", "LoginBroadcastReceiver" );
             if (MyApplication.getInstance().isLoggedIn()) {
                 if (this.mainActivity.shangziFragment != null) {
                     this.mainActivity.shangziFragment.refresh();

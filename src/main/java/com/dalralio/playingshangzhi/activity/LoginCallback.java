@@ -33,8 +33,8 @@ class LoginCallback implements ResultCallback {
         if (subCode == 7) {
             ApiResult result = ResponseParser.parseUserInfo( response, app.getUserInfo() );
             if (result.isSuccess()) {
-                CommonUtils.log( this.loginActivity.tag, "AAA:手机登录成功" );
-                this.loginActivity.requestPublishData( app.getUserInfo().getUid() );
+                CommonUtils.logDebug( this.loginActivity.tag, "AAA:手机登录成功" );
+                this.loginActivity.requestPublishData( app.getUserInfo().getUserId() );
             } else {
                 LoadingDialog.dismiss();
                 String error = result.getMessage();

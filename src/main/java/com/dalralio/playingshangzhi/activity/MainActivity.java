@@ -66,10 +66,10 @@ public class MainActivity extends FragmentActivity {
 	SettingFragment settingFragment = null;
 	ShangZiFragment shangziFragment = null;
 	
-	private View.OnClickListener tabClickListener = new MainTabClickListener(this);
-	private View.OnClickListener leftClickListener = new MainLeftClickListener(this);
-	private View.OnClickListener rightClickListener = new MainRightClickListener(this);
-	private ResultCallback netCallback = new MainUpdateCallback(this);
+	private View.OnClickListener tabClickListener = new MainMenuClickListener(this);
+	private View.OnClickListener leftClickListener = new MainPopupCloseListener(this);
+	private View.OnClickListener rightClickListener = new MainLoginClickListener(this);
+	private ResultCallback netCallback = new UpdateCheckCallback(this);
 	
     private void showTab(String type) {
     	currentTab = type;
@@ -239,9 +239,9 @@ public class MainActivity extends FragmentActivity {
     
     private void checkUpdate() {
     	String url = ApiClient.getApiUrl("update");
-    	com.a.a.a.u params = new com.a.a.a.u();
-    	params.a("appid", "com.example.playingshangzhi");
-    	params.a("devicetype", "android");
+    	com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+    	params.put("appid", "com.example.playingshangzhi");
+    	params.put("devicetype", "android");
     	// Type 21 tells netCallback this is the update-check response.
     	ApiClient.sendRequest(url, 21, params, netCallback);
     }

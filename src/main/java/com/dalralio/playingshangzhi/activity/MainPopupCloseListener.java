@@ -12,6 +12,6 @@ class MainPopupCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick( View v ) {
-        this.mainActivity.menuPanel.close();
+        this.mainActivity.menuPanel.toggleMenu();
     }
 }

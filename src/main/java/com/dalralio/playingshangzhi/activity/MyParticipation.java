@@ -144,22 +144,22 @@ public class MyParticipation extends Activity
 	}
     
     final void loadPublishData() {
-    	com.a.a.a.u params = new com.a.a.a.u();
-    	params.a("uid", MyApplication.getInstance().getUserInfo().getUid());
-    	params.a("type", "28");
+    	com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+    	params.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
+    	params.put("type", "28");
     	// publishStart is read at call time, so it must be set before calling.
-    	params.a("start", publishStart);
-    	params.a("limit", publishLimit);
+    	params.put("start", publishStart);
+    	params.put("limit", publishLimit);
     	// Both lists share dataCallback. Type 4 marks a publish response and type 5 a commend
     	// response.
     	ApiClient.sendRequest(ApiClient.getApiUrl("myPublishData"), 4, params, dataCallback);
     }
     
     final void loadCommendData() {
-    	com.a.a.a.u params = new com.a.a.a.u();
-    	params.a("uid", MyApplication.getInstance().getUserInfo().getUid());
-    	params.a("start", commendStart);
-    	params.a("limit", commendLimit);
+    	com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+    	params.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
+    	params.put("start", commendStart);
+    	params.put("limit", commendLimit);
     	ApiClient.sendRequest(ApiClient.getApiUrl("myCommendData"), 5, params, dataCallback);
     }
 }

@@ -17,7 +17,7 @@ class MyParticipationDetailClickListener implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
         // Indexes publishData by the adapter's row id, not by position. The id must therefore
         // equal the item's index in publishData.
-        PublishInfo info = activity.publishData.get((int) id);
+        PublishInfo info = (PublishInfo) activity.publishData.get((int) id);
         ActivityLauncher.openShangziDetail(activity.context, info, true);
     }
 }

@@ -17,7 +17,7 @@ class MyParticipationItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
         // Indexes commendData by the adapter's row id, not by position. The id must therefore
         // equal the item's index in commendData.
-        Comment data = activity.commendData.get((int) id);
-        ActivityLauncher.openShopDetails(activity.context, data.getShop(), false);
+        Comment data = (Comment) activity.commendData.get((int) id);
+        ActivityLauncher.openShangziDetail(activity.context, data.getPublishInfo(), false);
     }
 }

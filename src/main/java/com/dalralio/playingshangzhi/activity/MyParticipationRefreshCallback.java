@@ -10,7 +10,7 @@ class MyParticipationRefreshCallback implements LoadViewCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadAgain() {
         activity.commendLoadFirst = true;
         activity.commendStart = 0;
         activity.loadCommendData();

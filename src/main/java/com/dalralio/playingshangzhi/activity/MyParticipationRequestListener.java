@@ -28,7 +28,7 @@ class MyParticipationRequestListener implements ResultCallback {
             if (activity.publishLoadFirst) {
                 activity.publishData.clear();
                 activity.publishAdapter.notifyDataSetChanged();
-                activity.publishLoadView.showError();
+                activity.publishLoadView.showLoadFailed();
             }
             // The refresh indicator is stopped on every outcome, or the pull header keeps
             // spinning.
@@ -38,7 +38,7 @@ class MyParticipationRequestListener implements ResultCallback {
             if (activity.commendLoadFirst) {
                 activity.commendData.clear();
                 activity.commendAdapter.notifyDataSetChanged();
-                activity.commendLoadView.showError();
+                activity.commendLoadView.showLoadFailed();
             }
             activity.commendList.onRefreshComplete();
         }
@@ -72,7 +72,7 @@ class MyParticipationRequestListener implements ResultCallback {
             // visible.
             if (activity.publishData.size() == 0) {
                 activity.publishLoadView
-                        .showEmpty(activity.getString(R.string.no_data),
+                        .showTextWithImage(activity.getString(R.string.no_data),
                                 R.drawable.empty_img);
             } else {
                 activity.publishLoadView.hide();
@@ -91,7 +91,7 @@ class MyParticipationRequestListener implements ResultCallback {
             activity.commendAdapter.notifyDataSetChanged();
             activity.commendList.onRefreshComplete();
             if (activity.commendData.size() == 0) {
-                activity.commendLoadView.showEmpty(
+                activity.commendLoadView.showTextWithImage(
                         activity.getString(R.string.no_data),
                         R.drawable.empty_img);
             } else {

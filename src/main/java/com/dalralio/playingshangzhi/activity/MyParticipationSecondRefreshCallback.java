@@ -10,7 +10,7 @@ class MyParticipationSecondRefreshCallback implements LoadViewCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadAgain() {
         activity.publishLoadFirst = true;
         activity.publishStart = 0;
         activity.loadPublishData();

@@ -90,7 +90,7 @@ public class PublishActivity extends Activity {
 	/**
 	 * The popup is built on the first call and reused afterwards.
 	 */
-	private void showDeletePopup(View position) {
+	void showDeletePopup(View position) {
 		if (deletePopup == null) {
 			LinearLayout view = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.popup_outlogin, null);
@@ -112,14 +112,14 @@ public class PublishActivity extends Activity {
 	 * is still sent.
 	 */
 	private void uploadImage(File f) {
-		com.a.a.a.u params = new com.a.a.a.u();
-		params.a("uid", uid);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("uid", uid);
 		try {
-			params.a("userfile", f);
+			params.put("userfile", f);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		params.a("type", "thumbs");
+		params.put("type", "thumbs");
 		ApiClient.sendRequest(ApiClient.getApiUrl("userimageadd"),
 				12, params, uploadCallback);
 	}
@@ -127,7 +127,7 @@ public class PublishActivity extends Activity {
 	private void addImage(String path) {
 		int keyHeight = getResources().getDimensionPixelOffset(
 				R.dimen.topublish_img_wh);
-		Bitmap bm = BitmapUtils.decodeSampled(path, keyHeight);
+		Bitmap bm = BitmapUtils.decodeBitmap(path, keyHeight);
 		if (bm != null) {
 			ImageView imageView = new ImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -212,7 +212,7 @@ public class PublishActivity extends Activity {
 		} else {
 			String path = (String) imagePaths.get(imageCount);
 			if (!StringUtils.isEmpty(path)) {
-				Bitmap b = BitmapUtils.decodeFile(path);
+				Bitmap b = BitmapUtils.decodeBitmap(path, 720f);
 				String photoName = "publish_file" + DateUtils.formatNow("MMddHHmmss")
 						+ ".jpg";
 				File f = BitmapUtils.saveBitmap(b, imageDir, photoName);
@@ -246,13 +246,13 @@ public class PublishActivity extends Activity {
 		String imagesStr = buildImagesJson();
 		CommonUtils.logDebug("AA", "imagesStr=" + imagesStr);
 
-		com.a.a.a.u params = new com.a.a.a.u();
-		params.a("uid", uid);
-		params.a("type", "28");
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("uid", uid);
+		params.put("type", "28");
 
-		params.a("description", content);
+		params.put("description", content);
 
-		params.a("images", imagesStr);
+		params.put("images", imagesStr);
 
 		// Request id 20 goes to the same callback as the image uploads (id 12).
 		ApiClient.sendRequest(ApiClient.getApiUrl("addPublish"), 20, params,
@@ -321,7 +321,7 @@ public class PublishActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.publish_layout);
 		// uid is read before initViews and used by every request this screen sends.
-		uid = MyApplication.getInstance().getUserInfo().getUid();
+		uid = MyApplication.getInstance().getUserInfo().getUserId();
 		initViews();
 	}
 

@@ -100,16 +100,16 @@ public class PublishCommendActivity extends Activity implements ResultCallback {
 		commentEdit.addTextChangedListener(textWatcher);
 	}
 
-	private void setUpdateTime(PullToRefreshListView mPullListView,
+	void setUpdateTime(PullToRefreshListView mPullListView,
 			boolean isRefresh) {
 		if (mPullListView != null) {
 			// Both branches set the same label.
 			if (isRefresh)
 				mPullListView.getLoadingLayoutProxy().setLastUpdatedLabel(
-						"更新时间" + DateUtils.getNowTime());
+						"更新时间" + DateUtils.getCurrentTime());
 			else
 				mPullListView.getLoadingLayoutProxy().setLastUpdatedLabel(
-						"更新时间" + DateUtils.getNowTime());
+						"更新时间" + DateUtils.getCurrentTime());
 		}
 	}
 
@@ -119,10 +119,10 @@ public class PublishCommendActivity extends Activity implements ResultCallback {
 	final void sendComment(String id) {
 		LoadingDialog.show(this, getString(R.string.wait));
 
-		com.a.a.a.u params = new com.a.a.a.u();
-		params.a("publishid", publishId);
-		params.a("uid", id);
-		params.a("message", content);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("publishid", publishId);
+		params.put("uid", id);
+		params.put("message", content);
 		ApiClient.sendRequest(ApiClient.getApiUrl("sendPublishCommend"),
 				19, params, this);
 	}
@@ -137,20 +137,20 @@ public class PublishCommendActivity extends Activity implements ResultCallback {
 	}
 
 	final void loadComments() {
-		com.a.a.a.u params = new com.a.a.a.u();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		String uid = "";
 		if (MyApplication.getInstance().isLoggedIn()) {
-			uid = MyApplication.getInstance().getUserInfo().getUid();
+			uid = MyApplication.getInstance().getUserInfo().getUserId();
 		}
 		// uid is sent, and pendingItemId set, only when the logged-in user is the publisher. When
 		// logged out, uid stays "".
 		if (!StringUtils.isEmpty(publishUid) && uid.equals(publishUid)) {
 			ShangZiFragment.pendingItemId = publishId;
-			params.a("uid", uid);
+			params.put("uid", uid);
 		}
-		params.a("publishid", publishId);
-		params.a("start", start);
-		params.a("limit", limit);
+		params.put("publishid", publishId);
+		params.put("start", start);
+		params.put("limit", limit);
 		ApiClient.sendRequest(ApiClient.getApiUrl("commendData"),
 				15, params, this);
 	}

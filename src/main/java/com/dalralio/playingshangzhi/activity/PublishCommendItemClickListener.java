@@ -3,6 +3,8 @@ package com.dalralio.playingshangzhi.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.dalralio.playingshangzhi.model.Comment;
+
 class PublishCommendItemClickListener implements AdapterView.OnItemClickListener {
     final PublishCommendActivity activity;
 
@@ -17,7 +19,7 @@ class PublishCommendItemClickListener implements AdapterView.OnItemClickListener
         // The reply prefix is "回复 " + nickname + "：". An existing prefix is replaced in the text;
         // otherwise the new one is prepended.
         String uid = "回复 "
-                + activity.comments.get((int) arg3).getNickname() + "：";
+                + ((Comment) activity.comments.get((int) arg3)).getNickname() + "：";
         // Cleared before setText, which re-enters the TextWatcher. With an empty userUid the
         // watcher does not strip the new text.
         activity.userUid = "";

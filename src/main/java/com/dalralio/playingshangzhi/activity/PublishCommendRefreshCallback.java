@@ -10,7 +10,7 @@ class PublishCommendRefreshCallback implements LoadViewCallback {
     }
 
     @Override
-    public void onRetry() {
+    public void onLoadAgain() {
         activity.refreshing = true;
         activity.start = 0;
         activity.loadComments();

@@ -19,11 +19,11 @@ class PublishImageDeleteListener implements View.OnClickListener {
         // The view's tag holds its image path. Only the first matching entry in imagePaths is
         // removed.
         String deleteImg = ((String) imageView.getTag());
-        CommonUtils.log("AA", "deleteImg=" + deleteImg);
+        CommonUtils.logDebug("AA", "deleteImg=" + deleteImg);
         for (int i = 0; i < activity.imagePaths.size(); i++) {
-            String path = activity.imagePaths.get(i);
+            String path = (String) activity.imagePaths.get(i);
             if (path.equals(deleteImg)) {
-                CommonUtils.log("AA", "deleteIndex=" + i);
+                CommonUtils.logDebug("AA", "deleteIndex=" + i);
                 activity.imagePaths.remove(i);
                 break;
             }

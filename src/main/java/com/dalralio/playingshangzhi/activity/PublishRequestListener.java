@@ -34,7 +34,7 @@ class PublishRequestListener implements ResultCallback {
     @Override
     public void onSuccess(String data, int ID) {
         if (ID == 12) {
-            CommonUtils.log("AA:UserImageAdd_num", "reponse:" + data);
+            CommonUtils.logDebug("AA:UserImageAdd_num", "reponse:" + data);
             // The reply is the stored image path, or "FAIL" in any letter case. Any other text is
             // kept as a path. The dialog stays up while uploadNext continues.
             if (!data.equalsIgnoreCase("FAIL")) {
@@ -46,7 +46,7 @@ class PublishRequestListener implements ResultCallback {
             }
         } else if (ID == 20) {
             LoadingDialog.dismiss();
-            CommonUtils.log("AA:Applypublish_num", "reponse:" + data);
+            CommonUtils.logDebug("AA:Applypublish_num", "reponse:" + data);
             ApiResult result = ResponseParser.parseResult(data);
             if (result.isSuccess()) {
                 CommonUtils.showToast(activity, "发布成功");

@@ -67,9 +67,9 @@ public class RegisterActivity extends Activity implements ResultCallback {
 			CommonUtils.showToast(this, getString(R.string.empty_phone));
 		} else {
 			LoadingDialog.show(this, getResources().getString(R.string.wait));
-			com.a.a.a.u params = new com.a.a.a.u();
-			params.a("contact", number);
-			params.a("type", 0);
+			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			params.put("contact", number);
+			params.put("type", 0);
 			ApiClient.sendRequest(ApiClient.getApiUrl("sendcode"),
 					8, params, this);
 		}
@@ -87,7 +87,7 @@ public class RegisterActivity extends Activity implements ResultCallback {
 	}
 
 	private void verifyCode(String data) {
-		CommonUtils.log("", "验证码是---" + data);
+		CommonUtils.logDebug("", "验证码是---" + data);
 		/**
 		 * 验证码发送成功，跳到验证码输入页面
 		 */

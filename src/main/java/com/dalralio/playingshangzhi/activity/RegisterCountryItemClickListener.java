@@ -17,7 +17,7 @@ class RegisterCountryItemClickListener implements AdapterView.OnItemClickListene
                             long id) {
         // The click position indexes smsSender.countries directly. Each entry gives "name" and
         // "num", shown as e.g. "X(+44)" for num "44". The dialog is dismissed only when it exists.
-        Map<String, String> dialogItem = activity.smsSender.countries
+        Map<String, String> dialogItem = (Map<String, String>) activity.smsSender.items
                 .get(position);
         activity.countryCode = dialogItem.get("num");
         activity.countryNumView.setText(dialogItem.get("name") + "(+"

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.net.ApiClient;
 import com.dalralio.playingshangzhi.net.ResultCallback;
@@ -52,12 +52,12 @@ public class RegisteredAccountActivity extends BaseLoginActivity implements Resu
 		}
 		
 		password3 = password;
-		LoadingDialog.show(this);
-		u params=new u();
-		params.a("nickname", nickname);
-		params.a("password", password);
-		params.a("type", 2);
-		params.a("mobile", mobile);
+		LoadingDialog.show(this, getString(R.string.wait));
+		RequestParams params=new RequestParams();
+		params.put("nickname", nickname);
+		params.put("password", password);
+		params.put("type", 2);
+		params.put("mobile", mobile);
 		
 		ApiClient.sendRequest(ApiClient.getApiUrl("userregister"),
 				10, params, this);
@@ -75,9 +75,9 @@ public class RegisteredAccountActivity extends BaseLoginActivity implements Resu
 	}
 	
 	private String password3;
-	private void requestPublishData(String response){
+	private void handleRegisterResult(String response){
 		ApiResult result = ResponseParser.parseResult(response);
-		CommonUtils.log("", "注册----"+response);
+		CommonUtils.logDebug("", "注册----"+response);
 		if (result.isSuccess()) {
 			
 			setShowProgress(false);
@@ -123,7 +123,7 @@ public class RegisteredAccountActivity extends BaseLoginActivity implements Resu
 	public void onSuccess(String response, int requestCode) {
 		switch (requestCode) {
 		case 10:
-			requestPublishData(response);
+			handleRegisterResult(response);
 			break;
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.net.ApiClient;
 import com.dalralio.playingshangzhi.net.ResultCallback;
@@ -75,9 +75,9 @@ public class ResetPwdActivity extends KeyboardHideActivity implements ResultCall
 
 		startCountDown();
 		LoadingDialog.show(this, getResources().getString(R.string.wait));
-		u params = new u();
-		params.a("contact", contact);
-		params.a("type", 0);
+		RequestParams params = new RequestParams();
+		params.put("contact", contact);
+		params.put("type", 0);
 		
 		ApiClient.sendRequest(ApiClient.getApiUrl("sendcode"),
 				8, params, this);
@@ -136,9 +136,9 @@ public class ResetPwdActivity extends KeyboardHideActivity implements ResultCall
 	final void verifyCode() {
 		// 验证验证码
 		LoadingDialog.show(this, getResources().getString(R.string.wait));
-		u params = new u();
-		params.a("contact", phone);
-		params.a("code", verificationCode);
+		RequestParams params = new RequestParams();
+		params.put("contact", phone);
+		params.put("code", verificationCode);
 		
 		ApiClient.sendRequest(ApiClient.getApiUrl("codeverify"),
 				9, params, this);
@@ -146,9 +146,9 @@ public class ResetPwdActivity extends KeyboardHideActivity implements ResultCall
 
 	private void resetPassword() {
 		LoadingDialog.show(this, getResources().getString(R.string.wait));
-		u params = new u();
-		params.a("mobile", phone);
-		params.a("password", password);
+		RequestParams params = new RequestParams();
+		params.put("mobile", phone);
+		params.put("password", password);
 		ApiClient.sendRequest(ApiClient.getApiUrl("resetPaw"),
 				16, params, this);
 	}

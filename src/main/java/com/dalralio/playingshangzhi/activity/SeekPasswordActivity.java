@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.net.ApiClient;
@@ -61,9 +61,9 @@ public class SeekPasswordActivity extends Activity implements ResultCallback {
 		}
 
 		LoadingDialog.show(this, getResources().getString(R.string.wait));
-		u params = new u();
-		params.a("contact", contact);
-		params.a("type", 0);
+		RequestParams params = new RequestParams();
+		params.put("contact", contact);
+		params.put("type", 0);
 
 		ApiClient.sendRequest(ApiClient.getApiUrl("sendcode"),
 				8, params, this);
@@ -80,7 +80,7 @@ public class SeekPasswordActivity extends Activity implements ResultCallback {
 	}
 	
 	private void handleVerifyResult(String response) {
-		CommonUtils.log("", "验证码是---" + response);
+		CommonUtils.logDebug("", "验证码是---" + response);
 		
 		ApiResult result = ResponseParser.parseResult(response);
 		if (result.isSuccess()) {

@@ -15,7 +15,7 @@ class SeekPasswordCountryItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Map<String, String> map = (Map<String, String>) activity.verifier.countries.get(position);
+        Map<String, String> map = (Map<String, String>) activity.verifier.items.get(position);
         activity.countryCode = map.get("num");
         String text = map.get("name") + "(+" + activity.countryCode + ")";
         activity.countryNumView.setText(text);

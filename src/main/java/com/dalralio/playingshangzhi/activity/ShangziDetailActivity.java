@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.u;
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.dalralio.playingshangzhi.AppConfig;
@@ -103,32 +103,32 @@ public class ShangziDetailActivity extends Activity {
 		commentListView.setOnItemClickListener(itemClickListener);
 	}
 
-	private void sendComment(String uid) {
+	void sendComment(String uid) {
 		CommonUtils.hideKeyboard(this, commentEdit);
-		if (publishInfo == null || StringUtils.isEmpty(publishInfo.getId())) {
+		if (publishInfo == null || StringUtils.isEmpty(publishInfo.getPublishId())) {
 			return;
 		}
 
 		LoadingDialog.show(this, getString(R.string.wait));
-		u params = new u();
-		params.a("publishid", publishInfo.getId());
-		params.a("uid", uid);
-		params.a("message", message);
+		RequestParams params = new RequestParams();
+		params.put("publishid", publishInfo.getPublishId());
+		params.put("uid", uid);
+		params.put("message", message);
 		ApiClient.sendRequest(ApiClient.getApiUrl("sendPublishCommend"),
 				19, params, responseListener);
 
 	}
 
-	private void showImages(ArrayList imgs) {
+	void showImages(ArrayList imgs) {
 		if (imgs == null || imgs.size() <= 0) {
 			return;
 		}
 
 		int w = AppConfig.requestCounter
-				- CommonUtils.dp2px(this, 85);
+				- CommonUtils.dipToPx(this, 85);
 		int h = (int) (w * 0.6);
-		int gridWidth = w / 3 - CommonUtils.dp2px(this, 6);
-		d_2 options = ImageUtils.buildOptions(
+		int gridWidth = w / 3 - CommonUtils.dipToPx(this, 6);
+		DisplayImageOptions options = ImageUtils.getDisplayOptions(
 				R.drawable.loading_03, R.drawable.loading_03_fail);
 
 		// 单张图片整宽显示，多张图片每行3张
@@ -138,8 +138,8 @@ public class ShangziDetailActivity extends Activity {
 			imgV.setScaleType(ImageView.ScaleType.FIT_START);
 			imgV.setLayoutParams(params);
 			
-			String url = ImageUtils.buildImageUrl((String) imgs.get(0), w, h, 0);
-			g_2.a().a(url, imgV, options);
+			String url = ImageUtils.getSizedImageUrl((String) imgs.get(0), w, h, 0);
+			ImageLoader.getInstance().displayImage(url, imgV, options);
 			imgV.setOnClickListener(new ShangziDetailImageClickListener(this, 0, imgs));
 			imagesLayout.addView(imgV);
 		}else{
@@ -150,7 +150,7 @@ public class ShangziDetailActivity extends Activity {
 			if(imgs.size() % 3 != 0){
 				rowNum += 1;
 			}
-			int margin = CommonUtils.dp2px(this, 2);
+			int margin = CommonUtils.dipToPx(this, 2);
 			for(int i = 0; i < rowNum; i++){
 				LinearLayout rowLayout = new LinearLayout(this);
 				for(int j = 0; j < 3; j++){
@@ -164,8 +164,8 @@ public class ShangziDetailActivity extends Activity {
 					imgV.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					imgV.setLayoutParams(params);
 					
-					String url = ImageUtils.buildImageUrl((String) imgs.get(index), gridWidth, gridWidth, 2);
-					g_2.a().a(url, imgV, options);
+					String url = ImageUtils.getSizedImageUrl((String) imgs.get(index), gridWidth, gridWidth, 2);
+					ImageLoader.getInstance().displayImage(url, imgV, options);
 					imgV.setOnClickListener(new ShangziDetailImageClickListener(this, index, imgs));
 					rowLayout.addView(imgV);
 				}
@@ -190,39 +190,39 @@ public class ShangziDetailActivity extends Activity {
 	private void bindPublishInfo() {
 		int headSize = context
 				.getResources().getDimensionPixelOffset(R.dimen.shangzi_userhead_hw);
-		d_2 options = ImageUtils.buildRoundOptions(headSize / 2, R.drawable.person,
+		DisplayImageOptions options = ImageUtils.getRoundImageOptions(headSize / 2, R.drawable.person,
 				R.drawable.person);
-		String url = ImageUtils.buildImageUrl(publishInfo.getHeadImg(), headSize, headSize,
+		String url = ImageUtils.getSizedImageUrl(publishInfo.getAvatar(), headSize, headSize,
 				2);
-		g_2.a().a(url, headImg, options);
+		ImageLoader.getInstance().displayImage(url, headImg, options);
 
-		CommonUtils.setTextOrHide(titleView, publishInfo.getTitle(), "");
+		CommonUtils.setTextOrHide(titleView, publishInfo.getNickname(), "");
 		CommonUtils
 				.setTextOrHide(descView, publishInfo.getDescription(), "");
-		levelView.setText(publishInfo.getLevel());
+		levelView.setText(publishInfo.getPublisherLevel());
 	}
 	
 	private void requestPublishDetail(){
-		u params = new u();
-		params.a("publishid", publishInfo.getId());
+		RequestParams params = new RequestParams();
+		params.put("publishid", publishInfo.getPublishId());
 		ApiClient.sendRequest(ApiClient.getApiUrl("publishDetail"), 26, params, responseListener);
 	}
 
 	final void requestComments() {
-		u params = new u();
+		RequestParams params = new RequestParams();
 		String uid="";
 		if(MyApplication.getInstance().isLoggedIn()){
-			uid=MyApplication.getInstance().getUserInfo().getId();
+			uid=MyApplication.getInstance().getUserInfo().getUserId();
 		}
-		if(!StringUtils.isEmpty(publishInfo.getId())){
+		if(!StringUtils.isEmpty(publishInfo.getPublishId())){
 			if(uid.equals(publishInfo.getUserId())){
-				ShangZiFragment.pendingItemId=publishInfo.getId();
-				params.a("uid", uid);
+				ShangZiFragment.pendingItemId=publishInfo.getPublishId();
+				params.put("uid", uid);
 			}
 		}
-		params.a("publishid", publishInfo.getId());
-		params.a("start", startIndex);
-		params.a("limit", pageLimit);
+		params.put("publishid", publishInfo.getPublishId());
+		params.put("start", startIndex);
+		params.put("limit", pageLimit);
 		ApiClient.sendRequest(ApiClient.getApiUrl("commendData"), 15, params, responseListener);
 	}
 
@@ -242,7 +242,7 @@ public class ShangziDetailActivity extends Activity {
 		}
 		if(infoComplete){
 			bindPublishInfo();
-			timeView.setText(DateUtils.formatTime(DateUtils.now(), publishInfo.getTime()));
+			timeView.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), publishInfo.getCreateTime()));
 			showImages(publishInfo.getImages());
 		}else{
 			bindPublishInfo();

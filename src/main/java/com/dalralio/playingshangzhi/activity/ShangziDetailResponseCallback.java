@@ -49,7 +49,7 @@ class ShangziDetailResponseCallback implements ResultCallback {
             if (publishInfo != null) {
                 activity.publishInfo = publishInfo;
                 //显示发布时间
-                String publishTime = DateUtils.formatDate(DateUtils.now(), activity.publishInfo.getTime());
+                String publishTime = DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), activity.publishInfo.getCreateTime());
                 activity.timeView.setText(publishTime);
                 //显示图片
                 ArrayList<String> urls = activity.publishInfo.getImages();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -93,7 +93,7 @@ public class ShopCommentActivity extends Activity implements ResultCallback{
 	 * @param listView
 	 * @param needAnima
 	 */
-	private void updateLastUpdated(PullToRefreshListView listView, boolean needAnima) {
+	void updateLastUpdated(PullToRefreshListView listView, boolean needAnima) {
 		// A null list is ignored, so this can be called before the list view is bound.
 		if (listView != null) {
 			if (needAnima) {
@@ -127,10 +127,10 @@ public class ShopCommentActivity extends Activity implements ResultCallback{
 	final void sendComment(String uid){
 		// The wait dialog is closed in both onSuccess and onFailure for request code 18.
 		LoadingDialog.show(this,getString(R.string.wait));
-		u params = new u();
-		params.a("shopid", shopId);
-		params.a("uid", uid);
-		params.a("message", commentText);
+		RequestParams params = new RequestParams();
+		params.put("shopid", shopId);
+		params.put("uid", uid);
+		params.put("message", commentText);
 		// Request code 18 must match the branches in onSuccess and onFailure.
 		ApiClient.sendRequest(ApiClient.getApiUrl("sendShopCommend"), 
 				18, params, this);
@@ -171,10 +171,10 @@ public class ShopCommentActivity extends Activity implements ResultCallback{
 	 * 发送请求，获取评论列表
 	 */
 	final void loadComments(){
-		u params = new u();
-		params.a("shopid", shopId);
-		params.a("start", offset);
-		params.a("limit", pageSize);
+		RequestParams params = new RequestParams();
+		params.put("shopid", shopId);
+		params.put("start", offset);
+		params.put("limit", pageSize);
 		
 		// Request code 17 identifies the list load in the callbacks. Whether the result replaces
 		// or extends the list depends on refreshing at the time the reply arrives.

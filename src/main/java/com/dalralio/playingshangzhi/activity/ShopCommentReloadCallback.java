@@ -1,6 +1,6 @@
 package com.dalralio.playingshangzhi.activity;
 
-import com.dalralio.playingshangzhi.listener.LoadViewCallback;
+import com.dalralio.playingshangzhi.callback.LoadViewCallback;
 
 class ShopCommentReloadCallback implements LoadViewCallback {
 
@@ -11,7 +11,7 @@ class ShopCommentReloadCallback implements LoadViewCallback {
     }
 
     @Override
-    public void onReload() {
+    public void onLoadAgain() {
         activity.refreshing = true;
         activity.offset = 0;
         activity.loadComments();

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.a.u;
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.MyApplication;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.net.ApiClient;
@@ -100,7 +100,7 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 	/**
 	 * 分享
 	 */
-	private void share(String shareText){
+	void share(String shareText){
 		// The share helper is created lazily on the first share and then reused.
 		if (shareHelper == null) {
 			shareHelper = new ShareController(this);
@@ -111,7 +111,7 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 		// The content comes from the shareText field built in fillShopInfo, so sharing before the
 		// details load sends an empty body.
 		shareContent.setContent(this.shareText);
-		shareContent.setUseCachedImage(false);
+		shareContent.setImageShare(false);
 		shareHelper.showPopup(topBar,shareContent);
 	}
 	
@@ -204,37 +204,37 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 	 */
 	private void fillShopInfo(){
 		
-		String shopImg = shop.h();
-		CommonUtils.log("shopImg", shopImg);
-		// An empty h() skips image loading, so the ImageView keeps the image it already has.
+		String shopImg = shop.getCategoryImage();
+		CommonUtils.logDebug("shopImg", shopImg);
+		// An empty getCategoryImage() skips image loading, so the ImageView keeps the image it already has.
 		if(!StringUtils.isEmpty(shopImg)){
-			d_2 options = ImageUtils.getDisplayOptions(R.drawable.icon_default,R.drawable.icon_default);
-			// h() is appended to a fixed prefix, so it must be a relative path.
-			g_2.a().a("https://api.example/service"+shopImg,shopImage,options);
+			DisplayImageOptions options = ImageUtils.getDisplayOptions(R.drawable.icon_default,R.drawable.icon_default);
+			// getCategoryImage() is appended to a fixed prefix, so it must be a relative path.
+			ImageLoader.getInstance().displayImage("https://api.example/service"+shopImg,shopImage,options);
 		}
 		
 		//店铺名称
-		nameText.setText(shop.b());
+		nameText.setText(shop.getName());
 		//店铺电话
-		phoneText.setText(shop.d());
+		phoneText.setText(shop.getPhone());
 		//店铺地址
-		addressText.setText(shop.c());
+		addressText.setText(shop.getAddress());
 		//店铺信息
-		infoText.setText(shop.f());
-		// Each non-empty field adds one line. For example, b()="A", f()="B" and an empty d() give
+		infoText.setText(shop.getDescription());
+		// Each non-empty field adds one line. For example, getName()="A", getDescription()="B" and an empty getPhone() give
 		// "A\nB\n" followed by the link.
-		if(!StringUtils.isEmpty(shop.b())){
-			shareText += shop.b() + "\n";
+		if(!StringUtils.isEmpty(shop.getName())){
+			shareText += shop.getName() + "\n";
 		}
-		if(!StringUtils.isEmpty(shop.f())){
-			shareText += shop.f() + "\n";
+		if(!StringUtils.isEmpty(shop.getDescription())){
+			shareText += shop.getDescription() + "\n";
 		}
-		if(!StringUtils.isEmpty(shop.d())){
-			shareText += shop.d() + "\n";
+		if(!StringUtils.isEmpty(shop.getPhone())){
+			shareText += shop.getPhone() + "\n";
 		}
 		shareText += "http://www.download.example/app/";
 		// The phone row is shown only when the value shown in phoneText is non-empty.
-		if(!StringUtils.isEmpty(shop.d())){
+		if(!StringUtils.isEmpty(shop.getPhone())){
 			phoneContainer.setVisibility(View.VISIBLE);
 		}
 		//发送请求，加载评论
@@ -248,9 +248,9 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 	 * 发送请求，加载店铺详情
 	 */
 	private void loadShopDetail(){
-		u params = new u();
-		// a() is the same id that onCreate and onSuccess require to be non-empty.
-		params.a("shopid", shop.a());
+		RequestParams params = new RequestParams();
+		// getShopId() is the same id that onCreate and onSuccess require to be non-empty.
+		params.put("shopid", shop.getShopId());
 		ApiClient.sendRequest(ApiClient.getApiUrl("shopDetail"),
 				24, params, this);
 	}
@@ -258,11 +258,11 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 	 * 发送请求，加载评论
 	 */
 	private void loadComments(){
-		u params = new u();
-		params.a("shopid", shop.a());
+		RequestParams params = new RequestParams();
+		params.put("shopid", shop.getShopId());
 		// The details screen shows only the first three comments. Nothing here pages further.
-		params.a("start", 0);
-		params.a("limit", 3);
+		params.put("start", 0);
+		params.put("limit", 3);
 		ApiClient.sendRequest(ApiClient.getApiUrl("shopCommendList"), 17,
 				params, this);
 	}
@@ -272,14 +272,14 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 	 */
 	final void collectShop(){
 		UserInfo userInfo =MyApplication.getInstance().getUserInfo();
-		// Collecting needs a logged-in user with a non-empty a(). Otherwise the login/register
+		// Collecting needs a logged-in user with a non-empty getUserId(). Otherwise the login/register
 		// popup is shown and no request is made.
-		if(userInfo != null && !StringUtils.isEmpty(userInfo.a())){
+		if(userInfo != null && !StringUtils.isEmpty(userInfo.getUserId())){
 			//提示
 			LoadingDialog.show(ShopDetailsActivity.this,getString(R.string.wait));
-			u params = new u();
-			params.a("shopid", shop.a());
-			params.a("uid", userInfo.a());
+			RequestParams params = new RequestParams();
+			params.put("shopid", shop.getShopId());
+			params.put("uid", userInfo.getUserId());
 			ApiClient.sendRequest(ApiClient.getApiUrl("favourite_shop"), 22, params, this);
 		}else{
 			showPopup();
@@ -329,8 +329,8 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 	public void onSuccess(String string, int requestCode) {
 		if(requestCode == 24){
 			Shop shopInfo = ResponseParser.parseShop(string);
-			// A parsed shop with an empty a() counts as a failure, the same as a null result.
-			if(shopInfo != null && !StringUtils.isEmpty(shopInfo.a())){
+			// A parsed shop with an empty getShopId() counts as a failure, the same as a null result.
+			if(shopInfo != null && !StringUtils.isEmpty(shopInfo.getShopId())){
 				loadTipView.hide();
 				// The server copy replaces the shop passed in the intent before any fields are
 				// shown.
@@ -354,12 +354,12 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 		}else if(requestCode == 22){
 			LoadingDialog.dismiss();
 			ApiResult apiResult = ResponseParser.parseResult(string);
-			// Success needs a non-null result with a() true. Otherwise the server message is
+			// Success needs a non-null result with isSuccess() true. Otherwise the server message is
 			// shown, or a default when it is empty.
-			if(apiResult != null && apiResult.a()){
+			if(apiResult != null && apiResult.isSuccess()){
 				CommonUtils.showToast(ShopDetailsActivity.this, "收藏成功");
 			}else{
-				String msg = apiResult.b();
+				String msg = apiResult.getMessage();
 				if(StringUtils.isEmpty(msg)){
 					msg = "收藏失败";
 				}
@@ -378,7 +378,7 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 		initViews();
 		
 		// This check runs after initViews, so the views already exist when finish() is called.
-		if(shop == null || StringUtils.isEmpty(shop.a())){
+		if(shop == null || StringUtils.isEmpty(shop.getShopId())){
 			finish();
 			CommonUtils.showToast(ShopDetailsActivity.this, "信息错误");
 		}else{

@@ -32,7 +32,7 @@ class ShopDetailsClickListener implements View.OnClickListener {
                     activity.collectShop();
                     break;
                 case R.id.more_comment:
-                    ActivityLauncher.openShopComment(activity.context, activity.shop.getId());
+                    ActivityLauncher.openShopComment(activity.context, activity.shop.getShopId());
                     activity.morePopup.dismiss();
                     break;
                 case R.id.more_share:

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -77,15 +77,15 @@ public class ShopTypeActivity extends Activity implements ResultCallback {
 	 * @param classifyModel
 	 * @param start,开始带第几行
 	 */
-	private void loadShops(ClassifyModel classifyModel,int start) {
-		u params = new u();
+	void loadShops(ClassifyModel classifyModel,int start) {
+		RequestParams params = new RequestParams();
 		// The first argument is an empty log tag.
-		CommonUtils.log("", "model.getId()="+classifyModel.a());
+		CommonUtils.logDebug("", "model.getId()="+classifyModel.getCategoryId());
 
-		params.a("pcategoryid", classifyModel.a());
-		params.a("start", start);
+		params.put("pcategoryid", classifyModel.getCategoryId());
+		params.put("start", start);
 		// The page size is fixed at 20 rows per request.
-		params.a("limit", 20);
+		params.put("limit", 20);
 		ApiClient.sendRequest(ApiClient.getApiUrl("searchshop"),
 				13, params, this);
 		
@@ -122,14 +122,14 @@ public class ShopTypeActivity extends Activity implements ResultCallback {
 		//标题栏
 		topBar = (TopBarView) findViewById(R.id.top_bar);
 		//设置标栏题信息
-		topBar.setTitle(classifyModel.b());
+		topBar.setTitle(classifyModel.getName());
 		//店铺信息列表组件
 		shopListView = (PullToRefreshListView) findViewById(R.id.shop_refresh);
 		//上下拉刷新
 		shopListView.setMode(Mode.BOTH);  
 		shopListView.setOnRefreshListener(refreshListener);
 		listView = shopListView.getRefreshableView();
-		adapter = new ShopTypeAdapter(this, shops,classifyModel.c());
+		adapter = new ShopTypeAdapter(this, shops,classifyModel.getImagePath());
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(itemClickListener);

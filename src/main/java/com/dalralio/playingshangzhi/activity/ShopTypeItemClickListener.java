@@ -17,7 +17,7 @@ class ShopTypeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Shop shop = (Shop) activity.shops.get((int) id);
-        shop.setCategoryId(activity.classifyModel.getId());
+        shop.setCategoryId(activity.classifyModel.getCategoryId());
         ActivityLauncher.openShopDetails(activity, shop, true);
     }
 }

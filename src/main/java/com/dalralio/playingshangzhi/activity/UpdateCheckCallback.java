@@ -27,7 +27,7 @@ class UpdateCheckCallback implements ResultCallback {
                 try {
                     lastVersion = Double.parseDouble( info.getVersion() );
                     MyApplication.getInstance().setLatestVersion( lastVersion );
-                    currentVersion = CommonUtils.getVersionNumber( this.mainActivity.context );
+                    currentVersion = CommonUtils.getVersionCode( this.mainActivity.context );
                 } catch (Exception e) {
                     lastVersion = 0;
                 }

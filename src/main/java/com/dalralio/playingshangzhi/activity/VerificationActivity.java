@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.ApiResult;
@@ -63,15 +63,15 @@ public class VerificationActivity extends KeyboardHideActivity implements Result
 	 * An empty code only shows a toast and sends no request. The reply arrives in onSuccess under
 	 * ID 9.
 	 */
-	private void verifyCode(String code,String phone){
+	void verifyCode(String code,String phone){
 		if(StringUtils.isEmpty(code)){
 			CommonUtils.showToast(this,getString(R.string.input_verification_code));
 			return;
 		}
 		LoadingDialog.show(this, getResources().getString(R.string.wait));//提示框
-		u params = new u();
-		params.a("contact", phone);//手机号
-		params.a("code", code);//手机收到的验证码
+		RequestParams params = new RequestParams();
+		params.put("contact", phone);//手机号
+		params.put("code", code);//手机收到的验证码
 		ApiClient.sendRequest(ApiClient.getApiUrl("codeverify"), 9, params, this);
 	}
 	/**
@@ -100,9 +100,9 @@ public class VerificationActivity extends KeyboardHideActivity implements Result
 		startCountDown();
 		
 		LoadingDialog.show(this, getResources().getString(R.string.wait));//提示框
-		u params = new u();
-		params.a("contact", phone);//手机号
-		params.a("type", 0);//发送模式
+		RequestParams params = new RequestParams();
+		params.put("contact", phone);//手机号
+		params.put("type", 0);//发送模式
 		ApiClient.sendRequest(ApiClient.getApiUrl("sendcode"), 8, params, this);
 
 	}

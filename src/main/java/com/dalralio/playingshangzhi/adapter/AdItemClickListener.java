@@ -23,7 +23,7 @@ class AdItemClickListener implements View.OnClickListener{
         if (!StringUtils.isEmpty(link)) {
             // The Shop passed on carries only the link.
             Shop shop = new Shop();
-            shop.setLink(link);
+            shop.setShopId(link);
             ActivityLauncher.openShopDetails(adapter.context, shop, false);
         }
     }

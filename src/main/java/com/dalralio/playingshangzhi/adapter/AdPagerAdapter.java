@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.AppConfig;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.AdItem;
@@ -26,14 +26,14 @@ public class AdPagerAdapter extends PagerAdapter {
 
     Context                context;
     private List           ads;
-    private d_2            options;
+    private DisplayImageOptions            options;
     private int            imageHeight = 0;
 
     public AdPagerAdapter(Context ctx, List list) {
         context = ctx;
         ads = list;
         imageHeight = ctx.getResources().getDimensionPixelOffset(R.dimen.ad_imgh);
-        options = ImageUtils.displayOptions(R.drawable.ad_default, R.drawable.ad_default_fail);
+        options = ImageUtils.getDisplayOptions(R.drawable.ad_default, R.drawable.ad_default_fail);
     }
 
     @Override
@@ -54,12 +54,12 @@ public class AdPagerAdapter extends PagerAdapter {
 
         // The URL is built from AppConfig.requestCounter and the ad_imgh pixel height, so every
         // page requests the same size.
-        String imgUrl = ImageUtils.buildImageUrl(item.getImageUrl(), AppConfig.requestCounter, imageHeight, 2);
+        String imgUrl = ImageUtils.getSizedImageUrl(item.getImageUrl(), AppConfig.requestCounter, imageHeight, 2);
         // load image
-        g_2.a().a(imgUrl, image, options);
+        ImageLoader.getInstance().displayImage(imgUrl, image, options);
 
         // Read once per page; the listener keeps this trimmed copy.
-        final String link = item.getLink().trim();
+        final String link = item.getShopId().trim();
         view.setOnClickListener(new AdItemClickListener(this, link));
 
         ((ViewPager) container).addView(view, 0);

@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.AppConfig;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.activity.BigImgBrowse;
@@ -30,13 +29,13 @@ public class BigImgBrowseAdapter extends PagerAdapter {
     Activity               activity;
     private ArrayList      imageUrls;
     public Map         views;
-    private d_2            options;
+    private DisplayImageOptions            options;
 
     public BigImgBrowseAdapter(Activity ctx, ArrayList urls, Map images) {
         activity = ctx;
         imageUrls = urls;
         views = images;
-        options = new f_2().a(true).b(true).a();
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override
@@ -62,9 +61,9 @@ public class BigImgBrowseAdapter extends PagerAdapter {
         TextView tip = (TextView) view.findViewById(R.id.tv_tip);
 
         // The two AppConfig values are also passed to initImage once the bitmap arrives.
-        String imgUrl = ImageUtils.buildImageUrl((String) imageUrls.get(position), AppConfig.requestCounter, AppConfig.failureCounter, 0);
+        String imgUrl = ImageUtils.getSizedImageUrl((String) imageUrls.get(position), AppConfig.requestCounter, AppConfig.failureCounter, 0);
         // The listener hides the spinner, then shows either the image or the tip text.
-        g_2.a().a(imgUrl, image, options, new BigImgLoadListener(this, loading, tip, image));
+        ImageLoader.getInstance().displayImage(imgUrl, image, options, new BigImgLoadListener(this, loading, tip, image));
 
         // key = position (String); value = ImageView view
         views.put("" + position, image);

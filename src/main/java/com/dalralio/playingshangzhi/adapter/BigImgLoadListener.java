@@ -11,7 +11,7 @@ import com.dalralio.playingshangzhi.widget.ZoomImageView;
 /**
  * Image-load callbacks for one big-image page. The start and cancel callbacks do nothing.
  */
-class BigImgLoadListener implements com.b.a.b.f.a{
+class BigImgLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener{
     final BigImgBrowseAdapter adapter;
     final private ProgressBar progressBar;
     final private TextView tipView;
@@ -25,10 +25,10 @@ class BigImgLoadListener implements com.b.a.b.f.a{
         this.imageView=imageView;
     }
 
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
     }
 
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // A completed load with a null bitmap is handled like a failure: the spinner is hidden and
         // the tip is shown.
         if (bitmap != null) {
@@ -44,11 +44,11 @@ class BigImgLoadListener implements com.b.a.b.f.a{
     /**
      * Every failure reason gets the same tip.
      */
-    public void a(String s, View view, com.b.a.b.a.b failreason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failreason) {
         progressBar.setVisibility(View.GONE);
         tipView.setVisibility(View.VISIBLE);
     }
 
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
     }
 }

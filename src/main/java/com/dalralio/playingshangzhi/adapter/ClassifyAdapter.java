@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.ClassifyModel;
 import com.dalralio.playingshangzhi.parser.ImageUtils;
@@ -23,12 +23,12 @@ import java.util.List;
 public class ClassifyAdapter extends BaseAdapter {
     private Context             context = null;
     private List                items;
-    private d_2                 options;
+    private DisplayImageOptions                 options;
 
     public ClassifyAdapter(Context ctx, List list) {
         context = ctx;
         items = list;
-        options = ImageUtils.displayOptions(R.drawable.icon_default, R.drawable.icon_default);
+        options = ImageUtils.getDisplayOptions(R.drawable.icon_default, R.drawable.icon_default);
     }
 
     public int getCount() {
@@ -60,7 +60,7 @@ public class ClassifyAdapter extends BaseAdapter {
             holder.nameView.setText(model.getName());
             // getImagePath is appended to a fixed base prefix, so it must be a path, not a full
             // URL.
-            g_2.a().a("https://media.example/api" + model.getImagePath(), holder.image,
+            ImageLoader.getInstance().displayImage("https://media.example/api" + model.getImagePath(), holder.image,
                     options);    
         }else{
             holder.image.setVisibility(View.INVISIBLE);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.Shop;
 import com.dalralio.playingshangzhi.parser.CommonUtils;
@@ -33,7 +33,7 @@ public class CollectionAdapter extends BaseAdapter {
     private int                   itemImageHeight     = 0;
     private LinearLayout.LayoutParams leftParams;
     private LinearLayout.LayoutParams rightParams;
-    private d_2                   options;
+    private DisplayImageOptions                   options;
     ItemClickListener        itemClickListener;
 
     public CollectionAdapter(Context ctx, List list, int width, ItemClickListener listener) {
@@ -48,7 +48,7 @@ public class CollectionAdapter extends BaseAdapter {
         rightParams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         itemImageWidth = ctx.getResources().getDimensionPixelOffset(R.dimen.shoptype_item_shopimg_w);
         itemImageHeight = ctx.getResources().getDimensionPixelOffset(R.dimen.shoptype_item_shopimg_h);
-        options = ImageUtils.defaultDisplayOptions();
+        options = ImageUtils.getDisplayOptions(0, 0);
     }
 
     public int getCount() {
@@ -90,12 +90,12 @@ public class CollectionAdapter extends BaseAdapter {
 
         // A missing name or comment shows "---".
         CommonUtils.setTextOrDefault(holder.nameView, shop.getName(), "---");
-        CommonUtils.setTextOrDefault(holder.commentView, shop.getComment(), "---");
+        CommonUtils.setTextOrDefault(holder.commentView, shop.getDescription(), "---");
 
         // An empty image URL starts no load for this row.
-        if (!StringUtils.isEmpty(shop.getImageUrl())) {
-            String imgUrl = ImageUtils.buildImageUrl(shop.getImageUrl(), itemImageWidth, itemImageHeight, 2);
-            g_2.a().a(imgUrl, holder.headImage, options);
+        if (!StringUtils.isEmpty(shop.getLogo())) {
+            String imgUrl = ImageUtils.getSizedImageUrl(shop.getLogo(), itemImageWidth, itemImageHeight, 2);
+            ImageLoader.getInstance().displayImage(imgUrl, holder.headImage, options);
         }
         return convertView;
     }

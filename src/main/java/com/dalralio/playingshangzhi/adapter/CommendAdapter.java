@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.Comment;
 import com.dalralio.playingshangzhi.model.PublishInfo;
@@ -26,7 +26,7 @@ public class CommendAdapter extends BaseAdapter {
     private Context           context    = null;
     private List              items;
     private int               avatarSize = 0;
-    private d_2               options;
+    private DisplayImageOptions               options;
 
     public CommendAdapter(Context ctx, List list) {
         context = ctx;
@@ -34,7 +34,7 @@ public class CommendAdapter extends BaseAdapter {
         avatarSize = ctx.getResources().getDimensionPixelOffset(R.dimen.shangzi_userhead_hw);
         // A corner radius of half the avatar size gives a circle. For example, a 96 px avatar gets
         // radius 48.
-        options = ImageUtils.roundedDisplayOptions(avatarSize / 2, R.drawable.person, R.drawable.person);
+        options = ImageUtils.getRoundImageOptions(avatarSize / 2, R.drawable.person, R.drawable.person);
     }
 
     public int getCount() {
@@ -66,16 +66,16 @@ public class CommendAdapter extends BaseAdapter {
         Comment comment = (Comment) items.get(position);
         PublishInfo info = comment.getPublishInfo();
         // Empty comment text shows as blank.
-        CommonUtils.setTextOrDefault(holder.commendView, comment.getText(), "");
+        CommonUtils.setTextOrDefault(holder.commendView, comment.getContent(), "");
 
         // Without a post, the title, level, description and head image are not set for this row.
         if (info!=null) {
-            CommonUtils.setTextOrDefault(holder.titleView, info.getTitle(), "");
-            CommonUtils.setTextOrDefault(holder.levelView, info.getLevel(), "");
+            CommonUtils.setTextOrDefault(holder.titleView, info.getNickname(), "");
+            CommonUtils.setTextOrDefault(holder.levelView, info.getPublisherLevel(), "");
             CommonUtils.setTextOrDefault(holder.descriptionView, info.getDescription(), "");
             // Requested at the avatar's pixel size in both directions.
-            String imgUrl = ImageUtils.buildImageUrl(info.getImageUrl(), avatarSize, avatarSize, 2);
-            g_2.a().a(imgUrl, holder.headImage, options);
+            String imgUrl = ImageUtils.getSizedImageUrl(info.getAvatar(), avatarSize, avatarSize, 2);
+            ImageLoader.getInstance().displayImage(imgUrl, holder.headImage, options);
         }
         return convertView;
     }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.AppConfig;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.Comment;
@@ -33,8 +33,8 @@ public class PublishAdapter extends BaseAdapter {
     private int               imageSize    = 0;
     private int               gridWidth    = 0;
     private int               gridHeight   = 0;
-    private d_2               avatarOptions;
-    private d_2               imageOptions;
+    private DisplayImageOptions               avatarOptions;
+    private DisplayImageOptions               imageOptions;
 
     public PublishAdapter(Context ctx, List list) {
         context = ctx;
@@ -42,14 +42,14 @@ public class PublishAdapter extends BaseAdapter {
         avatarSize = ctx.getResources().getDimensionPixelOffset(R.dimen.shangzi_userhead_hw);
         // The grid width is AppConfig.requestCounter minus 85 dp. A single image is 60 % as tall;
         // for example, 600 px wide gives 360 px high.
-        gridWidth=AppConfig.requestCounter - CommonUtils.dpToPx(context,85.0F);
+        gridWidth=AppConfig.requestCounter - CommonUtils.dipToPx(context,85.0F);
         gridHeight = (int) (gridWidth * 0.6); 
         // Each of the three thumbnails in a row gives up 6 dp, which covers the 2 dp margins on
         // both sides. At density 2 a 600 px grid gives 188 px thumbnails, and 3 × (188 + 8) = 588
         // px fits.
-        imageSize = gridWidth/3-CommonUtils.dpToPx(context,6.0F); 
-        imageOptions = ImageUtils.displayOptions(R.drawable.loading_03, R.drawable.loading_03_fail);
-        avatarOptions = ImageUtils.roundedDisplayOptions(avatarSize / 2, R.drawable.person, R.drawable.person);
+        imageSize = gridWidth/3-CommonUtils.dipToPx(context,6.0F); 
+        imageOptions = ImageUtils.getDisplayOptions(R.drawable.loading_03, R.drawable.loading_03_fail);
+        avatarOptions = ImageUtils.getRoundImageOptions(avatarSize / 2, R.drawable.person, R.drawable.person);
     }
 
     /**
@@ -65,13 +65,13 @@ public class PublishAdapter extends BaseAdapter {
             TextView levelView = (TextView) newestLayout.findViewById(R.id.tv_level);
             TextView timeView = (TextView) newestLayout.findViewById(R.id.time);
             TextView descriptionView = (TextView) newestLayout.findViewById(R.id.miaoshu);
-            CommonUtils.setTextOrDefault(titleView, comment.getTitle(), "");
+            CommonUtils.setTextOrDefault(titleView, comment.getNickname(), "");
             CommonUtils.setTextOrDefault(levelView, comment.getLevel(), "");
-            CommonUtils.setTextOrDefault(descriptionView, comment.getText(), "");
+            CommonUtils.setTextOrDefault(descriptionView, comment.getContent(), "");
             // The time is formatted relative to the current time.
-            timeView.setText(DateUtils.formatTime(DateUtils.currentTime(), comment.getTime()));
-            String imgUrl = ImageUtils.buildImageUrl(comment.getImageUrl(), avatarSize, avatarSize, 2);
-            g_2.a().a(imgUrl, headImage, avatarOptions);
+            timeView.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), comment.getTimestamp()));
+            String imgUrl = ImageUtils.getSizedImageUrl(comment.getAvatar(), avatarSize, avatarSize, 2);
+            ImageLoader.getInstance().displayImage(imgUrl, headImage, avatarOptions);
             layout.addView(newestLayout);
         }
     }
@@ -108,12 +108,12 @@ public class PublishAdapter extends BaseAdapter {
         PublishInfo info = (PublishInfo) items.get(position);
 
         // set text
-        CommonUtils.setTextOrDefault(holder.titleView, info.getTitle(), "");
+        CommonUtils.setTextOrDefault(holder.titleView, info.getNickname(), "");
         CommonUtils.setTextOrDefault(holder.descriptionView, info.getDescription(), "");
-        holder.timeView.setText(DateUtils.formatTime(DateUtils.currentTime(), info.getTime()));
+        holder.timeView.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), info.getCreateTime()));
         // set head image
-        String headUrl = ImageUtils.buildImageUrl(info.getImageUrl(), avatarSize, avatarSize, 2);
-        g_2.a().a(headUrl, holder.headImage, avatarOptions);
+        String headUrl = ImageUtils.getSizedImageUrl(info.getAvatar(), avatarSize, avatarSize, 2);
+        ImageLoader.getInstance().displayImage(headUrl, holder.headImage, avatarOptions);
         // add images
         holder.imageLayout.removeAllViews();
         // Rows are recycled, so the image area was cleared above before it is rebuilt here.
@@ -127,8 +127,8 @@ public class PublishAdapter extends BaseAdapter {
                 LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(gridWidth,gridHeight);
                 imgView.setScaleType(ImageView.ScaleType.FIT_START);
                 imgView.setLayoutParams(imgLayoutParams);
-                String imgUrl = ImageUtils.buildImageUrl((String) images.get(0), gridWidth,gridHeight, 0);
-                g_2.a().a(imgUrl, imgView, imageOptions);
+                String imgUrl = ImageUtils.getSizedImageUrl((String) images.get(0), gridWidth,gridHeight, 0);
+                ImageLoader.getInstance().displayImage(imgUrl, imgView, imageOptions);
                 imgView.setOnClickListener(new PublishImageClickListener(this, 0, images));
                 holder.imageLayout.addView(imgView);
             } else {
@@ -140,7 +140,7 @@ public class PublishAdapter extends BaseAdapter {
                 if (images.size() % 3 != 0) {
                     lineCount += 1;
                 }
-                int gap = CommonUtils.dpToPx(context, 2.0F);
+                int gap = CommonUtils.dipToPx(context, 2.0F);
                 for (int i = 0; i < lineCount; i++) {
                     LinearLayout lineLayout = new LinearLayout(context);
                     for (int j = 0; j < 3; j++) {
@@ -154,9 +154,9 @@ public class PublishAdapter extends BaseAdapter {
                             imgLayoutParams.setMargins(gap, gap, gap, gap);
                             imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             imgView.setLayoutParams(imgLayoutParams);
-                            String imgUrl = ImageUtils.buildImageUrl((String) images.get(index), imageSize,
+                            String imgUrl = ImageUtils.getSizedImageUrl((String) images.get(index), imageSize,
                                     imageSize, 2);
-                            g_2.a().a(imgUrl, imgView, imageOptions);
+                            ImageLoader.getInstance().displayImage(imgUrl, imgView, imageOptions);
                             imgView.setOnClickListener(new PublishImageClickListener(this, index, images));
                             lineLayout.addView(imgView);
                         } else {

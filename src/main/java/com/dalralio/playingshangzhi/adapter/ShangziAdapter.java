@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.AppConfig;
 import com.dalralio.playingshangzhi.MyApplication;
 import com.dalralio.playingshangzhi.R;
@@ -56,13 +56,13 @@ public class ShangziAdapter extends BaseAdapter
 				R.dimen.shangzi_userhead_hw);
 		// The single image width is AppConfig.requestCounter minus 85 dp. For example, 720 at
 		// density 2 gives 720 - 170 = 550 px.
-		imageWidth = AppConfig.requestCounter - CommonUtils.dip2px(context, 85.0F);
+		imageWidth = AppConfig.requestCounter - CommonUtils.dipToPx(context, 85.0F);
 		// The height is 60% of the width, e.g. 550 → 330 px.
 		imageHeight = (int) (imageWidth * 0.6);
 		// Three cells with 2 dp margins on each side must fit in imageWidth. For example, 550/3 -
 		// 12 = 171, and 3 × (171 + 8) = 537 ≤ 550.
-		gridImageSize = imageWidth / 3 - CommonUtils.dip2px(context, 6.0F);
-		loadingOptions = ImageUtils.getImageOptions(R.drawable.loading_03,
+		gridImageSize = imageWidth / 3 - CommonUtils.dipToPx(context, 6.0F);
+		loadingOptions = ImageUtils.getDisplayOptions(R.drawable.loading_03,
 				R.drawable.loading_03_fail);
 		// The round option receives half of headSize, e.g. 120 px → 60.
 		placeholderOptions = ImageUtils.getRoundImageOptions(headSize / 2, R.drawable.person,
@@ -121,16 +121,16 @@ public class ShangziAdapter extends BaseAdapter
 		}
 		PublishInfo info = ((PublishInfo) items.get(position));
 		// 标题
-		CommonUtils.setTextOrDefault(holder.title, info.getTitle(), "");
+		CommonUtils.setTextOrDefault(holder.title, info.getNickname(), "");
 		// 详细描述
 		CommonUtils.setTextOrDefault(holder.description, info.getDescription(), "");
 		// 评论数
-		holder.commentNum.setText(info.getCommentNum() + "人评论");
+		holder.commentNum.setText(info.getCommentCount() + "人评论");
 		// 发布时间
-		holder.time.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), info.getTime()));
+		holder.time.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), info.getCreateTime()));
 
 		// 加载头像
-		String url = ImageUtils.getSizedImageUrl(info.getHeadImg(), headSize, headSize, 2);
+		String url = ImageUtils.getSizedImageUrl(info.getAvatar(), headSize, headSize, 2);
 		
 		ImageLoader.getInstance().displayImage(url,
 				holder.headImg, placeholderOptions);
@@ -140,7 +140,7 @@ public class ShangziAdapter extends BaseAdapter
 		{
 			// Every branch sets the icon's visibility, because a recycled row may still show it
 			// from an earlier post.
-			if(info.hasNewComment())
+			if(info.hasNewMessage())
 			{
 				holder.newCommendIcon.setVisibility(View.VISIBLE);		
 			}
@@ -159,7 +159,7 @@ public class ShangziAdapter extends BaseAdapter
 		holder.imgsLayout.removeAllViews();
 		// The image area was emptied just above. Without that, a recycled row would keep the
 		// previous post's images.
-		ArrayList imgUrls = info.getImgUrls();
+		ArrayList imgUrls = info.getImages();
 		// A null or empty list leaves the image area empty.
 		if (imgUrls != null && imgUrls.size() > 0)
 		{
@@ -190,7 +190,7 @@ public class ShangziAdapter extends BaseAdapter
 				{
 					rowSize++;
 				}
-				int margin = CommonUtils.dip2px(context, 2.0F);// 间隔
+				int margin = CommonUtils.dipToPx(context, 2.0F);// 间隔
 				for (int i = 0; i < rowSize; i++)
 				{ // 行数
 					// A new LinearLayout is horizontal by default, so the images sit side by side.

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.Comment;
 import com.dalralio.playingshangzhi.parser.CommonUtils;
@@ -91,14 +91,14 @@ public class ShopCommentAdapter extends BaseAdapter
 		Comment comment = (Comment) items.get(position);
 
 		// 加载显示头像
-		String url = comment.getHeadImg();
+		String url = comment.getAvatar();
 		// The head is requested at headSize × headSize to match the view.
 		url = ImageUtils.getSizedImageUrl(url, headSize, headSize, 2);
 		ImageLoader.getInstance().displayImage(url, holder.userHead, headOptions);
 		// 设定时间
-		holder.time.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), comment.getTime()));
+		holder.time.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), comment.getTimestamp()));
 		// 设定用户姓名
-		CommonUtils.setTextOrDefault(holder.userName, comment.getUserName(), "");
+		CommonUtils.setTextOrDefault(holder.userName, comment.getNickname(), "");
 		// 设定评论内容
 		CommonUtils.setTextOrDefault(holder.commentText, comment.getContent(), "");
 		// 设置等级描述

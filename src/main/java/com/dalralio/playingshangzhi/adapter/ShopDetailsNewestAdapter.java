@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.Comment;
 import com.dalralio.playingshangzhi.parser.CommonUtils;
@@ -93,16 +93,16 @@ public class ShopDetailsNewestAdapter extends BaseAdapter
 		// Every text and the head are set on each bind, so recycled rows show no stale data.
 		Comment comment = (Comment) items.get(position);
 		// 设定用户姓名
-		CommonUtils.setTextOrDefault(holder.title, comment.getUserName(), "");
+		CommonUtils.setTextOrDefault(holder.title, comment.getNickname(), "");
 		// 设置等级描述
 		CommonUtils.setTextOrDefault(holder.levelText, comment.getLevel(), "");
 		// 设定详细描述
 		CommonUtils.setTextOrDefault(holder.description, comment.getContent(), "");
 		// 设定时间
-		holder.time.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), comment.getTime()));
+		holder.time.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), comment.getTimestamp()));
 
 		// 加载显示头像
-		String url = comment.getHeadImg();
+		String url = comment.getAvatar();
 		// The head is requested at headSize × headSize.
 		url = ImageUtils.getSizedImageUrl(url, headSize, headSize, 2);
 		ImageLoader.getInstance().displayImage(url, holder.headImg, headOptions);

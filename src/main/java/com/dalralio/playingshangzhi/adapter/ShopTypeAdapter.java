@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.Shop;
 import com.dalralio.playingshangzhi.parser.CommonUtils;
@@ -44,7 +44,7 @@ public class ShopTypeAdapter extends BaseAdapter
 		this.urlSuffix = urlSuffix;
 
 		// The same drawable shows while loading and on failure.
-		imageOptions = ImageUtils.getImageOptions(R.drawable.icon_default,
+		imageOptions = ImageUtils.getDisplayOptions(R.drawable.icon_default,
 				R.drawable.icon_default);
 
 		imageWidth = context.getResources().getDimensionPixelOffset(
@@ -100,7 +100,7 @@ public class ShopTypeAdapter extends BaseAdapter
 		// 设定商店名称
 		CommonUtils.setTextOrDefault(holder.shopName, shop.getName(), "---");
 		// 设定描述
-		CommonUtils.setTextOrDefault(holder.shopInfo, shop.getInfo(), "---");
+		CommonUtils.setTextOrDefault(holder.shopInfo, shop.getDescription(), "---");
 		// 设置等级描述
 		CommonUtils.setTextOrDefault(holder.levelText, shop.getLevel(), "");
 

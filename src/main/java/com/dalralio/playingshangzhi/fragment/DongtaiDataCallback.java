@@ -28,7 +28,7 @@ class DongtaiDataCallback implements ResultCallback {
             if (fragment.enabled) {
                 fragment.dataList.clear();// 刷新，移除原有的数据
                 fragment.adapter.notifyDataSetChanged();
-                fragment.loadTipView.showError();
+                fragment.loadTipView.showLoadFailed();
             }
             fragment.listView.onRefreshComplete();
         }
@@ -56,9 +56,9 @@ class DongtaiDataCallback implements ResultCallback {
             // The check is on the whole list, so an empty load-more page after existing rows still
             // shows content.
             if (fragment.dataList.size() == 0) {
-                fragment.loadTipView.showEmpty(fragment.getString(R.string.no_data), R.drawable.empty_img);
+                fragment.loadTipView.showTextWithImage(fragment.getString(R.string.no_data), R.drawable.empty_img);
             } else {
-                fragment.loadTipView.showContent();
+                fragment.loadTipView.hide();
             }
         } else if (command == 1) {
             if (fragment.adList == null) {
@@ -71,8 +71,8 @@ class DongtaiDataCallback implements ResultCallback {
                 fragment.adPagerAdapter.notifyDataSetChanged();
                 // The indicator dots are rebuilt to match the new ad count before the first one is
                 // selected.
-                fragment.pointViews = CommonUtils.createPoints(fragment.pointLayout, fragment.adList.size(), fragment.getActivity(), fragment.pointLayoutParams);
-                CommonUtils.selectPoint(0, fragment.pointViews);
+                fragment.pointViews = CommonUtils.createPointImages(fragment.pointLayout, fragment.adList.size(), fragment.getActivity(), fragment.pointLayoutParams);
+                CommonUtils.setPointSelected(0, fragment.pointViews);
                 fragment.handler.removeMessages(1);
                 // Removing any pending message 1 first leaves only one auto-advance timer running.
                 fragment.handler.sendEmptyMessageDelayed(1, 3000);

@@ -19,6 +19,9 @@ class DongtaiItemClickListener implements AdapterView.OnItemClickListener {
         // Indexes dataList by the row id, not by the view position i, so the adapter's item id
         // must equal the dataList index.
         int position = (int) id;
+        if (position < 0) {
+            return;
+        }
         PublishInfo item = (PublishInfo) fragment.dataList.get(position);
         ActivityLauncher.openShangziDetail(fragment.context, item, true);
     }

@@ -25,7 +25,7 @@ class DongtaiPageChangeListener implements ViewPager.OnPageChangeListener {
         // Keeps currentPosition in step with swipes so that auto-advance continues from the page
         // now shown.
         fragment.currentPosition = arg0;
-        CommonUtils.selectPoint(arg0, fragment.pointViews);
+        CommonUtils.setPointSelected(arg0, fragment.pointViews);
         // 重新设置延时
         fragment.handler.removeMessages(1);
         // Restarting the 3000 ms timer gives the selected page the full interval before it

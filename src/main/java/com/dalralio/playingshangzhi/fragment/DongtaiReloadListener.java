@@ -11,7 +11,7 @@ class DongtaiReloadListener implements LoadViewCallback {
     }
 
     @Override
-    public void onReload() {
+    public void onLoadAgain() {
         // Reload starts again from offset 0, and enabled true makes the result replace the list
         // instead of appending to it.
         fragment.enabled = true;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.dalralio.playingshangzhi.R;
@@ -76,7 +76,7 @@ public class LiftHomeFragment extends Fragment {
 	
 	final void loadClassifys(){
 		
-		u p = new u();
+		RequestParams p = new RequestParams();
 		
 		String url = ApiClient.getApiUrl("liftHomeClassifys");
 		
@@ -126,13 +126,13 @@ public class LiftHomeFragment extends Fragment {
 	
 	final void loadNews(){
 		
-		u p = new u();
+		RequestParams p = new RequestParams();
 		
-		p.a("type", "1");
-		p.a("level", "1");
+		p.put("type", "1");
+		p.put("level", "1");
 		// Requests the first page of four news items, starting at offset 0.
-		p.a("start", 0);
-		p.a("limit", 4);
+		p.put("start", 0);
+		p.put("limit", 4);
 		
 		String url = ApiClient.getApiUrl("getnews");
 		

@@ -29,7 +29,7 @@ class MessageDataCallback implements ResultCallback {
             if (fragment.hasMore) {
                 fragment.dataList.clear();// 刷新，移除原有的数据
                 fragment.adapter.notifyDataSetChanged();
-                fragment.loadTipView.showError();
+                fragment.loadTipView.showLoadFailed();
             }
             fragment.listView.onRefreshComplete();
         }
@@ -60,14 +60,14 @@ class MessageDataCallback implements ResultCallback {
                 fragment.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
             if (fragment.dataList.size() == 0) {
-                fragment.loadTipView.showEmpty("暂无新消息", R.drawable.empty_img);
+                fragment.loadTipView.showTextWithImage("暂无新消息", R.drawable.empty_img);
             } else {
-                fragment.loadTipView.showContent();
+                fragment.loadTipView.hide();
             }
             // Only a refresh sets the message count to the list size. fragment.context must be a
             // MainActivity here, or the cast throws.
             if (fragment.hasMore) {
-                MyApplication.getInstance().getUserInfo().setMessageCount(fragment.dataList.size());
+                MyApplication.getInstance().getUserInfo().setNewMessageCount(fragment.dataList.size());
                 ((MainActivity) fragment.context).refreshBadge();
             }
         }

@@ -11,7 +11,7 @@ class MessageReloadListener implements LoadViewCallback {
     }
 
     @Override
-    public void onReload() {
+    public void onLoadAgain() {
         // Reload fetches from offset 0, and hasMore true makes the result replace dataList.
         fragment.hasMore = true;
         fragment.start = 0;

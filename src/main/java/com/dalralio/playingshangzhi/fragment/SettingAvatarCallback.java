@@ -15,21 +15,21 @@ class SettingAvatarCallback implements ImageLoadCallback {
     }
 
 	@Override
-	public void onLoadingStarted() {
+	public void onUploadFailed() {
 
     }
 
     @Override
-    public void onLoadingComplete(Bitmap bitmap, String url) {
+    public void onAvatarUpdated(Bitmap bitmap, String url) {
     	// The URL is stored before refreshMenu so the menu picks up the new avatar. owner.context
     	// must be a MainActivity.
-    	MyApplication.getInstance().getUserInfo().setHeadUrl(url);
+    	MyApplication.getInstance().getUserInfo().setAvatar(url);
     	((MainActivity)owner.context).refreshMenu();
     	owner.setHeadImage( bitmap );
     }
 
     @Override
-    public void onLoadingCancelled(Bitmap bitmap, String url) {
+    public void onImageUploaded(Bitmap bitmap, String url) {
 
     }
 

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.MyApplication;
 import com.dalralio.playingshangzhi.R;
@@ -23,7 +23,7 @@ import com.dalralio.playingshangzhi.net.ApiClient;
 import com.dalralio.playingshangzhi.net.ResultCallback;
 import com.dalralio.playingshangzhi.callback.ImageLoadCallback;
 import com.dalralio.playingshangzhi.model.UserInfo;
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.parser.AvatarPicker;
 import com.dalralio.playingshangzhi.parser.BitmapUtils;
 import com.dalralio.playingshangzhi.parser.CommonUtils;
@@ -59,7 +59,7 @@ public class SettingFragment extends Fragment {
 	
 	String nickname;
 	
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	
 	AvatarPicker avatarPicker;
 	
@@ -106,15 +106,15 @@ public class SettingFragment extends Fragment {
 		// Runs on every initViews, logged in or not; getUserInfo() is dereferenced here, so it
 		// must be non-null even after logout.
 		avatarPicker = new AvatarPicker(context, 
-				MyApplication.getInstance().getUserInfo().getUid(), avatarCallback, true);
+				MyApplication.getInstance().getUserInfo().getUserId(), avatarCallback, true);
 	}
 
 	
 	private void loadUserInfo(){
 		UserInfo u = MyApplication.getInstance().getUserInfo();
 		if(u != null){
-			phoneText.setText(u.getPhone());
-			CommonUtils.setText(nameEdit, u.getNickname(), "");
+			phoneText.setText(u.getPhoneNum());
+			CommonUtils.setTextOrDefault(nameEdit, u.getNickname(), "");
 			
 			// Avatar size in pixels; half of it goes into the display options, e.g. 120 px gives
 			// 60.
@@ -127,10 +127,10 @@ public class SettingFragment extends Fragment {
 	    	// Options are built once and reused on later loads.
 	    	if(imageOptions == null){
 	    		
-	    		imageOptions = ImageUtils.getDisplayOptions(w/2, R.drawable.menu_tx, R.drawable.menu_tx);
+	    		imageOptions = ImageUtils.getRoundImageOptions(w/2, R.drawable.menu_tx, R.drawable.menu_tx);
 	    	}
 			
-			g_2.a().a(remoteUrl, headImage, imageOptions);
+			ImageLoader.getInstance().displayImage(remoteUrl, headImage, imageOptions);
 		}
 	}
 
@@ -232,10 +232,10 @@ public class SettingFragment extends Fragment {
 		//显示加载中... 
 		LoadingDialog.show(context, getString(R.string.wait));
 		
-		u p = new u();
+		RequestParams p = new RequestParams();
 		
-		p.a("uid", MyApplication.getInstance().getUserInfo().getUid());
-		p.a("nickname", nickname);
+		p.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
+		p.put("nickname", nickname);
 		
 		// Uses request code 11, like AvatarPicker's profile update, but the response goes to this
 		// fragment's own apiCallback.
@@ -250,7 +250,7 @@ public class SettingFragment extends Fragment {
 		if(headBitmap != null){
 			headImage.setImageBitmap(headBitmap);
 		}else{
-			CommonUtils.logD("myFragment", "headBitmap == null");
+			CommonUtils.logDebug("myFragment", "headBitmap == null");
 		}
 	}
 	

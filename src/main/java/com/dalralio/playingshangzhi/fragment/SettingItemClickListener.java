@@ -29,7 +29,7 @@ class SettingItemClickListener implements View.OnClickListener {
             	if(MyApplication.getInstance().isLoggedIn()) {
             		// The picked avatar is shown in owner.headImage. Logged-out users only get a
             		// toast.
-            		owner.avatarPicker.pickAvatar(owner.headImage);
+            		owner.avatarPicker.showPopup(owner.headImage);
             	} else {
             		CommonUtils.showToast( owner.context, "请先进行登录");
             	}

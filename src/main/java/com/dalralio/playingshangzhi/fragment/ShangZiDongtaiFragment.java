@@ -96,7 +96,7 @@ public class ShangZiDongtaiFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		CommonUtils.log("ShangZi", "ShangZiDongtaiFragment--onCreateView");
+		CommonUtils.logDebug("ShangZi", "ShangZiDongtaiFragment--onCreateView");
 		View view = inflater.inflate(R.layout.fragment_shangzi_dongtai, null);
 		
 		initViews(view);
@@ -187,11 +187,11 @@ public class ShangZiDongtaiFragment extends Fragment {
      */
     private void requestNews() {
 		// Ad request for the first 4 news items; the response comes back with method code 1.
-		com.a.a.a.u params = new com.a.a.a.u();
-		params.a("type", "1");
-		params.a("level", "2");
-		params.a("start", 0);
-		params.a("limit", 4);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("type", "1");
+		params.put("level", "2");
+		params.put("start", 0);
+		params.put("limit", 4);
 		ApiClient.sendRequest(ApiClient.getApiUrl("getnews"), 1, params, requestCallback);
     }
     
@@ -199,17 +199,17 @@ public class ShangZiDongtaiFragment extends Fragment {
      * 请求数据
      */
 	final void requestPublishData() {
-		com.a.a.a.u params = new com.a.a.a.u();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		// uid is sent only when logged in; otherwise the request goes out without it.
 		if(MyApplication.getInstance().isLoggedIn()) {
-			params.a("uid", MyApplication.getInstance().getUserInfo().getUid());
+			params.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
 		}
 		// isFliterUser "0" here and "1" in the message tab is the only difference between the two
 		// list requests.
-		params.a("type", "28");
-		params.a("isFliterUser", "0");
-	    params.a("start", start);
-	    params.a("limit", pageSize);
+		params.put("type", "28");
+		params.put("isFliterUser", "0");
+	    params.put("start", start);
+	    params.put("limit", pageSize);
 		ApiClient.sendRequest(ApiClient.getApiUrl("publishData"), 3, params, requestCallback);
 	}
     
@@ -217,190 +217,22 @@ public class ShangZiDongtaiFragment extends Fragment {
 	/*******************************************************
 	 *  刷新、加载更多监听
 	 *******************************************************/
-    private OnItemClickListener itemClickListener = new OnItemClickListener() {
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long id) {
-			// The index comes from the row id, not the position, because the position counts the
-			// ad header. The header reports a negative id and is ignored. This relies on the
-			// adapter's id being the index into dataList.
-			position = (int) id;
-			if(position < 0) {
-				return;
-			}
-			PublishInfo item = (PublishInfo)dataList.get(position);
-			// updateItemStatus makes the same setRead(false) change when an id arrives through
-			// ShangZiFragment.
-			item.setRead(false);
-			adapter.notifyDataSetChanged();
-			
-			ActivityLauncher.openShangziDetail(context, item);
-		}
-	 	
-	 };
+    private OnItemClickListener itemClickListener = new DongtaiItemClickListener(this);
 	
-	private OnRefreshListener2                   refreshListener = new OnRefreshListener2<ListView>() {
-
-		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			PullToRefreshListView listView = (PullToRefreshListView) refreshView;
-			updateLastUpdatedLabel(listView, true);
-			
-			// Resetting to 0 makes the callback clear dataList before adding the new first page.
-			start = 0;
-			requestNews();// 加载头部广告
-			requestPublishData(); // 加载正文
-		}
-
-		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			PullToRefreshListView listView = (PullToRefreshListView) refreshView;
-			updateLastUpdatedLabel(listView, true);
-			// Offsets advance one page at a time: 0, 8, 16.
-			start += pageSize;
-			requestPublishData(); // 加载正文
-		}
-		
-	 };
+	private OnRefreshListener2                   refreshListener = new DongtaiRefreshListener(this);
 	 
-	private ResultCallback requestCallback = new ResultCallback() {
-
-		@Override
-		public void onSuccess(String result, int methord) {
-			// Both the ad and the publish responses end the refresh indicator, so whichever
-			// arrives first stops it.
-			listView.onRefreshComplete();
-			if(methord == 3) {
-				List lists = ResponseParser.parsePublishList(result);
-				
-				// Only a first-page response decides between the empty text and hiding the tip.
-				// Later pages only append.
-				if(start == 0) {
-					dataList.clear();
-					if(lists == null || lists.size() == 0) {
-						loadTipView.showText("暂无数据");
-					} else {
-						loadTipView.hide();
-					}
-				}
-				// On a null parse the list is left as is, including already cleared on a first
-				// page, and the mode does not change.
-				if(lists != null) {
-					// A short page ends paging. For example, 5 rows (fewer than 8) switches to
-					// pull-down only until a full page of 8 arrives.
-					if(lists.size() < pageSize) {// 没有更多数据
-						listView.setMode(Mode.PULL_FROM_START); 
-					} else {
-						listView.setMode(Mode.BOTH); 
-					}
-					dataList.addAll(lists);
-					adapter.notifyDataSetChanged();
-				}
-			}
-			if(methord == 1) {
-				if (adList == null) {
-					adList = new ArrayList();
-				}
-				List gglist = ResponseParser.parsePublishList(result);
-				// Old ads are dropped before the parse result is checked, so a null result leaves
-				// the pager empty.
-				adList.clear();
-				if(gglist != null) {
-					adList.addAll(gglist);
-					adPagerAdapter.notifyDataSetChanged();
-					// Indicator dots are rebuilt to match the new ad count, with the first one
-					// selected.
-					pointViews = CommonUtils.createPointImages(pointLayout, adList.size(), getActivity(), pointLayoutParams);
-					CommonUtils.setPointSelected(0, pointViews);
-					// 广告滚动
-					handler.removeMessages(1);
-					handler.sendEmptyMessageDelayed(1, 5000);
-				}
-			}
-		}
-
-		@Override
-		public void onFailure(Exception error, int methord) {
-			listView.onRefreshComplete();
-			if(error instanceof NoNetworkException) {
-				CommonUtils.showToast(context, getString(R.string.not_network));
-				// The tip text replaces the list only when no rows are shown. With rows present,
-				// the toast is the only feedback.
-				if(adapter.getCount() == 0) {
-					loadTipView.showText("网络连接异常，\n点击这里重新加载", false, 0, 1);
-				}
-			} else {
-				CommonUtils.showToast(context, getString(R.string.link_fall));
-				if(adapter.getCount() == 0) {
-					loadTipView.showText("加载失败，\n点击这里重新加载", true, 0, 1);
-				}
-			}
-		}
-
-	};
+	private ResultCallback requestCallback = new DongtaiDataCallback(this);
 	
 	/**
 	 * Each tick shows the next ad and wraps after the last: with 4 ads, 0,1,2,3,0. With 0 or 1 ads
 	 * it stays on 0. The next tick is posted by onPageSelected, not here.
 	 */
-	Handler handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 1:
-				handler.removeMessages(1);
-				if((currentPosition + 1) >= adList.size()) {
-					currentPosition = 0;
-				} else {
-					currentPosition +=1;
-				}
-				headPager.setCurrentItem(currentPosition);
-				break;
-			default:
-				break;
-			}
-		}
-		
-	};
+	Handler handler = new DongtaiBannerHandler(this);
 	
-	private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
-
-        public void onPageScrollStateChanged(int arg0) {
-
-        }
-
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-        	
-        }
-
-        // Auto-advance and manual swipes both land here, so the 5 s timer always counts from the
-        // latest page change.
-        public void onPageSelected(int arg0) {
-        	currentPosition = arg0;
-        	CommonUtils.setPointSelected(arg0, pointViews);
-        	handler.removeMessages(1);
-			handler.sendEmptyMessageDelayed(1, 5000);
-        }
-
-	};
+	private OnPageChangeListener pageChangeListener = new DongtaiPageChangeListener(this);
 	
 	
-	private LoadViewCallback loadTipCallback = new LoadViewCallback() {
-
-		@Override
-		public void onFinish(int status, TextView tipButton) {
-			// Retry restores the loading tip and pull-up, then resends both requests.
-			if(status == LoadViewCallback.CLICK_LOADAGAIN) {
-				loadTipView.showLoading();
-				loadTipView.setCanLoadAgain(true);
-				listView.setMode(Mode.BOTH);
-				requestNews();// 加载头部广告
-				requestPublishData(); // 加载正文
-			}
-		}
-		
-	};
+	private LoadViewCallback loadTipCallback = new DongtaiReloadListener(this);
 	
 	/*******************************************************
 	 *  刷新动态
@@ -415,8 +247,8 @@ public class ShangZiDongtaiFragment extends Fragment {
 	public void updateItemStatus(String id) {
 		for (int i = 0; i < dataList.size(); i++) {
 			PublishInfo info = (PublishInfo) dataList.get(i);
-			if (info.getId().equals(id)) {
-				info.setRead(false);
+			if (info.getPublishId().equals(id)) {
+				info.setHasNewMessage(false);
 				adapter.notifyDataSetChanged();
 				break;
 			}

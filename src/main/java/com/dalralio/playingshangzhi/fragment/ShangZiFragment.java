@@ -62,7 +62,7 @@ public class ShangZiFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		CommonUtils.log("ShangZi", "ShangZiFragment--onCreateView");
+		CommonUtils.logDebug("ShangZi", "ShangZiFragment--onCreateView");
 		View view = inflater.inflate(R.layout.fragment_shangzi, null);
 		
 		initViews(view);
@@ -96,7 +96,7 @@ public class ShangZiFragment extends Fragment {
 		
 		
 		// The badge starts from the count stored in the user info.
-		setMessageCount(MyApplication.getInstance().getUserInfo().getMessageCount());
+		setMessageCount(MyApplication.getInstance().getUserInfo().getNewMessageCount());
 	}
 	
 	/**
@@ -143,30 +143,7 @@ public class ShangZiFragment extends Fragment {
         }
 	}
 	
-    private OnClickListener tabClickListener = new OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			int index = 0;
-			switch (v.getId()) {
-			case R.id.view_dongtai:
-				index = 0;
-				// The tab is styled at once. The animated page change then fires onPageSelected,
-				// which applies the same style.
-				selectTab(index);
-				viewPager.setCurrentItem(index, true);
-				break;
-			case R.id.view_message:
-				index = 1;
-				selectTab(index);
-				viewPager.setCurrentItem(index, true);
-				break;
-			default:
-				break;
-			}
-		}
-	 	
-	 };
+    private OnClickListener tabClickListener = new ShangZiTabClickListener(this);
 	 
 	private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 

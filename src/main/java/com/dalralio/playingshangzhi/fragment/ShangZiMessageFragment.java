@@ -70,7 +70,7 @@ public class ShangZiMessageFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		CommonUtils.log("ShangZi", "ShangZiMessageFragment--onCreateView");
+		CommonUtils.logDebug("ShangZi", "ShangZiMessageFragment--onCreateView");
 		View view = inflater.inflate(R.layout.fragment_shangzi_message, null);
 		
 		initViews(view);
@@ -125,123 +125,29 @@ public class ShangZiMessageFragment extends Fragment {
      * 请求数据
      */
 	final void requestMessages() {
-		com.a.a.a.u params = new com.a.a.a.u();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		if(MyApplication.getInstance().isLoggedIn()) {
-			params.a("uid", MyApplication.getInstance().getUserInfo().getUid());
+			params.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
 		}
-		params.a("type", "28");
+		params.put("type", "28");
 		// "1" here and "0" in the feed tab is the only difference between the two list requests.
-		params.a("isFliterUser", "1");
-	    params.a("start", start);
-	    params.a("limit", pageSize);
+		params.put("isFliterUser", "1");
+	    params.put("start", start);
+	    params.put("limit", pageSize);
 		ApiClient.sendRequest(ApiClient.getApiUrl("publishData"), 3, params, requestCallback);
 	}
 		
 	/*******************************************************
 	 *  刷新、加载更多监听
 	 *******************************************************/
-    private OnItemClickListener itemClickListener = new OnItemClickListener() {
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long id) {
-			// The row id is used as the index into dataList; a negative id is ignored.
-			position = (int) id;
-			if(position < 0) {
-				return;
-			}
-			// Unlike the feed, opening an item does not change its read state.
-			PublishInfo item = (PublishInfo)dataList.get(position);
-			
-			ActivityLauncher.openShangziDetail(context, item);
-		}
-	 	
-	} ;
+    private OnItemClickListener itemClickListener = new MessageItemClickListener(this);
 	
-	private OnRefreshListener2                   refreshListener = new OnRefreshListener2<ListView>() {
-
-		@Override
-		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-			PullToRefreshListView listView = (PullToRefreshListView) refreshView;
-			updateLastUpdatedLabel(listView, true);
-			
-			start = 0;
-			requestMessages();
-		}
-
-		@Override
-		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			PullToRefreshListView listView = (PullToRefreshListView) refreshView;
-			updateLastUpdatedLabel(listView, true);
-			// Pull-up stays enabled because this tab never narrows the mode after a short page.
-			start += pageSize;
-			requestMessages();
-		}
-		
-	 };
+	private OnRefreshListener2                   refreshListener = new MessageRefreshListener(this);
 	 
-	private ResultCallback requestCallback = new ResultCallback() {
-
-		@Override
-		public void onSuccess(String result, int methord) {
-			listView.onRefreshComplete();
-			if(methord == 3) {
-				List lists = ResponseParser.parsePublishList(result);
-				
-				// A first-page response resets the stored count to 0 before rows are re-added. A
-				// null parse leaves it at 0.
-				if(start == 0) {
-					dataList.clear();
-					if(lists == null || lists.size() == 0) {
-						loadTipView.showText("暂无新消息");
-					} else {
-						loadTipView.hide();
-					}
-					MyApplication.getInstance().getUserInfo().setMessageCount(0);
-				}
-				
-				if(lists != null) {
-					dataList.addAll(lists);
-					// The count is all loaded rows, not just this page. For example, pages of 100
-					// and 30 give 130.
-					MyApplication.getInstance().getUserInfo().setMessageCount(dataList.size());
-					adapter.notifyDataSetChanged();
-				}
-			}
-		}
-
-		@Override
-		public void onFailure(Exception error, int methord) {
-			listView.onRefreshComplete();
-			if(error instanceof NoNetworkException) {
-				CommonUtils.showToast(context, getString(R.string.not_network));
-				if(adapter.getCount() == 0) {
-					loadTipView.showText("网络连接异常，\n点击这里重新加载", false, 0, 1);
-				}
-			} else {
-				CommonUtils.showToast(context, getString(R.string.link_fall));
-				if(adapter.getCount() == 0) {
-					loadTipView.showText("加载失败，\n点击这里重新加载", true, 0, 1);
-				}
-			}
-		}
-
-	};
+	private ResultCallback requestCallback = new MessageDataCallback(this);
 	
 	
-	private LoadViewCallback loadTipCallback = new LoadViewCallback() {
-
-		@Override
-		public void onFinish(int status, TextView tipButton) {
-			if(status == LoadViewCallback.CLICK_LOADAGAIN) {
-				loadTipView.showLoading();
-				loadTipView.setCanLoadAgain(true);
-				listView.setMode(Mode.BOTH);
-				requestMessages();
-			}
-		}
-		
-	};
+	private LoadViewCallback loadTipCallback = new MessageReloadListener(this);
 	
 	/*******************************************************
 	 *  刷新动态
@@ -257,7 +163,7 @@ public class ShangZiMessageFragment extends Fragment {
 	public void removeItem(String id) {
 		for (int i = 0; i < dataList.size(); i++) {
 			PublishInfo info = (PublishInfo) dataList.get(i);
-			if (info.getId().equals(id)) {
+			if (info.getPublishId().equals(id)) {
 				dataList.remove(i);
 				adapter.notifyDataSetChanged();
 				if(dataList.size() == 0) {
@@ -265,7 +171,7 @@ public class ShangZiMessageFragment extends Fragment {
 				} else {
 					loadTipView.hide();
 				}
-				MyApplication.getInstance().getUserInfo().setMessageCount(dataList.size());
+				MyApplication.getInstance().getUserInfo().setNewMessageCount(dataList.size());
 				break;
 			}
 		}

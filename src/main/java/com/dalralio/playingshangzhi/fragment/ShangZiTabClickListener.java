@@ -20,7 +20,7 @@ class ShangZiTabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_dongtai:
-                CommonUtils.debugLog("topBtnClick", "view_dongtai  currentIndex="
+                CommonUtils.logDebug("topBtnClick", "view_dongtai  currentIndex="
                         + fragment.currentTab);
                 // setCurrentItem is skipped when the tapped tab is already current, so tapping it
                 // again does nothing.
@@ -29,7 +29,7 @@ class ShangZiTabClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.view_message:
-                CommonUtils.debugLog("topBtnClick", "view_message  currentIndex="
+                CommonUtils.logDebug("topBtnClick", "view_message  currentIndex="
                         + fragment.currentTab);
                 if (fragment.currentTab != 1) {
                     fragment.viewPager.setCurrentItem(1);

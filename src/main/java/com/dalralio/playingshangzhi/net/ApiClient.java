@@ -1,7 +1,7 @@
 package com.dalralio.playingshangzhi.net;
 
-import com.a.a.a.q;
-import com.a.a.a.u;
+import com.loopj.android.http.MySSLSocketFactory;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.MyApplication;
 import com.dalralio.playingshangzhi.parser.NetworkUtil;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class ApiClient
 {
 
-	private static com.a.a.a.a  httpClient = null;
+	private static com.loopj.android.http.AsyncHttpClient  httpClient = null;
 	public static HashMap apiPaths = null;
 
 	/**
@@ -68,7 +68,7 @@ public class ApiClient
 	 * @param params			请求携带的参数
 	 * @param resultCallback	请求回调对象，在里面编写请求结果处理的逻辑
 	 */
-	public static void sendRequest(String urlPath,final int requestCode, u params,
+	public static void sendRequest(String urlPath,final int requestCode, RequestParams params,
 			ResultCallback resultCallback)
 	{
 		// Offline, no request is sent; onFailure runs at once, on the calling thread, with a
@@ -90,18 +90,18 @@ public class ApiClient
 				// by all later ones.
 				if (httpClient == null)
 				{
-					httpClient = new com.a.a.a.a();
-					httpClient.a(20000);
+					httpClient = new com.loopj.android.http.AsyncHttpClient();
+					httpClient.setTimeout(20000);
 					//针对postRequest,进行https认证
 					KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
 					// A KeyStore must be loaded before use; a null stream and password give an
 					// empty store.
 					trustStore.load(null, null); 
-					q sf = new q(trustStore);
-					httpClient.a(sf);
+					MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
+					httpClient.setSSLSocketFactory(sf);
 				}
 				
-				httpClient.a(urlPath, params, new ResponseHandler(resultCallback, requestCode));
+				httpClient.post(urlPath, params, new ResponseHandler(resultCallback, requestCode));
 			}
 			catch (Exception e)
 			{

@@ -1,10 +1,10 @@
 package com.dalralio.playingshangzhi.net;
 
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
-class ResponseHandler extends g
+class ResponseHandler extends AsyncHttpResponseHandler
 {
 
 	private final ResultCallback resultCallback;
@@ -22,7 +22,7 @@ class ResponseHandler extends g
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] response)
+	public void onSuccess(int statusCode, Header[] headers, byte[] response)
 	{
 		// A null body reaches onSuccess as null, not as an empty string.
 		String rawData = null;
@@ -45,7 +45,7 @@ class ResponseHandler extends g
 	}
 
 	@Override
-	public void a(int statusCode, Header[] headers, byte[] response,
+	public void onFailure(int statusCode, Header[] headers, byte[] response,
 			Throwable throwable)
 	{
 

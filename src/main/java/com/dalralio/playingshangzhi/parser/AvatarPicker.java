@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.u;
+import com.loopj.android.http.RequestParams;
 import com.dalralio.playingshangzhi.AppConfig;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.net.ApiClient;
@@ -75,18 +75,18 @@ public class AvatarPicker {
 		//显示加载中... 
 		LoadingDialog.show(context, context.getString(R.string.wait));
 		
-		u p = new u();
+		RequestParams p = new RequestParams();
 		
-		p.a("uid", userId);
+		p.put("uid", userId);
 		
 		try {
 			// If attaching the file throws, the request is still sent without it.
-			p.a("userfile", imgFile);
+			p.put("userfile", imgFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
-		p.a("type", "avatar");
+		p.put("type", "avatar");
 		
 		ApiClient.sendRequest(ApiClient.getApiUrl("userimageadd"), 
 				12, p, uploadCallback);
@@ -97,10 +97,10 @@ public class AvatarPicker {
 	 */
 	final void updateAvatar(String avatarUrl, String userId){
 		this.avatarUrl = avatarUrl;
-		u p = new u();
+		RequestParams p = new RequestParams();
 		
-		p.a("uid", userId);
-		p.a("avatar", avatarUrl);
+		p.put("uid", userId);
+		p.put("avatar", avatarUrl);
 		
 		ApiClient.sendRequest(ApiClient.getApiUrl("updateinfo"), 
 				11, p, uploadCallback);
@@ -144,12 +144,12 @@ public class AvatarPicker {
 	}
 	
 	public void onPickerResult(int requestCode, int resultCode, Intent data){
-		CommonUtils.logD("myFragment", "resultCode=" + resultCode);
+		CommonUtils.logDebug("myFragment", "resultCode=" + resultCode);
 		
 		// Cancelled or failed results return here for all three request codes.
 		if(resultCode != Activity.RESULT_OK) {
 			
-			CommonUtils.logD("myFragment", "resultCode != android.app.Activity.RESULT_OK");
+			CommonUtils.logDebug("myFragment", "resultCode != android.app.Activity.RESULT_OK");
 			
 			return;
 		}
@@ -158,7 +158,7 @@ public class AvatarPicker {
 		// and crop that copy.
 		if(requestCode == 1) {
 			
-			CommonUtils.logD("myFragment", "相册选择");
+			CommonUtils.logDebug("myFragment", "相册选择");
 			
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };  
            
@@ -185,13 +185,13 @@ public class AvatarPicker {
 		}
 		
 		if(requestCode == 2) {
-			CommonUtils.logD("myFragment", "拍照imageUri:" + imageUri.toString());
+			CommonUtils.logDebug("myFragment", "拍照imageUri:" + imageUri.toString());
 			
 			cropImage(imageUri);
 			
 		} else if(requestCode == 3) {
 			
-			CommonUtils.logD("myFragment", "剪裁");
+			CommonUtils.logDebug("myFragment", "剪裁");
 			
 			// The decoded bitmap is kept in avatarBitmap for the callbacks before it is saved or
 			// uploaded.

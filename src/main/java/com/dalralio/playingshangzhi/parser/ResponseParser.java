@@ -43,14 +43,14 @@ public class ResponseParser {
 				apiResult.setSuccess(true);
 			}else{
 				apiResult.setSuccess(false);
-				apiResult.setReason(json.optString("reason"));
+				apiResult.setMessage(json.optString("reason"));
 			}
 		}else{
 			if(result.trim().equalsIgnoreCase("SUCCESS")){
 				apiResult.setSuccess(true);
 			}else{
 				apiResult.setSuccess(false);
-				apiResult.setReason("");
+				apiResult.setMessage("");
 			}
 		}
 		return apiResult;
@@ -66,18 +66,18 @@ public class ResponseParser {
 			JSONObject json = new JSONObject(result);
 			if(json.optString("return").equals("SUCCESS")){
 				apiResult.setSuccess(true);
-				userInfo.setUid(json.optString("uid"));
+				userInfo.setUserId(json.optString("uid"));
 				userInfo.setNickname(json.optString("nickname"));
 				userInfo.setAvatar(json.optString("avatar"));
 				userInfo.setSignature(json.optString("signature"));
 				userInfo.setLevel(json.optString("level"));
 				String mobile = json.optString("mobile");
 				// A mobile value of "none" is stored as an empty string.
-				userInfo.setMobile(mobile.equals("none")?"":mobile);
+				userInfo.setPhoneNum(mobile.equals("none")?"":mobile);
 				
 			}else{
 				apiResult.setSuccess(false);
-				apiResult.setReason(json.optString("reason"));
+				apiResult.setMessage(json.optString("reason"));
 			}
 		}catch(JSONException e){
 			apiResult.setSuccess(false);
@@ -117,11 +117,11 @@ public class ResponseParser {
 					
 					JSONArray uploads = obj.optJSONArray("uploads");
 					if(uploads!=null && uploads.length()>0){
-						ad.setImage(uploads.getString(0));
+						ad.setImageUrl(uploads.getString(0));
 					}
 					
 				}else{
-					ad.setImage(source);					
+					ad.setImageUrl(source);					
 				}		
 				list.add(ad);
 			}
@@ -155,7 +155,7 @@ public class ResponseParser {
 				ClassifyModel c = new ClassifyModel();
 				c.setCategoryId(o.optString("pcategoryid"));
 				c.setName(o.optString("cat_name"));
-				c.setImage(o.optString("cat_image"));
+				c.setImagePath(o.optString("cat_image"));
 				list.add(c);
 			}
 			
@@ -198,7 +198,7 @@ public class ResponseParser {
 				feed.setPublisherLevel(o.optString("publisher_level"));
 				feed.setNickname(o.optString("nickname"));
 				feed.setAvatar(o.optString("avatar"));
-				feed.setUid(o.optString("uid"));
+				feed.setUserId(o.optString("uid"));
 				
 				// The all-zero timestamp stands for "never" and is blanked before parsing. Unlike
 				// the message-only variants, these values are not trimmed first.
@@ -288,7 +288,7 @@ public class ResponseParser {
 					feed.setPublisherLevel(o.optString("publisher_level"));
 					feed.setNickname(o.optString("nickname"));
 					feed.setAvatar(o.optString("avatar"));
-					feed.setUid(o.optString("uid"));
+					feed.setUserId(o.optString("uid"));
 									
 					List images = new ArrayList();
 					String source = o.optString("images");
@@ -346,7 +346,7 @@ public class ResponseParser {
 				}	
 			}
 			
-			CommonUtils.log("getNewMessageNum","total="+total);
+			CommonUtils.logDebug("getNewMessageNum","total="+total);
 		}catch(JSONException e){
 			e.printStackTrace();
 			total = 0;
@@ -371,7 +371,7 @@ public class ResponseParser {
 			feed.setPublisherLevel(json.optString("publisher_level"));
 			feed.setNickname(json.optString("nickname"));
 			feed.setAvatar(json.optString("avatar"));
-			feed.setUid(json.optString("uid"));
+			feed.setUserId(json.optString("uid"));
 			
 			List images = new ArrayList();
 			String source = json.optString("images");
@@ -421,7 +421,7 @@ public class ResponseParser {
 				feed.setPublisherLevel(o.optString("publisher_level"));
 				feed.setNickname(o.optString("nickname"));
 				feed.setAvatar(o.optString("avatar"));
-				feed.setUid(o.optString("uid"));
+				feed.setUserId(o.optString("uid"));
 				
 				List images = new ArrayList();
 				String source = o.optString("images");
@@ -441,6 +441,8 @@ public class ResponseParser {
 					images.add(source);					
 				}
 				feed.setImages(images);
+				// 最新评论：每条商志自带的 "comments" 数组，没有时为 null
+				feed.setNewestComments(parseCommentList(o.toString()));
 				
 				list.add(feed);
 			}
@@ -468,7 +470,7 @@ public class ResponseParser {
 				JSONObject o = jsonArray.getJSONObject(i);
 				comment.setUid(o.optString("uid"));
 				comment.setCommentId(o.optString("commentid"));
-				comment.setMessage(o.optString("message"));
+				comment.setContent(o.optString("message"));
 				comment.setTimestamp(o.optString("timestamp"));
 				comment.setAvatar(o.optString("avatar"));
 				comment.setLevel(o.optString("level"));
@@ -498,7 +500,7 @@ public class ResponseParser {
 				Comment comment = new Comment();
 				JSONObject o = jsonArray.getJSONObject(i);
 				comment.setUid(o.optString("comment_uid"));
-				comment.setMessage(o.optString("message"));
+				comment.setContent(o.optString("message"));
 				comment.setTimestamp(o.optString("timestamp"));
 				
 				String publishId = o.optString("publishid");
@@ -538,7 +540,7 @@ public class ResponseParser {
 				JSONObject o = jsonArray.getJSONObject(i);
 				comment.setUid(o.optString("uid"));
 				comment.setCommentId(o.optString("commentid"));
-				comment.setMessage(o.optString("message"));
+				comment.setContent(o.optString("message"));
 				comment.setTimestamp(o.optString("timestamp"));
 				comment.setAvatar(o.optString("avatar"));
 				comment.setLevel(o.optString("level"));
@@ -582,12 +584,13 @@ public class ResponseParser {
 				shop.setLatitude(o.optDouble("shop_latitude", 0l));
 				shop.setLongitude(o.optDouble("shop_longitude", 0l));
 				shop.setName(o.optString("shop_name"));
-				shop.setTel(o.optString("shop_tel"));
+				shop.setPhone(o.optString("shop_tel"));
 				shop.setShopId(o.optString("shopid"));
 				shop.setUid(o.optString("uid"));
 				shop.setDescription(o.optString("description"));
 				shop.setLogo(o.optString("shop_logo"));
 				shop.setWeblink(o.optString("weblink"));
+				shop.setLevel(o.optString("shop_level"));
 				list.add(shop);
 			}
 
@@ -652,7 +655,7 @@ public class ResponseParser {
 			shop.setLatitude(json.optDouble("shop_latitude", 0l));
 			shop.setLongitude(json.optDouble("shop_longitude", 0l));
 			shop.setName(json.optString("shop_name"));
-			shop.setTel(json.optString("shop_tel"));
+			shop.setPhone(json.optString("shop_tel"));
 			shop.setShopId(json.optString("shopid"));
 			shop.setUid(json.optString("uid"));
 			shop.setDescription(json.optString("description"));
@@ -679,8 +682,8 @@ public class ResponseParser {
 			JSONObject newApp = json.getJSONObject("system");
 			app = new AppInfo();
 			app.setAppId(newApp.optString("appid"));
-			app.setLink(newApp.optString("link"));
-			app.setNotice(newApp.optString("notice"));
+			app.setDownloadUrl(newApp.optString("link"));
+			app.setDescription(newApp.optString("notice"));
 			app.setVersion(newApp.optString("version"));
 		}catch(Exception e){
 			app = null;

@@ -81,7 +81,7 @@ public class ShareController {
 
 	final void shareContent(String filePath) {
 		String value = context.getResources().getString(R.string.app_name);
-		String text = content.getText();
+		String text = content.getContent();
 		String title = content.getTitle();
 		String url = content.getUrl();
 		if (StringUtils.isEmpty(text))

@@ -43,7 +43,7 @@ class ShareImageLoadListener implements ImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// A null result means saving failed. The message path is saveDir + "/" + fileName, e.g.
 		// ".../PlayingShangZhi/shareImg.jpg", the name ShareController checks to reuse the file.
-		String filePath = BitmapUtils.saveBitmap(loadedImage, saveDir, fileName);
+		java.io.File filePath = BitmapUtils.saveBitmap(loadedImage, saveDir, fileName);
 		if (filePath != null) {
 			Message msg = new Message();
 			msg.what = 4;

@@ -117,7 +117,7 @@ class MessageReaderRunnable implements Runnable {
 				Log.e("push", "我定义的线程 循环---");
 				// 收到报文消息
 				if (!"alive".equals(response.trim())) {
-					CommonUtils.log("", "推送报文------" + response);
+					CommonUtils.logDebug("", "推送报文------" + response);
 					try {
 						JSONObject object = new JSONObject(response);
 						// 必需字段，缺失时抛出异常

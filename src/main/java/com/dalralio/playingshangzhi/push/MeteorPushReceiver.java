@@ -105,14 +105,14 @@ public class MeteorPushReceiver extends Service {
     }
 
     private void registerWifiReceiver() {
-        CommonUtils.log("", "服务 -----开始");
+        CommonUtils.logDebug("", "服务 -----开始");
         IntentFilter wifiFilter = new IntentFilter();
         wifiFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(wifiReceiver, wifiFilter);
     }
 
     private void unregisterReceivers() {
-        CommonUtils.log("", "服务 ----- 停止");
+        CommonUtils.logDebug("", "服务 ----- 停止");
         try {
             unregisterReceiver(wifiReceiver);
             unregisterReceiver(checkLiveReceiver);
@@ -255,7 +255,7 @@ public class MeteorPushReceiver extends Service {
      * newMessageNum 1.
      */
     public void showNotification(String message, String logo) {
-        CommonUtils.log("", "push:ShowNotification" + "------" + message);
+        CommonUtils.logDebug("", "push:ShowNotification" + "------" + message);
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -282,7 +282,7 @@ public class MeteorPushReceiver extends Service {
         notification.defaults = Notification.DEFAULT_SOUND;
 
         notificationManager.notify(randomNotificationId(), notification);
-        CommonUtils.debugLog("newMessage", "ShowNotification");
+        CommonUtils.logDebug("newMessage", "ShowNotification");
 
         Intent intent2 = new Intent("update_newmessage_action");
         intent2.putExtra("newMessageNum", 1);

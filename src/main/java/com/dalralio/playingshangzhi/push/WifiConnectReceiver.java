@@ -22,7 +22,7 @@ class WifiConnectReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        CommonUtils.log("", "mWifiConnectReceiver------广播");
+        CommonUtils.logDebug("", "mWifiConnectReceiver------广播");
         handler.sendEmptyMessageDelayed(1, 500);
     }
 }

@@ -27,7 +27,7 @@ class WifiRetryHandler extends Handler {
                 // single poll chain.
                 receiver.handler.removeMessages(1);
                 boolean available = NetworkUtil.isNetworkAvailable(receiver.service.getApplicationContext());
-                CommonUtils.log("", "NetWorkUtils------是否可用+" + available);
+                CommonUtils.logDebug("", "NetWorkUtils------是否可用+" + available);
                 if (available) {
                     Intent intent = new Intent("android.alarm.tianads.checklive.action");
                     receiver.service.sendBroadcast(intent);

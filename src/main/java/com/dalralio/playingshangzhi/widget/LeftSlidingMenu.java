@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalralio.playingshangzhi.MyApplication;
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.model.UserInfo;
@@ -51,7 +51,7 @@ public class LeftSlidingMenu {
 
 	private TextView levelText;
 
-	private d_2 headOptions;
+	private DisplayImageOptions headOptions;
 
 	private SlidingMenu slidingMenu;
 
@@ -117,17 +117,17 @@ public class LeftSlidingMenu {
 	}
 
 	public void updateUserInfo(UserInfo info) {
-		usernameText.setText(info.getUsername());
+		usernameText.setText(info.getNickname());
 		int imgSize = context.getResources().getDimensionPixelOffset(R.dimen.left_user_avarHW);
 		
 		// Requests a square image matching the displayed head size.
-		String headUrl = ImageUtils.resizeImageUrl(info.getHeadUrl(), imgSize, imgSize, 2);
+		String headUrl = ImageUtils.getSizedImageUrl(info.getAvatar(), imgSize, imgSize, 2);
 
 		// Built on first use and reused for later updates.
 		if (headOptions == null)
-			headOptions = ImageUtils.createDisplayOptions(imgSize / 2, R.drawable.menu_tx, R.drawable.menu_tx);
+			headOptions = ImageUtils.getRoundImageOptions(imgSize / 2, R.drawable.menu_tx, R.drawable.menu_tx);
 
-		g_2.a().a(headUrl, userHeadView, headOptions);
+		ImageLoader.getInstance().displayImage(headUrl, userHeadView, headOptions);
 
 		// An empty level hides the whole level row.
 		if (StringUtils.isEmpty(info.getLevel())) {

@@ -211,7 +211,7 @@ public class MyScrollLayout extends ViewGroup {
 			// On the second release in a row on the last page, the notFirst flag is stored and the
 			// main activity is started. context must be an IntroduceActivity.
 			if (currentScreen == getChildCount() - 1 && lastScreenHits == 2) {
-				CommonUtils.log("IntroduceActivity:", "Scroll finish()");
+				CommonUtils.logDebug("IntroduceActivity:", "Scroll finish()");
 				PrefsStore prefsStore = new PrefsStore(context);
 				prefsStore.putValue("notFirst", "true");
 				ActivityLauncher.startMainActivity(context);

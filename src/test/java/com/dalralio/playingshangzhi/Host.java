@@ -1,0 +1,156 @@
+package com.dalralio.playingshangzhi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, for the tests and the start: the replacement server of stubs/server (one per run, in its own
+ * process), the launcher, and each activity or service that the app asks for.
+ */
+public final class Host {
+
+	/** Intents of the app that no component of this app answers (dialer, camera, gallery, installer...). */
+	public static final List<Intent> external = new ArrayList<>();
+	public static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+	public static synchronized void ensureServer() throws Exception {
+		if (listening()) {
+			return;
+		}
+		String java = System.getProperty("java.home") + "/bin/java";
+		Process process = new ProcessBuilder(java, "-cp", "target/stub-server", "StubServer").redirectErrorStream(true).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.contains("STUB READY")) {
+			System.out.println(line);
+		}
+		if (line == null) {
+			throw new IllegalStateException("the stub server did not start");
+		}
+		Thread drain = new Thread(() -> {
+			try {
+				while (out.readLine() != null) {
+				}
+			} catch (Exception ignored) {
+			}
+		});
+		drain.setDaemon(true);
+		drain.start();
+	}
+
+	private static boolean listening() {
+		try (Socket ignored = new Socket("127.0.0.1", 443)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Starts the app from its launcher as a phone does, lets the splash delay pass and follows it to rest. */
+	public static Activity start() throws Exception {
+		ensureServer();
+		launch(Robolectric.buildActivity(com.dalralio.playingshangzhi.activity.StartActivity2.class, null));
+		idleFor(2000);
+		return follow();
+	}
+
+	private static Activity launch(ActivityController<? extends Activity> controller) {
+		activities.add(controller);
+		controller.setup();
+		return controller.get();
+	}
+
+	/** Starts each activity and service that the app has asked for, until it asks for none; answers the top activity. */
+	public static Activity follow() throws Exception {
+		boolean more = true;
+		while (more) {
+			shadowOf(Looper.getMainLooper()).idle();
+			more = false;
+			Intent intent;
+			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				more = true;
+				if (own(intent)) {
+					Service service = Robolectric.buildService(component(intent).asSubclass(Service.class), intent).create().get();
+					service.onStartCommand(intent, 0, 1);
+				}
+			}
+			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				more = true;
+				if (own(intent)) {
+					launch(Robolectric.buildActivity(component(intent).asSubclass(Activity.class), intent));
+				} else {
+					external.add(intent);
+				}
+			}
+		}
+		return top();
+	}
+
+	/** The activity on top: the newest one that has not finished. */
+	public static Activity top() {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity activity = activities.get(i).get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				return activity;
+			}
+		}
+		return null;
+	}
+
+	private static boolean own(Intent intent) {
+		return intent.getComponent() != null
+				&& intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	private static Class<?> component(Intent intent) throws ClassNotFoundException {
+		return Class.forName(intent.getComponent().getClassName());
+	}
+
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper until the condition holds (replies of the server come back on it), for ten seconds at most. */
+	public static boolean waitFor(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** The last SMS code that the replacement server "sent" to a phone (its outbox). */
+	public static String smsCode(String phone) throws Exception {
+		String code = null;
+		for (String line : Files.readAllLines(new File("target/sms-outbox.txt").toPath())) {
+			String[] parts = line.split("\t");
+			if (parts[0].equals(phone)) {
+				code = parts[1];
+			}
+		}
+		return code;
+	}
+}

@@ -1,0 +1,16 @@
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+/**
+ * Stand-in for ShareSDK's WeChat friends platform (cn.sharesdk.wechat.friends.Wechat); see
+ * Platform.
+ */
+public class Wechat extends Platform {
+
+	public static final String NAME = "Wechat";
+
+	public Wechat() {
+		super(NAME);
+	}
+}
