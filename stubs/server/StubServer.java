@@ -85,7 +85,7 @@ public class StubServer
 
 	static class Shop
 	{
-		String id, categoryId, name, address, tel, image, logo, description, uid = "", weblink = "";
+		String id, categoryId, name, address, tel, image, logo, description, level, uid = "", weblink = "";
 		double latitude, longitude;
 	}
 
@@ -253,6 +253,7 @@ public class StubServer
 				s.latitude = Double.parseDouble(f[8]);
 				s.longitude = Double.parseDouble(f[9]);
 				s.description = f[10];
+				s.level = f[11];
 				shops.put(s.id, s);
 			}
 			else if (f[0].equals("ad"))
@@ -1014,7 +1015,7 @@ public class StubServer
 		return StubJson.obj("shopid", s.id, "pcategoryid", s.categoryId, "shop_name", s.name,
 				"shop_address", s.address, "shop_tel", s.tel, "shop_image", s.image, "shop_logo", s.logo,
 				"shop_latitude", s.latitude, "shop_longitude", s.longitude, "description", s.description,
-				"uid", s.uid, "weblink", s.weblink);
+				"uid", s.uid, "weblink", s.weblink, "shop_level", s.level);
 	}
 
 	static String storeSearchShop(Params p)
@@ -1196,7 +1197,17 @@ public class StubServer
 				list.add(post);
 			}
 		}
-		return ok("publish", postRows(page(list, p)));
+		// "my posts" show each post's newest comments: "comments" in the shape of publish_comment_getlist
+		Params newest = new Params();
+		newest.fields.put("limit", "3");
+		List<Object> rows = new ArrayList<Object>();
+		for (Post post : page(list, p))
+		{
+			LinkedHashMap<String, Object> row = postRow(post);
+			row.put("comments", commentRows(page(post.comments, newest)));
+			rows.add(row);
+		}
+		return ok("publish", rows);
 	}
 
 	/**

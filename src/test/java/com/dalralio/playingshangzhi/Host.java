@@ -116,6 +116,21 @@ public final class Host {
 		return null;
 	}
 
+	/**
+	 * The user is back on the top activity once the ones above it have finished: like a phone, it has been paused and
+	 * stopped under them and now restarts (onRestart, onStart, onResume); then follows what it starts.
+	 */
+	public static Activity back() throws Exception {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity activity = activities.get(i).get();
+			if (!activity.isFinishing() && !activity.isDestroyed()) {
+				activities.get(i).pause().stop().restart().resume();
+				break;
+			}
+		}
+		return follow();
+	}
+
 	private static boolean own(Intent intent) {
 		return intent.getComponent() != null
 				&& intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
@@ -152,5 +167,82 @@ public final class Host {
 			}
 		}
 		return code;
+	}
+
+	/**
+	 * The phone's media store, as far as the camera and the gallery need it (call it in a test before either
+	 * opens): a file:// capture output of an app targeting SDK 22 is scanned into a content URI of that file,
+	 * which the camera writes through (ContentResolver.openOutputStream), and a picture put into the gallery
+	 * answers its file path (column _data) by the content URI that this returns: answer ACTION_PICK with it.
+	 * A null picture only installs the store.
+	 */
+	public static android.net.Uri gallery(File picture) {
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, android.provider.MediaStore.AUTHORITY);
+		return picture == null ? null : MediaStoreStandIn.add(picture);
+	}
+
+	public static final class MediaStoreStandIn extends android.content.ContentProvider {
+		static final java.util.Map<android.net.Uri, File> pictures = new java.util.HashMap<>();
+
+		static android.net.Uri add(File picture) {
+			android.net.Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon()
+					.appendPath(String.valueOf(pictures.size() + 1)).build();
+			pictures.put(uri, picture);
+			return uri;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		/** MediaStore.scanFile: the file's content URI. */
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+			return android.os.ParcelFileDescriptor.open(pictures.get(uri), android.os.ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+				String[] selectionArgs, String sortOrder) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+			File picture = pictures.get(uri);
+			if (picture != null) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					row[i] = android.provider.MediaStore.MediaColumns.DATA.equals(projection[i]) ? picture.getPath() : null;
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return "image/*";
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection,
+				String[] selectionArgs) {
+			return 0;
+		}
 	}
 }

@@ -29,7 +29,7 @@ class AboutUpdateCallback implements ResultCallback {
                     newVersion = 0;
                 }
                 if (newVersion > oldVersion) {
-                    activity.showTipDialog(appInfo.getDownloadUrl(), appInfo.getDescription());
+                    activity.showTipDialog(appInfo.getDescription(), appInfo.getDownloadUrl());
                 } else {
                     CommonUtils.showToast(activity, "当前已经是最新版本");
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.MyApplication;
@@ -23,6 +24,7 @@ public class IntroduceActivity extends Activity implements View.OnClickListener,
 	private MyScrollLayout scrollLayout;
 	private ImageView loginView;
 	private ImageView registerView;
+	private ImageView[] points;
 	private boolean firstRun = true;
 	
 	private View.OnClickListener clickListener = new IntroduceClickListener(this);
@@ -40,6 +42,13 @@ public class IntroduceActivity extends Activity implements View.OnClickListener,
 		
 		loginView.setOnClickListener(clickListener);
 		registerView.setOnClickListener(clickListener);
+		// 页面下方的圆点：tag 是页号，点击由本类的 onClick 跳到那一页
+		points = CommonUtils.createPointImages((LinearLayout) findViewById(R.id.llayout), pageCount, this, null);
+		for (int i = 0; i < pageCount; i++) {
+			points[i].setTag(i);
+			points[i].setOnClickListener(this);
+		}
+		CommonUtils.setPointSelected(currentPage, points);
 	}
 	
 	private void setCurrentPage(int pageIndex) {
@@ -47,7 +56,7 @@ public class IntroduceActivity extends Activity implements View.OnClickListener,
 		// unchanged.
 		if (pageIndex >= 0 && pageIndex <= pageCount - 1) {
 			if (currentPage != pageIndex) {
-
+				CommonUtils.setPointSelected(pageIndex, points);
 				currentPage = pageIndex;
 			}
 		}

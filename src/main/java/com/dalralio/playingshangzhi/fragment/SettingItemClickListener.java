@@ -39,10 +39,10 @@ class SettingItemClickListener implements View.OnClickListener {
             	owner.showClearCachePopup();
                 break;
             case R.id.layout_about://关于我们
-            	ActivityLauncher.openAbout(owner.context);
+            	ActivityLauncher.openAboutUs(owner.context);
                 break;
             case R.id.layout_lianxi://联系我们
-                ActivityLauncher.openAboutUs(owner.context);
+                ActivityLauncher.openAbout(owner.context);
                 break;
             case R.id.layout_zx://注销登录
             	if(MyApplication.getInstance().isLoggedIn()) {

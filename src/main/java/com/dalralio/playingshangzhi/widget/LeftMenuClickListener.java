@@ -51,7 +51,7 @@ class  LeftMenuClickListener implements View.OnClickListener{
 			break;
 
 		case R.id.contact:
-			ActivityLauncher.openAboutUs(leftMenu.activity);
+			ActivityLauncher.openAbout(leftMenu.activity);
 			break;
 		}
 	}
