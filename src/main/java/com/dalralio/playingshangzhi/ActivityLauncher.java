@@ -13,6 +13,7 @@ import com.dalralio.playingshangzhi.activity.LoginActivity;
 import com.dalralio.playingshangzhi.activity.MainActivity;
 import com.dalralio.playingshangzhi.activity.MyParticipation;
 import com.dalralio.playingshangzhi.activity.PublishActivity;
+import com.dalralio.playingshangzhi.activity.PublishCommendActivity;
 import com.dalralio.playingshangzhi.activity.RegisterActivity;
 import com.dalralio.playingshangzhi.activity.RegisteredAccountActivity;
 import com.dalralio.playingshangzhi.activity.ResetPwdActivity;
@@ -92,6 +93,17 @@ public class ActivityLauncher {
 		intent = new Intent(context, ShangziDetailActivity.class);
 		intent.putExtra("publishInfo", publishInfo);
 		intent.putExtra("isInfoCompletely", isInfoCompletely);
+		context.startActivity(intent);
+	}
+	/**
+	 * 进入商志的评论列表（publishUid 为发布者，本人查看时清除新评论标记）
+	 * 
+	 * @param context
+	 */
+	public static void openPublishCommend(Context context, String publishId, String publishUid) {
+		intent = new Intent(context, PublishCommendActivity.class);
+		intent.putExtra("publishid", publishId);
+		intent.putExtra("publishUid", publishUid);
 		context.startActivity(intent);
 	}
 	/**

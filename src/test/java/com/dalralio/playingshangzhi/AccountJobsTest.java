@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.dalralio.playingshangzhi.activity.SeekPasswordActivity;
 import com.dalralio.playingshangzhi.activity.StartActivity2;
 import com.dalralio.playingshangzhi.activity.UserDealActivity;
 import com.dalralio.playingshangzhi.activity.VerificationActivity;
+import com.dalralio.playingshangzhi.fragment.LiftHomeFragment;
 import com.dalralio.playingshangzhi.net.ApiClient;
 import com.dalralio.playingshangzhi.net.ResultCallback;
 import com.dalralio.playingshangzhi.parser.CommonUtils;
@@ -146,27 +148,39 @@ public class AccountJobsTest {
 		View parent = (View) view.getParent();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(parent.getWidth(), parent.getHeight(), Bitmap.Config.ARGB_8888));
 		int before;
+		int frame = 0;
 		do {
 			before = view.getScrollX();
 			Host.idleFor(16);
 			parent.draw(canvas);
-		} while (view.getScrollX() != before);
+		} while ((view.getScrollX() != before || before % view.getWidth() != 0) && ++frame < 100);
 	}
 
-	/** Job 3: a saved login (autoLogin, encoded Phone_num / Phone_Paw) logs in at start and lands on the main screen. */
-	@Test
-	public void autoLoginAtStart() throws Exception {
+	/** What a login saves, as BaseLoginActivity.saveCredentials writes it, after the introduction was seen. */
+	private static void saveLogin() {
 		PrefsStore prefs = prefs();
 		prefs.putValue("notFirst", "true");
 		prefs.putValue("autoLogin", "true");
 		prefs.putValue("Phone_num", CommonUtils.encode(USER));
 		prefs.putValue("Phone_Paw", CommonUtils.encode("123456"));
+	}
+
+	/** The left menu shows the logged-in user's nickname instead of the login / register row. */
+	private static void assertMenuShowsUser(Activity main) {
+		assertTrue(main instanceof MainActivity);
+		assertFalse(app().getUserInfo().getNickname().isEmpty());
+		assertEquals(app().getUserInfo().getNickname(), text(main, R.id.username));
+		assertEquals(View.GONE, main.findViewById(R.id.loginlayout).getVisibility());
+	}
+
+	/** Job 3: a saved login (autoLogin, encoded Phone_num / Phone_Paw) logs in at start and lands on the main screen. */
+	@Test
+	public void autoLoginAtStart() throws Exception {
+		saveLogin();
 		Host.start();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(Host.waitFor(() -> app().isLoggedIn()));
-		Activity main = Host.follow();
-		assertTrue(main instanceof MainActivity);
-		assertEquals("吃货阿明", text(main, R.id.username));
+		assertMenuShowsUser(Host.follow());
 		assertEquals(USER, app().getUserInfo().getPhoneNum());
 	}
 
@@ -192,10 +206,7 @@ public class AccountJobsTest {
 		click(login, R.id.logintv);
 		assertTrue(Host.waitFor(login::isFinishing));
 		assertEquals("登录成功", toast());
-		Activity main = Host.back(); // the introduction sees the login and goes on to the main screen
-		assertTrue(main instanceof MainActivity);
-		assertEquals("吃货阿明", text(main, R.id.username));
-		assertEquals(View.GONE, main.findViewById(R.id.loginlayout).getVisibility());
+		assertMenuShowsUser(Host.back()); // the introduction sees the login and goes on to the main screen
 	}
 
 	/** Job 5: register from the introduction: country, SMS code with resend, nickname and password, logged in. */
@@ -247,9 +258,8 @@ public class AccountJobsTest {
 		assertTrue(Host.waitFor(account::isFinishing));
 		assertEquals("登录成功", toast());
 		assertTrue(app().isLoggedIn());
-		Activity main = Host.back();
-		assertTrue(main instanceof MainActivity);
-		assertEquals("新用户", text(main, R.id.username));
+		assertMenuShowsUser(Host.back());
+		assertEquals("新用户", app().getUserInfo().getNickname());
 	}
 
 	/** Job 6: forgot password from the login screen: phone, code, new password; the new password logs in. */
@@ -275,7 +285,7 @@ public class AccountJobsTest {
 		assertTrue(Host.waitFor(reset::isFinishing));
 		assertEquals("重置密码成功", toast());
 
-		assertTrue(Host.back() == login);
+		assertSame(login, Host.back());
 		type(login, R.id.ed_user, phone);
 		type(login, R.id.ed_pwd, "new456");
 		click(login, R.id.logintv);
@@ -321,11 +331,7 @@ public class AccountJobsTest {
 	/** Job 7: logout from the settings tab through its confirm popup; the tabs that need a login ask again. */
 	@Test
 	public void logoutFromSettings() throws Exception {
-		PrefsStore prefs = prefs();
-		prefs.putValue("notFirst", "true");
-		prefs.putValue("autoLogin", "true");
-		prefs.putValue("Phone_num", CommonUtils.encode(USER));
-		prefs.putValue("Phone_Paw", CommonUtils.encode("123456"));
+		saveLogin();
 		Host.start();
 		assertTrue(Host.waitFor(() -> app().isLoggedIn()));
 		MainActivity main = (MainActivity) Host.follow();
@@ -338,7 +344,8 @@ public class AccountJobsTest {
 		assertTrue(Host.follow() instanceof LoginActivity);
 		assertFalse(confirm.isShowing());
 		assertFalse(app().isLoggedIn());
-		assertEquals("false", prefs.getValue("autoLogin"));
+		assertEquals("false", prefs().getValue("autoLogin"));
+		assertEquals(LiftHomeFragment.TAG, MainActivity.currentTab);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.loginlayout).getVisibility());
 
 		Host.top().finish();

@@ -2,9 +2,24 @@ package com.dalralio.playingshangzhi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -15,14 +30,22 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalralio.playingshangzhi.activity.BigImgBrowse;
 import com.dalralio.playingshangzhi.activity.MainActivity;
+import com.dalralio.playingshangzhi.activity.PublishActivity;
+import com.dalralio.playingshangzhi.activity.PublishCommendActivity;
+import com.dalralio.playingshangzhi.activity.StartActivity2;
 import com.dalralio.playingshangzhi.activity.ShangziDetailActivity;
 import com.dalralio.playingshangzhi.adapter.ShangziAdapter;
+import com.dalralio.playingshangzhi.model.Comment;
 import com.dalralio.playingshangzhi.model.PublishInfo;
 import com.dalralio.playingshangzhi.net.ApiClient;
 import com.dalralio.playingshangzhi.net.ResultCallback;
 import com.dalralio.playingshangzhi.parser.CommonUtils;
+import com.dalralio.playingshangzhi.parser.ImageUtils;
 import com.dalralio.playingshangzhi.parser.PrefsStore;
+import com.dalralio.playingshangzhi.parser.ResponseParser;
+import com.dalralio.playingshangzhi.widget.ZoomImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -31,9 +54,21 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import javax.imageio.ImageIO;
 
 import java.util.Random;
 
@@ -77,6 +112,243 @@ public class FeedJobsTest {
 		ShangziDetailActivity detail = (ShangziDetailActivity) Host.follow();
 		assertEquals(mark + "第9条", text(detail, R.id.tv_miaoshu));
 		assertEquals("作者", text(detail, R.id.title));
+	}
+
+	/** Job 18: my posts with new comments; the 消息 tab's badge and the 商志 tab's badge show their count and clear once read. */
+	@Test
+	public void messagesBadgesClearWhenRead() throws Exception {
+		String[] me = newAccount("我");
+		String[] other = newAccount("路人");
+		String post = publish(me[1], "我的一条", "");
+		publish(me[1], "没人评论", "");
+		comment(other[1], post, "沙发");
+		MainActivity main = login(me[0]);
+		TextView tabBadge = (TextView) main.findViewById(R.id.tv_shangzi_num);
+		assertTrue(tabBadge.isShown());
+		assertEquals("1", tabBadge.getText().toString());
+
+		Fragment messages = openShangzi(main, 1);
+		main.findViewById(R.id.view_message).performClick();
+		Host.follow();
+		TextView messageBadge = (TextView) main.findViewById(R.id.tv_message_num);
+		assertEquals(View.VISIBLE, messageBadge.getVisibility());
+		assertEquals("1", messageBadge.getText().toString());
+		ListView rows = ((PullToRefreshListView) messages.getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView();
+		ShangziAdapter posts = adapter(rows);
+		assertEquals(1, posts.getCount());
+		assertEquals("我的一条", ((PublishInfo) posts.getItem(0)).getDescription());
+
+		ShangziDetailActivity detail = (ShangziDetailActivity) click(rows, 0);
+		assertTrue(Host.waitFor(() -> ((ListView) detail.findViewById(R.id.commentlistview)).getCount() == 1));
+		detail.findViewById(R.id.iv_left).performClick();
+		assertTrue(Host.back() instanceof MainActivity);
+		assertEquals(0, posts.getCount());
+		assertEquals(View.GONE, messageBadge.getVisibility());
+		assertEquals(View.GONE, tabBadge.getVisibility());
+	}
+
+	/** Job 19: a post's details: the author, text, images, and its comments 8 a page (pull up for more, down to reload). */
+	@Test
+	public void postDetailsWithPagedComments() throws Exception {
+		String[] author = newAccount("作者");
+		String[] other = newAccount("路人");
+		String post = publish(author[1], "两张图", "{\"uploads\":[\"/img/post/911_1.png\",\"/img/post/911_2.png\"]}");
+		for (int i = 1; i <= 9; i++) {
+			comment(other[1], post, "评论" + i);
+		}
+		ShangziDetailActivity detail = openDetail(newAccount("读者"), author[1], post);
+		ListView comments = (ListView) detail.findViewById(R.id.commentlistview);
+		assertTrue(Host.waitFor(() -> comments.getCount() == 8));
+		assertEquals("评论9", ((Comment) comments.getItemAtPosition(0)).getContent());
+		assertEquals("作者", text(detail, R.id.title));
+		assertEquals("两张图", text(detail, R.id.tv_miaoshu));
+		ViewGroup images = (ViewGroup) detail.findViewById(R.id.layout_imgs);
+		assertEquals(2, ((ViewGroup) images.getChildAt(0)).getChildCount());
+
+		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) detail.findViewById(R.id.sv_content);
+		pull(scroll, false);
+		assertTrue(Host.waitFor(() -> comments.getCount() == 9));
+		assertEquals("评论1", ((Comment) comments.getItemAtPosition(8)).getContent());
+		pull(scroll, true);
+		assertTrue(Host.waitFor(() -> comments.getCount() == 8));
+		assertEquals(View.GONE, detail.findViewById(R.id.emptycomment).getVisibility());
+	}
+
+	/** Job 20: an empty comment is refused; a comment is sent and listed; tapping a comment puts the reply prefix in front. */
+	@Test
+	public void commentAndReply() throws Exception {
+		String[] author = newAccount("作者");
+		String post = publish(author[1], "求推荐", "");
+		comment(newAccount("路人")[1], post, "老街米粉");
+		ShangziDetailActivity detail = openDetail(newAccount("读者"), author[1], post);
+		ListView comments = (ListView) detail.findViewById(R.id.commentlistview);
+		assertTrue(Host.waitFor(() -> comments.getCount() == 1));
+		EditText edit = (EditText) detail.findViewById(R.id.comment_ed);
+
+		edit.setText("   ");
+		detail.findViewById(R.id.send).performClick();
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		edit.setText("橘洲烧烤");
+		detail.findViewById(R.id.send).performClick();
+		assertTrue(Host.waitFor(() -> comments.getCount() == 2));
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("橘洲烧烤", ((Comment) comments.getItemAtPosition(0)).getContent());
+		assertEquals("", edit.getText().toString());
+
+		comments.performItemClick(comments.getChildAt(1), 1, comments.getItemIdAtPosition(1));
+		assertEquals("回复 路人：", edit.getText().toString());
+		edit.setSelection(edit.length());
+		edit.getText().insert(edit.getSelectionStart(), "同意");
+		detail.findViewById(R.id.send).performClick();
+		assertTrue(Host.waitFor(() -> comments.getCount() == 3));
+		assertEquals("回复 路人：同意", ((Comment) comments.getItemAtPosition(0)).getContent());
+
+		// the cursor back inside the prefix (its last character deleted) drops the whole prefix
+		comments.performItemClick(comments.getChildAt(2), 2, comments.getItemIdAtPosition(2));
+		edit.setSelection(edit.length());
+		edit.getText().insert(edit.getSelectionStart(), "好");
+		edit.setSelection(6);
+		edit.getText().delete(5, 6);
+		assertEquals("好", edit.getText().toString());
+	}
+
+	/** Job 21: publish from the 商志 tab with images from the camera and the gallery, nine at most; a long press removes one. */
+	@Test
+	public void publishWithImages() throws Exception {
+		MainActivity main = login(newAccount("摄影")[0]);
+		openShangzi(main, 0);
+		main.findViewById(R.id.tv_right).performClick();
+		PublishActivity publish = (PublishActivity) Host.follow();
+		ViewGroup images = (ViewGroup) publish.findViewById(R.id.imgs_layout);
+		View add = publish.findViewById(R.id.iv_add);
+
+		File picked = image("picked.png");
+		ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(picked));
+		popupChoice(publish, add, R.id.tv_gallery);
+		Intent pick = Host.external.remove(Host.external.size() - 1);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		for (int i = 0; i < 8; i++) {
+			popupChoice(publish, add, R.id.tv_photograph);
+			Intent camera = Host.external.remove(Host.external.size() - 1);
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			Files.copy(picked.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		}
+		assertEquals(10, images.getChildCount());
+		assertEquals(View.GONE, add.getVisibility());
+
+		for (int index : new int[] { 0, 7 }) {
+			images.getChildAt(index).performLongClick();
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertEquals("删除此图片", ((TextView) popup.getContentView().findViewById(R.id.tv_outlogin)).getText().toString());
+			popup.getContentView().findViewById(R.id.tv_outlogin).performClick();
+		}
+		assertEquals(8, images.getChildCount());
+		assertEquals(View.VISIBLE, add.getVisibility());
+
+		publish.findViewById(R.id.iv_right).performClick();
+		assertEquals("请输入发布内容", ShadowToast.getTextOfLatestToast());
+		String text = "橘子洲夜景" + new Random().nextInt(100000);
+		((EditText) publish.findViewById(R.id.et_contentStr)).setText(text);
+		publish.findViewById(R.id.iv_right).performClick();
+		assertTrue(Host.waitFor(publish::isFinishing));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+		Host.back();
+		Fragment feed = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		ShangziAdapter posts = adapter(((PullToRefreshListView) feed.getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView());
+		assertTrue(Host.waitFor(() -> posts.getCount() > 0 && text.equals(((PublishInfo) posts.getItem(0)).getDescription())));
+		List<String> served = ((PublishInfo) posts.getItem(0)).getImages();
+		assertEquals(7, served.size());
+		HttpURLConnection get = (HttpURLConnection) new URL(ImageUtils.getSizedImageUrl(served.get(0), 100, 100, 2)).openConnection();
+		assertEquals(200, get.getResponseCode());
+		assertTrue(get.getContentType().startsWith("image/"));
+	}
+
+	/** Job 22: tapping a post's image pages through its images full screen, zoomable; another page resets the zoom. */
+	@Test
+	public void bigImagesPageAndZoom() throws Exception {
+		String[] author = newAccount("作者");
+		String post = publish(author[1], "三张图", "{\"uploads\":[\"/img/post/911_1.png\",\"/img/post/911_2.png\",\"/img/post/912_1.png\"]}");
+		ShangziDetailActivity detail = openDetail(newAccount("读者"), author[1], post);
+		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.layout_imgs)).getChildAt(0)).getChildAt(1).performClick();
+		BigImgBrowse browse = (BigImgBrowse) Host.follow();
+		ViewPager pager = (ViewPager) browse.findViewById(R.id.viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(Host.waitFor(() -> browse.currentImage != null && browse.currentImage.bitmap != null));
+		ZoomImageView image = browse.currentImage;
+		float fitted = scale(image);
+
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 100));
+		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200));
+		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, 50, 250));
+		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 250));
+		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, 50));
+		assertEquals(2 * fitted, scale(image), 0.01f);
+
+		pager.setCurrentItem(2);
+		Host.idleFor(500);
+		assertEquals(2, browse.currentIndex);
+		assertEquals(fitted, scale(image), 0.01f);
+		assertTrue(Host.waitFor(() -> browse.currentImage.bitmap != null));
+	}
+
+	/** Job 32: with the push service running, another user's comment on my post notifies me and raises the badge; a tap opens the app. */
+	@Test
+	public void pushNotifiesAndRaisesBadge() throws Exception {
+		String[] me = newAccount("我");
+		String post = publish(me[1], "等评论", "");
+		MainActivity main = login(me[0]);
+		TextView tabBadge = (TextView) main.findViewById(R.id.tv_shangzi_num);
+		assertEquals(View.GONE, tabBadge.getVisibility());
+
+		comment(newAccount("路人")[1], post, "来了");
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(Host.waitFor(() -> shadowOf(notifications).size() == 1 && tabBadge.isShown()));
+		assertEquals("1", tabBadge.getText().toString());
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("路人评论了你的商志", shadowOf(notification).getContentText().toString());
+
+		notification.contentIntent.send();
+		assertTrue(Host.follow() instanceof StartActivity2);
+	}
+
+	/** Job 35: the comment count of a post in the feed opens its comments screen; my own post's new comments are read there. */
+	@Test
+	public void commentsScreenFromTheFeed() throws Exception {
+		String[] me = newAccount("我");
+		String post = publish(me[1], "看评论", "");
+		comment(newAccount("路人")[1], post, "第一");
+		MainActivity main = login(me[0]);
+		TextView tabBadge = (TextView) main.findViewById(R.id.tv_shangzi_num);
+		assertTrue(tabBadge.isShown());
+		Fragment feed = openShangzi(main, 0);
+		ListView rows = ((PullToRefreshListView) feed.getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView();
+		ShangziAdapter posts = adapter(rows);
+		int position = -1;
+		for (int i = 0; i < posts.getCount(); i++) {
+			if (post.equals(((PublishInfo) posts.getItem(i)).getPublishId())) {
+				position = i;
+			}
+		}
+		View row = posts.getView(position, null, rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_newcommend).getVisibility());
+		row.findViewById(R.id.comment_view).performClick();
+		PublishCommendActivity comments = (PublishCommendActivity) Host.follow();
+		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.shop_comment)).getRefreshableView();
+		assertTrue(Host.waitFor(() -> adapterCount(list) == 1));
+
+		((EditText) comments.findViewById(R.id.comment_ed)).setText("谢谢");
+		comments.findViewById(R.id.send).performClick();
+		assertTrue(Host.waitFor(() -> adapterCount(list) == 2));
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		comments.findViewById(R.id.iv_left).performClick();
+		assertTrue(Host.back() instanceof MainActivity);
+		assertEquals(View.GONE, tabBadge.getVisibility());
 	}
 
 	// ---- the user's side: an account, logged in, on the 商志 tab
@@ -123,15 +395,14 @@ public class FeedJobsTest {
 
 	/** A finger pulls the list down from its top, or up from its end, and lets go. */
 	static void pull(PullToRefreshBase<?> view, boolean down) throws Exception {
-		if (!down) {
-			View inner = view.getRefreshableView();
-			if (inner instanceof ListView) {
-				((ListView) inner).setSelection(((ListView) inner).getCount() - 1);
-			} else {
-				inner.scrollTo(0, 100000);
-			}
-			Host.idleFor(100);
+		View inner = view.getRefreshableView();
+		if (inner instanceof ListView) {
+			ListView list = (ListView) inner;
+			list.setSelection(down ? 0 : list.getCount() - 1 - list.getFooterViewsCount());
+		} else {
+			inner.scrollTo(0, down ? 0 : 100000);
 		}
+		Host.idleFor(100);
 		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = down ? 40 : -40;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -144,6 +415,119 @@ public class FeedJobsTest {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The post as the feed hands it to its details (the author's list, parsed by the app), opened by a logged-in reader. */
+	static ShangziDetailActivity openDetail(String[] reader, String authorUid, String publishId) throws Exception {
+		JSONObject list = api("myPublishData", "uid", authorUid, "type", "28");
+		PublishInfo info = null;
+		for (Object item : ResponseParser.parseFeeds(list.toString())) {
+			if (((PublishInfo) item).getPublishId().equals(publishId)) {
+				info = (PublishInfo) item;
+			}
+		}
+		MyApplication.getInstance().setLoggedIn(true);
+		MyApplication.getInstance().getUserInfo().setUserId(reader[1]);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangziDetailActivity.class);
+		intent.putExtra("publishInfo", info);
+		intent.putExtra("isInfoCompletely", true);
+		Host.activities.add(Robolectric.buildActivity(ShangziDetailActivity.class, intent).setup());
+		return (ShangziDetailActivity) Host.follow();
+	}
+
+	static ShangziAdapter adapter(ListView rows) {
+		return (ShangziAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+	}
+
+	static int adapterCount(ListView rows) {
+		return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** Taps row i of the list (rows after its header views), as a finger does, and follows what it opens. */
+	static Activity click(ListView rows, int i) throws Exception {
+		int position = rows.getHeaderViewsCount() + i;
+		rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
+		return Host.follow();
+	}
+
+	/** Taps the add button, then a choice of its popup (拍照 / 相册). */
+	static void popupChoice(Activity activity, View add, int choice) throws Exception {
+		add.performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(choice).performClick();
+		Host.follow();
+	}
+
+	/** A picture file such as a camera or the gallery leaves on the phone. */
+	static File image(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		picture.getGraphics().fillRect(8, 8, 20, 20);
+		ImageIO.write(picture, "png", file);
+		return file;
+	}
+
+	/** The phone's media store, as far as the gallery's answer goes: the picked picture's file (column DATA). */
+	static class MediaStoreStandIn extends ContentProvider {
+		private final File file;
+
+		MediaStoreStandIn(File file) {
+			this.file = file;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { file.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static float scale(ZoomImageView image) {
+		float[] values = new float[9];
+		image.getImageMatrix().getValues(values);
+		return values[Matrix.MSCALE_X];
+	}
+
+	/** One or two fingers on the screen: the first at (160, 200), the second 0..y2 px below it. */
+	static MotionEvent touch(long t, int action, float y1, float... y2) {
+		int count = 1 + y2.length;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 160;
+			coords[i].y = i == 0 ? y1 : y2[0];
+		}
+		return MotionEvent.obtain(t, t, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	// ---- the other users: through the app's ApiClient, against the stub server

@@ -188,6 +188,13 @@ public final class Host {
 			android.net.Uri uri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon()
 					.appendPath(String.valueOf(pictures.size() + 1)).build();
 			pictures.put(uri, picture);
+			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
+				try {
+					return new java.io.FileOutputStream(picture);
+				} catch (java.io.FileNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			});
 			return uri;
 		}
 
@@ -204,10 +211,6 @@ public final class Host {
 			return out;
 		}
 
-		@Override
-		public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
-			return android.os.ParcelFileDescriptor.open(pictures.get(uri), android.os.ParcelFileDescriptor.parseMode(mode));
-		}
 
 		@Override
 		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,

@@ -31,6 +31,7 @@ import com.dalralio.playingshangzhi.activity.CollectionActivity;
 import com.dalralio.playingshangzhi.activity.FeedBackActivity;
 import com.dalralio.playingshangzhi.activity.MainActivity;
 import com.dalralio.playingshangzhi.activity.MyParticipation;
+import com.dalralio.playingshangzhi.activity.MyWebActivity;
 import com.dalralio.playingshangzhi.activity.RegisterActivity;
 import com.dalralio.playingshangzhi.activity.ShangziDetailActivity;
 import com.dalralio.playingshangzhi.activity.ShopDetailsActivity;
@@ -141,7 +142,11 @@ public class SettingsJobsTest {
 		Host.follow();
 		main.findViewById(R.id.layout_qlhc).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.tv_cancel).performClick();
+		assertFalse(popup.isShowing());
 		assertTrue(cached.exists());
+		main.findViewById(R.id.layout_qlhc).performClick();
+		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.tv_outlogin).performClick();
 		assertFalse(cached.exists());
 		assertFalse(popup.isShowing());
@@ -162,9 +167,16 @@ public class SettingsJobsTest {
 		ListView list = pull.getRefreshableView();
 		int first = list.getHeaderViewsCount();
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == first + 3 + list.getFooterViewsCount()));
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		// pulling up asks for the page after the rows shown: none here, and the rows stay
+		touch(pull, MotionEvent.ACTION_DOWN, 100, 300);
+		touch(pull, MotionEvent.ACTION_MOVE, 100, 250);
+		touch(pull, MotionEvent.ACTION_MOVE, 100, 240);
+		touch(pull, MotionEvent.ACTION_MOVE, 100, 50);
+		touch(pull, MotionEvent.ACTION_UP, 100, 50);
+		assertTrue(pull.isRefreshing());
+		Host.idleFor(1000);
+		assertTrue(Host.waitFor(() -> !pull.isRefreshing()));
+		assertEquals(first + 3 + list.getFooterViewsCount(), list.getAdapter().getCount());
 
 		View row = list.getChildAt(first);
 		String name = ((TextView) row.findViewById(R.id.name)).getText().toString();
@@ -173,7 +185,7 @@ public class SettingsJobsTest {
 		assertTrue(details instanceof ShopDetailsActivity);
 		assertEquals(name, ((Shop) details.getIntent().getSerializableExtra("shop")).getName());
 
-		float x = 400, y = row.getTop() + row.getHeight() / 2f;
+		float x = row.getWidth() - 20, y = row.getTop() + row.getHeight() / 2f;
 		touch(list, MotionEvent.ACTION_DOWN, x, y);
 		touch(list, MotionEvent.ACTION_MOVE, x - 20, y);
 		touch(list, MotionEvent.ACTION_MOVE, x - 70, y);
@@ -225,8 +237,8 @@ public class SettingsJobsTest {
 	@Test
 	public void aboutShowsTheVersionTheNewVersionMarkAndChecksForUpdate() throws Exception {
 		MainActivity main = startAs(register());
-		assertTrue(Host.waitFor(() -> MyApplication.getInstance().getLatestVersion() > 0));
-		dismissAll();
+		assertTrue(Host.waitFor(() -> updateDialog() != null));
+		updateDialog().dismiss();
 		main.findViewById(R.id.menu_setting).performClick();
 		Host.follow();
 		main.findViewById(R.id.layout_about).performClick();
@@ -235,9 +247,8 @@ public class SettingsJobsTest {
 		assertEquals(View.VISIBLE, about.findViewById(R.id.iv_new_vertion).getVisibility());
 
 		about.findViewById(R.id.layout_vertion_check).performClick();
-		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Host.waitFor(() -> updateDialog() != null));
+		AlertDialog dialog = updateDialog();
 		assertTrue(((TextView) dialog.findViewById(R.id.tv_tishi)).getText().toString().startsWith("新版本"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -260,24 +271,38 @@ public class SettingsJobsTest {
 	@Test
 	public void newVersionAtStartIsDownloadedWithProgressAndHandedToTheInstaller() throws Exception {
 		MainActivity main = startAs(register());
-		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> updateDialog() != null));
+		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("正在下载...", ShadowToast.getTextOfLatestToast());
+		// the service is started here as Host.follow() starts it, to see its notification before the download ends
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		MyDownloadServive service = Robolectric.buildService(MyDownloadServive.class, start).create().get();
-		service.onStartCommand(start, 0, 1);
+		Robolectric.buildService(MyDownloadServive.class, start).create().get().onStartCommand(start, 0, 1);
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(4));
 		Host.external.clear();
-		assertTrue(Host.waitFor(() -> follow() != null && !Host.external.isEmpty()));
+		assertTrue(Host.waitFor(SettingsJobsTest::installerAskedFor));
 		Intent installer = lastExternal();
-		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		try (ZipFile apk = new ZipFile(installer.getData().getPath())) {
 			assertNotNull(apk.getEntry("assets/version.txt"));
 		}
 		assertNull(shadowOf(notifications).getNotification(4));
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoInItsNotificationAndAsksForNoInstaller() throws Exception {
+		Host.ensureServer();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), MyDownloadServive.class)
+				.putExtra("loadUrlStr", "https://app-server.example/download/none.apk");
+		MyDownloadServive service = Robolectric.buildService(MyDownloadServive.class, start).create().get();
+		service.onStartCommand(start, 0, 1);
+		assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf()));
+		android.app.Notification notification = shadowOf((NotificationManager) service
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(4);
+		View shown = notification.contentView.apply(service, null);
+		assertEquals("下载失败", ((TextView) shown.findViewById(R.id.tv_downInfo)).getText().toString());
+		Host.external.clear();
+		assertFalse(installerAskedFor());
 	}
 
 	@Test
@@ -289,6 +314,34 @@ public class SettingsJobsTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.findViewById(R.id.layout_deal).performClick();
 		assertAgreement(Host.follow());
+	}
+
+	/** Nothing in the app starts MyWebActivity (see the report); it is run from its own screen with its extras. */
+	@Test
+	public void webPageShowsItsTitleAndGoesBackForwardAndRefreshes() throws Exception {
+		String link = "https://app-server.example/download/PlayingShangZhi.apk";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebActivity.class)
+				.putExtra("link", link).putExtra("title", "新版本");
+		Activity page = Robolectric.buildActivity(MyWebActivity.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.mywebview);
+		assertEquals("新版本", ((TextView) page.findViewById(R.id.tv_tital)).getText().toString());
+		assertEquals(link, web.getUrl());
+		String next = "https://media.example/api/img/ad/51.png";
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, page.findViewById(R.id.load_progress).getVisibility());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+		assertEquals(next, web.getUrl());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.load_progress).getVisibility());
+		page.findViewById(R.id.goback).performClick();
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+		shadowOf(web).pushEntryToHistory(link);
+		shadowOf(web).pushEntryToHistory(next);
+		page.findViewById(R.id.goback).performClick();
+		assertEquals(link, web.getUrl());
+		page.findViewById(R.id.goforward).performClick();
+		assertEquals(next, web.getUrl());
+		page.findViewById(R.id.refresh).performClick();
+		assertEquals(1, shadowOf(web).getReloadInvocations());
 	}
 
 	private static void assertAgreement(Activity page) throws Exception {
@@ -367,20 +420,20 @@ public class SettingsJobsTest {
 		return Host.external.get(Host.external.size() - 1);
 	}
 
-	private static Activity follow() {
+	/** Whether the app has asked for the installer (ACTION_VIEW of the package file) by now. */
+	private static boolean installerAskedFor() {
 		try {
 			Host.follow();
-			return Host.top();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+		return !Host.external.isEmpty() && Intent.ACTION_VIEW.equals(Host.external.get(Host.external.size() - 1).getAction());
 	}
 
-	private static void dismissAll() {
+	/** The update dialog (its text in tv_tishi) if it is the latest dialog and showing. */
+	private static AlertDialog updateDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null) {
-			dialog.dismiss();
-		}
+		return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_tishi) != null ? dialog : null;
 	}
 
 	private static void touch(View view, int action, float x, float y) {

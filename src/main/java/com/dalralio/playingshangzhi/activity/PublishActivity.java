@@ -104,6 +104,8 @@ public class PublishActivity extends Activity {
 			cancelText.setOnClickListener(new PublishActionClickListener(this));
 			deletePopup = new BottomPopupWindow(this, topBar.getIv_right(), view);
 		}
+		// 每次长按都重新绑定，删除的是这次长按的图片
+		deletePopup.getContentView().findViewById(R.id.tv_outlogin).setOnClickListener(new PublishImageDeleteListener(this, position));
 		deletePopup.show();
 	}
 

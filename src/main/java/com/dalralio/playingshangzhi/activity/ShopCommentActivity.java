@@ -278,9 +278,10 @@ public class ShopCommentActivity extends Activity implements ResultCallback{
 					CommonUtils.showToast(ShopCommentActivity.this, "评论成功");
 					commentEdit.setText("");
 					commentText = "";
-					// This shows the refresh header and fires the refresh listener, so the list
-					// reloads and includes the new comment.
+					// This shows the refresh header; PullToRefresh 2.1.1 fires the listener only on a
+					// user's pull, so it is called here and the list reloads with the new comment.
 					commentListView.setRefreshing();
+					refreshListener.onPullDownToRefresh(commentListView);
 				}else{
 					CommonUtils.showToast(ShopCommentActivity.this, "评论失败");
 				}

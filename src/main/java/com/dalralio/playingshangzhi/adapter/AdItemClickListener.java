@@ -21,7 +21,7 @@ class AdItemClickListener implements View.OnClickListener{
 
     public void onClick(View v) {
         if (!StringUtils.isEmpty(link)) {
-            // The Shop passed on carries only the link.
+            // The Shop passed on carries only the ad's shop id.
             Shop shop = new Shop();
             shop.setShopId(link);
             ActivityLauncher.openShopDetails(adapter.context, shop, false);

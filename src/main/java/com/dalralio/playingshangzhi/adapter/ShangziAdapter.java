@@ -126,6 +126,7 @@ public class ShangziAdapter extends BaseAdapter
 		CommonUtils.setTextOrDefault(holder.description, info.getDescription(), "");
 		// 评论数
 		holder.commentNum.setText(info.getCommentCount() + "人评论");
+		holder.commentView.setOnClickListener(new CommentClickListener(this, info));
 		// 发布时间
 		holder.time.setText(DateUtils.formatTimeDiff(DateUtils.getCurrentTime(), info.getCreateTime()));
 
