@@ -12,10 +12,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,6 +69,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
 
@@ -89,13 +92,13 @@ public class FeedJobsTest {
 		String[] author = newAccount("作者");
 		String mark = "湘江" + new Random().nextInt(100000);
 		for (int i = 1; i <= 9; i++) {
-			publish(author[1], mark + "第" + i + "条", i == 9 ? "{\"uploads\":[\"/img/post/a.png\",\"/img/post/b.png\"]}" : "");
+			publish(author[1], mark + "第" + i + "条", "");
 		}
 		MainActivity main = login(newAccount("读者")[0]);
 		Fragment feed = openShangzi(main, 0);
 		PullToRefreshListView list = (PullToRefreshListView) feed.getView().findViewById(R.id.pulllv_shangzi);
 		ListView rows = list.getRefreshableView();
-		ShangziAdapter posts = (ShangziAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+		ShangziAdapter posts = adapter(rows);
 		ViewPager banner = (ViewPager) feed.getView().findViewById(R.id.head_pager);
 		assertTrue(Host.waitFor(() -> banner.getAdapter().getCount() > 0));
 		assertEquals(8, posts.getCount());
@@ -107,9 +110,7 @@ public class FeedJobsTest {
 		pull(list, true);
 		assertTrue(Host.waitFor(() -> posts.getCount() == 8));
 
-		int header = rows.getHeaderViewsCount();
-		rows.performItemClick(rows.getChildAt(header), header, rows.getAdapter().getItemId(header));
-		ShangziDetailActivity detail = (ShangziDetailActivity) Host.follow();
+		ShangziDetailActivity detail = (ShangziDetailActivity) click(rows, 0);
 		assertEquals(mark + "第9条", text(detail, R.id.tv_miaoshu));
 		assertEquals("作者", text(detail, R.id.title));
 	}
@@ -216,24 +217,29 @@ public class FeedJobsTest {
 	@Test
 	public void publishWithImages() throws Exception {
 		MainActivity main = login(newAccount("摄影")[0]);
-		openShangzi(main, 0);
+		Fragment feed = openShangzi(main, 0);
 		main.findViewById(R.id.tv_right).performClick();
 		PublishActivity publish = (PublishActivity) Host.follow();
 		ViewGroup images = (ViewGroup) publish.findViewById(R.id.imgs_layout);
 		View add = publish.findViewById(R.id.iv_add);
 
-		File picked = image("picked.png");
-		ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(picked));
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
+		MediaStoreStandIn media = new MediaStoreStandIn();
+		ProviderInfo authority = new ProviderInfo();
+		authority.authority = "media";
+		media.attachInfo(RuntimeEnvironment.getApplication(), authority);
+		ShadowContentResolver.registerProviderInternal("media", media);
 		popupChoice(publish, add, R.id.tv_gallery);
 		Intent pick = Host.external.remove(Host.external.size() - 1);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media.add(picked)));
 		for (int i = 0; i < 8; i++) {
 			popupChoice(publish, add, R.id.tv_photograph);
 			Intent camera = Host.external.remove(Host.external.size() - 1);
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 			Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			Files.copy(picked.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.copy(picked.toPath(), media.file(output).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
 		}
 		assertEquals(10, images.getChildCount());
@@ -257,7 +263,6 @@ public class FeedJobsTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
 		Host.back();
-		Fragment feed = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
 		ShangziAdapter posts = adapter(((PullToRefreshListView) feed.getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView());
 		assertTrue(Host.waitFor(() -> posts.getCount() > 0 && text.equals(((PublishInfo) posts.getItem(0)).getDescription())));
 		List<String> served = ((PublishInfo) posts.getItem(0)).getImages();
@@ -305,11 +310,14 @@ public class FeedJobsTest {
 		MainActivity main = login(me[0]);
 		TextView tabBadge = (TextView) main.findViewById(R.id.tv_shangzi_num);
 		assertEquals(View.GONE, tabBadge.getVisibility());
+		ListView messages = ((PullToRefreshListView) openShangzi(main, 1).getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView();
+		assertEquals(0, adapterCount(messages));
 
 		comment(newAccount("路人")[1], post, "来了");
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(Host.waitFor(() -> shadowOf(notifications).size() == 1 && tabBadge.isShown()));
+		assertTrue(Host.waitFor(() -> shadowOf(notifications).size() == 1 && adapterCount(messages) == 1));
 		assertEquals("1", tabBadge.getText().toString());
+		assertEquals("1", text(main, R.id.tv_message_num));
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("路人评论了你的商志", shadowOf(notification).getContentText().toString());
 
@@ -329,13 +337,11 @@ public class FeedJobsTest {
 		Fragment feed = openShangzi(main, 0);
 		ListView rows = ((PullToRefreshListView) feed.getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView();
 		ShangziAdapter posts = adapter(rows);
-		int position = -1;
-		for (int i = 0; i < posts.getCount(); i++) {
-			if (post.equals(((PublishInfo) posts.getItem(i)).getPublishId())) {
-				position = i;
-			}
+		int i = 0;
+		while (!post.equals(((PublishInfo) posts.getItem(i)).getPublishId())) {
+			i++;
 		}
-		View row = posts.getView(position, null, rows);
+		View row = posts.getView(i, null, rows);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_newcommend).getVisibility());
 		row.findViewById(R.id.comment_view).performClick();
 		PublishCommendActivity comments = (PublishCommendActivity) Host.follow();
@@ -459,54 +465,40 @@ public class FeedJobsTest {
 		Host.follow();
 	}
 
-	/** A picture file such as a camera or the gallery leaves on the phone. */
-	static File image(String name) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		picture.getGraphics().fillRect(8, 8, 20, 20);
-		ImageIO.write(picture, "png", file);
-		return file;
-	}
-
-	/** The phone's media store, as far as the gallery's answer goes: the picked picture's file (column DATA). */
+	/** The phone's media store as far as camera and gallery use it: content URIs of picture files (column DATA). */
 	static class MediaStoreStandIn extends ContentProvider {
-		private final File file;
+		private final List<File> files = new ArrayList<>();
 
-		MediaStoreStandIn(File file) {
-			this.file = file;
+		Uri add(File file) {
+			files.add(file);
+			return Uri.parse("content://media/external/images/media/" + files.size());
+		}
+
+		File file(Uri uri) {
+			return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { file.getPath() });
+			cursor.addRow(new Object[] { file(uri).getPath() });
 			return cursor;
 		}
 
+		/** The file a camera is told to write (an app of SDK 22 passes a file:// URI) becomes an entry of the store. */
 		@Override
-		public boolean onCreate() {
-			return true;
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
+			return out;
 		}
 
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		// the rest of a provider, unused
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	static float scale(ZoomImageView image) {

@@ -63,7 +63,8 @@ public class ShopJobsTest {
 		for (int tab : new int[] { R.id.menu_shangzi, R.id.menu_setting }) {
 			main.findViewById(tab).performClick();
 			PopupWindow popup = latestPopup();
-			assertEquals(Arrays.asList("登录", "注册"), texts(popup.getContentView(), R.id.tv_photograph, R.id.tv_gallery));
+			assertEquals("登录", ((TextView) popup.getContentView().findViewById(R.id.tv_photograph)).getText().toString());
+			assertEquals("注册", ((TextView) popup.getContentView().findViewById(R.id.tv_gallery)).getText().toString());
 			popup.getContentView().findViewById(R.id.tv_cancel).performClick();
 			assertFalse(popup.isShowing());
 			assertTab(main, R.id.tv_lifthome, R.id.iv_lifthome, R.drawable.bar_icon_sp_2);
@@ -319,7 +320,8 @@ public class ShopJobsTest {
 		Activity main = Host.start();
 		assertEquals(MainActivity.class, main.getClass());
 		ViewGroup grid = main.findViewById(R.id.gv_shopclassify);
-		assertTrue(until(() -> grid.getChildCount() > 0 && pager(main).getAdapter().getCount() > 0));
+		// the clock stands still meanwhile: the banner's five seconds start when its ads come
+		assertTrue(Host.waitFor(() -> grid.getChildCount() > 0 && pager(main).getAdapter().getCount() > 0));
 		// the update check (another job) may show its dialog over home
 		Dialog update = ShadowDialog.getLatestDialog();
 		if (update != null && update.isShowing()) {
@@ -459,12 +461,15 @@ public class ShopJobsTest {
 	// ---- what the screen shows
 
 	private static void assertTab(Activity main, int label, int icon, int selectedIcon) {
+		Host.idleFor(20);
 		int selected = main.getResources().getColor(R.color.app_maincolor);
 		int gray = main.getResources().getColor(R.color.law_black);
 		for (int other : new int[] { R.id.tv_lifthome, R.id.tv_shangzi, R.id.tv_setting }) {
 			assertEquals(other == label ? selected : gray, ((TextView) main.findViewById(other)).getCurrentTextColor());
 		}
 		assertEquals(selectedIcon, shadowOf(((ImageView) main.findViewById(icon)).getDrawable()).getCreatedFromResId());
+		// and the home page shows only on its own tab
+		assertEquals(label == R.id.tv_lifthome, main.findViewById(R.id.gv_shopclassify).isShown());
 	}
 
 	private static PopupWindow latestPopup() {
@@ -503,14 +508,6 @@ public class ShopJobsTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> texts(View root, int... ids) {
-		List<String> texts = new ArrayList<>();
-		for (int id : ids) {
-			texts.add(((TextView) root.findViewById(id)).getText().toString());
-		}
-		return texts;
 	}
 
 	/** The texts of the views with this id in the rows that the list or grid shows, in order. */

@@ -218,6 +218,8 @@ public class PublishCommendActivity extends Activity implements ResultCallback {
 					content = "";
 					// Reloads the list so the new comment appears.
 					listView.setRefreshing();
+					// PullToRefresh 2.1.1 的 setRefreshing 只显示刷新中、不回调监听，这里自己重新加载
+					refreshListener.onPullDownToRefresh(listView);
 				} else {
 					String r = json.optString("reason");
 					CommonUtils.showToast(this, StringUtils.isEmpty(r) ? "评论失败"

@@ -68,6 +68,8 @@ class ShangziDetailResponseCallback implements ResultCallback {
                     activity.message = "";
                     activity.remark = "";
                     activity.scrollView.setRefreshing();
+                    // PullToRefresh 2.1.1 的 setRefreshing 只显示刷新中、不回调监听，这里自己重新加载
+                    new ShangziDetailRefreshListener(activity).onPullDownToRefresh(activity.scrollView);
                 } else {
                     String reason = json.optString("reason");
                     if (StringUtils.isEmpty(reason)) {

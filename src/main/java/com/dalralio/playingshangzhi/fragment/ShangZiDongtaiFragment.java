@@ -115,6 +115,8 @@ public class ShangZiDongtaiFragment extends Fragment {
 		if(needRefresh) {
 			needRefresh = false;
 			listView.setRefreshing();
+			// PullToRefresh 2.1.1 的 setRefreshing 只显示刷新中、不回调监听，这里自己重新加载
+			refreshListener.onPullDownToRefresh(listView);
 		}
 	}
 	
@@ -239,6 +241,7 @@ public class ShangZiDongtaiFragment extends Fragment {
 	 *******************************************************/
 	public void refresh() {
 		listView.setRefreshing();
+		refreshListener.onPullDownToRefresh(listView); // 同上：setRefreshing 不回调监听
 	}
 	
 	/**

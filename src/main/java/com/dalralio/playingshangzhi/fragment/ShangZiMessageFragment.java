@@ -154,6 +154,8 @@ public class ShangZiMessageFragment extends Fragment {
 	 *******************************************************/
 	public void refresh() {
 		listView.setRefreshing();
+		// PullToRefresh 2.1.1 的 setRefreshing 只显示刷新中、不回调监听，这里自己重新加载
+		refreshListener.onPullDownToRefresh(listView);
 	}
 	
 	/**
