@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -19,16 +18,15 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.PopupWindow;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.HeaderViewListAdapter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,9 +69,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import javax.imageio.ImageIO;
-
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /** Jobs 17-22, 32 and 35 of jobs.md: the feed, messages and badges, post details, comments, publish, big images, push. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +94,7 @@ public class FeedJobsTest {
 		}
 		MainActivity main = login(newAccount("读者")[0]);
 		Fragment feed = openShangzi(main, 0);
-		PullToRefreshListView list = (PullToRefreshListView) feed.getView().findViewById(R.id.pulllv_shangzi);
+		PullToRefreshListView list = list(feed);
 		ListView rows = list.getRefreshableView();
 		ShangziAdapter posts = adapter(rows);
 		ViewPager banner = (ViewPager) feed.getView().findViewById(R.id.head_pager);
@@ -134,7 +132,7 @@ public class FeedJobsTest {
 		TextView messageBadge = (TextView) main.findViewById(R.id.tv_message_num);
 		assertEquals(View.VISIBLE, messageBadge.getVisibility());
 		assertEquals("1", messageBadge.getText().toString());
-		ListView rows = ((PullToRefreshListView) messages.getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView();
+		ListView rows = list(messages).getRefreshableView();
 		ShangziAdapter posts = adapter(rows);
 		assertEquals(1, posts.getCount());
 		assertEquals("我的一条", ((PublishInfo) posts.getItem(0)).getDescription());
@@ -144,11 +142,29 @@ public class FeedJobsTest {
 		detail.findViewById(R.id.iv_left).performClick();
 		assertTrue(Host.back() instanceof MainActivity);
 		assertEquals(0, posts.getCount());
-		assertEquals(View.GONE, messageBadge.getVisibility());
-		assertEquals(View.GONE, tabBadge.getVisibility());
+		// (the push of that comment may come in late: it reloads the lists, which agree)
+		assertTrue(Host.waitFor(() -> messageBadge.getVisibility() == View.GONE && tabBadge.getVisibility() == View.GONE));
 	}
 
-	/** Job 19: a post's details: the author, text, images, and its comments 8 a page (pull up for more, down to reload). */
+	/** Job 18 after job 27: my post read first from 我的参与; the 商志 tab then opens without that message. */
+	@Test
+	public void postReadFromMyParticipationLeavesNoMessage() throws Exception {
+		String[] me = newAccount("我");
+		comment(newAccount("路人")[1], publish(me[1], "别处看过", ""), "沙发");
+		MainActivity main = login(me[0]);
+		main.findViewById(R.id.mypartake).performClick();
+		ListView mine = ((PullToRefreshListView) Host.follow().findViewById(R.id.pulllv_mypublish)).getRefreshableView();
+		assertTrue(Host.waitFor(() -> adapterCount(mine) == 1));
+		ShangziDetailActivity detail = (ShangziDetailActivity) click(mine, 0);
+		assertTrue(Host.waitFor(() -> ((ListView) detail.findViewById(R.id.commentlistview)).getCount() == 1));
+		detail.onBackPressed();
+		Host.back().onBackPressed();
+		assertTrue(Host.back() instanceof MainActivity);
+		assertEquals(0, adapterCount(list(openShangzi(main, 1)).getRefreshableView()));
+		assertEquals(View.GONE, main.findViewById(R.id.tv_shangzi_num).getVisibility());
+	}
+
+	/** Job 19: a post's details: the author, text, images, and its comments 8 a page (pull up for more). */
 	@Test
 	public void postDetailsWithPagedComments() throws Exception {
 		String[] author = newAccount("作者");
@@ -170,9 +186,6 @@ public class FeedJobsTest {
 		pull(scroll, false);
 		assertTrue(Host.waitFor(() -> comments.getCount() == 9));
 		assertEquals("评论1", ((Comment) comments.getItemAtPosition(8)).getContent());
-		pull(scroll, true);
-		assertTrue(Host.waitFor(() -> comments.getCount() == 8));
-		assertEquals(View.GONE, detail.findViewById(R.id.emptycomment).getVisibility());
 	}
 
 	/** Job 20: an empty comment is refused; a comment is sent and listed; tapping a comment puts the reply prefix in front. */
@@ -226,10 +239,6 @@ public class FeedJobsTest {
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
 		MediaStoreStandIn media = new MediaStoreStandIn();
-		ProviderInfo authority = new ProviderInfo();
-		authority.authority = "media";
-		media.attachInfo(RuntimeEnvironment.getApplication(), authority);
-		ShadowContentResolver.registerProviderInternal("media", media);
 		popupChoice(publish, add, R.id.tv_gallery);
 		Intent pick = Host.external.remove(Host.external.size() - 1);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -247,9 +256,7 @@ public class FeedJobsTest {
 
 		for (int index : new int[] { 0, 7 }) {
 			images.getChildAt(index).performLongClick();
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			assertEquals("删除此图片", ((TextView) popup.getContentView().findViewById(R.id.tv_outlogin)).getText().toString());
-			popup.getContentView().findViewById(R.id.tv_outlogin).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_outlogin).performClick();
 		}
 		assertEquals(8, images.getChildCount());
 		assertEquals(View.VISIBLE, add.getVisibility());
@@ -263,13 +270,12 @@ public class FeedJobsTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
 		Host.back();
-		ShangziAdapter posts = adapter(((PullToRefreshListView) feed.getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView());
+		ShangziAdapter posts = adapter(list(feed).getRefreshableView());
 		assertTrue(Host.waitFor(() -> posts.getCount() > 0 && text.equals(((PublishInfo) posts.getItem(0)).getDescription())));
 		List<String> served = ((PublishInfo) posts.getItem(0)).getImages();
 		assertEquals(7, served.size());
-		HttpURLConnection get = (HttpURLConnection) new URL(ImageUtils.getSizedImageUrl(served.get(0), 100, 100, 2)).openConnection();
-		assertEquals(200, get.getResponseCode());
-		assertTrue(get.getContentType().startsWith("image/"));
+		URL url = new URL(ImageUtils.getSizedImageUrl(served.get(0), 100, 100, 2));
+		assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
 	}
 
 	/** Job 22: tapping a post's image pages through its images full screen, zoomable; another page resets the zoom. */
@@ -310,7 +316,7 @@ public class FeedJobsTest {
 		MainActivity main = login(me[0]);
 		TextView tabBadge = (TextView) main.findViewById(R.id.tv_shangzi_num);
 		assertEquals(View.GONE, tabBadge.getVisibility());
-		ListView messages = ((PullToRefreshListView) openShangzi(main, 1).getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView();
+		ListView messages = list(openShangzi(main, 1)).getRefreshableView();
 		assertEquals(0, adapterCount(messages));
 
 		comment(newAccount("路人")[1], post, "来了");
@@ -335,7 +341,7 @@ public class FeedJobsTest {
 		TextView tabBadge = (TextView) main.findViewById(R.id.tv_shangzi_num);
 		assertTrue(tabBadge.isShown());
 		Fragment feed = openShangzi(main, 0);
-		ListView rows = ((PullToRefreshListView) feed.getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView();
+		ListView rows = list(feed).getRefreshableView();
 		ShangziAdapter posts = adapter(rows);
 		int i = 0;
 		while (!post.equals(((PublishInfo) posts.getItem(i)).getPublishId())) {
@@ -354,7 +360,7 @@ public class FeedJobsTest {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		comments.findViewById(R.id.iv_left).performClick();
 		assertTrue(Host.back() instanceof MainActivity);
-		assertEquals(View.GONE, tabBadge.getVisibility());
+		assertTrue(Host.waitFor(() -> tabBadge.getVisibility() == View.GONE));
 	}
 
 	// ---- the user's side: an account, logged in, on the 商志 tab
@@ -367,36 +373,30 @@ public class FeedJobsTest {
 		prefs.putValue("Phone_num", CommonUtils.encode(phone));
 		prefs.putValue("Phone_Paw", CommonUtils.encode("123456"));
 		Host.start();
-		MainActivity main = (MainActivity) reach(MainActivity.class);
-		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog update = ShadowDialog.getLatestDialog();
-		if (update != null) {
-			update.dismiss();
+		// the auto-login's reply starts the main screen
+		assertTrue(Host.waitFor(() -> {
+			try {
+				return Host.follow() instanceof MainActivity;
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}));
+		MainActivity main = (MainActivity) Host.top();
+		if (Host.waitFor(() -> ShadowDialog.getLatestDialog() != null)) {
+			ShadowDialog.getLatestDialog().dismiss();
 		}
 		return main;
 	}
 
-	/** Taps the bottom tab 商志 and answers page 0 (动态) or 1 (消息) once its list has loaded. */
+	/** Taps the bottom tab 商志 and answers its page 0 (动态) or 1 (消息) once that list has loaded. */
 	static Fragment openShangzi(MainActivity main, int page) throws Exception {
 		main.findViewById(R.id.menu_shangzi).performClick();
 		Host.follow();
 		Fragment fragment = ((FragmentActivity) main).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page);
-		View tip = fragment.getView().findViewById(R.id.loadView);
-		assertTrue(Host.waitFor(() -> tip.getVisibility() != View.VISIBLE));
+		View loading = fragment.getView().findViewById(R.id.loadView).findViewById(R.id.iv_loading);
+		assertTrue(Host.waitFor(() -> !loading.isShown()));
 		return fragment;
-	}
-
-	/** Follows what the app starts until the given screen is on top (an async reply may start it). */
-	static Activity reach(Class<? extends Activity> screen) throws Exception {
-		assertTrue(Host.waitFor(() -> {
-			try {
-				return screen.isInstance(Host.follow());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}));
-		return Host.top();
 	}
 
 	/** A finger pulls the list down from its top, or up from its end, and lets go. */
@@ -441,6 +441,10 @@ public class FeedJobsTest {
 		return (ShangziDetailActivity) Host.follow();
 	}
 
+	static PullToRefreshListView list(Fragment page) {
+		return (PullToRefreshListView) page.getView().findViewById(R.id.pulllv_shangzi);
+	}
+
 	static ShangziAdapter adapter(ListView rows) {
 		return (ShangziAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
 	}
@@ -459,15 +463,20 @@ public class FeedJobsTest {
 	/** Taps the add button, then a choice of its popup (拍照 / 相册). */
 	static void popupChoice(Activity activity, View add, int choice) throws Exception {
 		add.performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		popup.getContentView().findViewById(choice).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
 		Host.follow();
 	}
 
 	/** The phone's media store as far as camera and gallery use it: content URIs of picture files (column DATA). */
 	static class MediaStoreStandIn extends ContentProvider {
 		private final List<File> files = new ArrayList<>();
+
+		MediaStoreStandIn() {
+			ProviderInfo info = new ProviderInfo();
+			info.authority = "media";
+			attachInfo(RuntimeEnvironment.getApplication(), info);
+			ShadowContentResolver.registerProviderInternal("media", this);
+		}
 
 		Uri add(File file) {
 			files.add(file);

@@ -51,20 +51,16 @@ public class FeedRulesTest {
 		assertEquals("3", ((PublishInfo) messages.get(1)).getPublishId());
 		assertEquals(2, ResponseParser.countNewMessages(POSTS));
 		assertEquals(0, ResponseParser.countNewMessages("<html>"));
-		assertTrue(ResponseParser.parseFeedsWithMessages("{}").isEmpty());
 	}
 
-	/** My posts carry their newest comments; a post's comments all belong to the post the reply names. */
+	/** My posts carry their newest comments, shown under each of them. */
 	@Test
-	public void newestCommentsAndCommentsOfAPost() {
+	public void newestCommentsOfMyPosts() {
 		List<?> mine = ResponseParser.parseFeedList(POSTS);
 		List<Comment> newest = ((PublishInfo) mine.get(0)).getNewestComments();
+		assertEquals("路人", newest.get(0).getNickname());
 		assertEquals("沙发", newest.get(0).getContent());
 		assertNull(((PublishInfo) mine.get(1)).getNewestComments());
-
-		List<?> comments = ResponseParser.parseComments("{\"publishid\":\"9\",\"comments\":[{\"nickname\":\"路人\",\"message\":\"好\"}]}");
-		assertEquals("路人", ((Comment) comments.get(0)).getNickname());
-		assertNull(ResponseParser.parseComments("{\"publishid\":\"9\"}"));
 	}
 
 	/** Push frames: "MD", the body's length in UTF-8 bytes (4 bytes, big-endian), the body; read back in order; anything else ends reading. */

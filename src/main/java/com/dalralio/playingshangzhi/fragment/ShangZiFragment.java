@@ -189,10 +189,11 @@ public class ShangZiFragment extends Fragment {
 	 * removes it.
 	 */
 	public void removeItem(String id) {
-		if(dongtaiFragment != null) {
+		// 第一次显示本页时子页的列表还没建好（如从"我的参与"看过自己的商志后），它们会从服务器重新加载
+		if(dongtaiFragment != null && dongtaiFragment.getView() != null) {
 			dongtaiFragment.updateItemStatus(id);;
 		}
-		if(messageFragment != null) {
+		if(messageFragment != null && messageFragment.getView() != null) {
 			messageFragment.removeItem(id);
 		}
 	}
