@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.dalralio.playingshangzhi.Host.latestPopup;
+import static com.dalralio.playingshangzhi.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,11 +35,7 @@ import com.dalralio.playingshangzhi.activity.StartActivity2;
 import com.dalralio.playingshangzhi.activity.UserDealActivity;
 import com.dalralio.playingshangzhi.activity.VerificationActivity;
 import com.dalralio.playingshangzhi.fragment.LiftHomeFragment;
-import com.dalralio.playingshangzhi.net.ApiClient;
-import com.dalralio.playingshangzhi.net.ResultCallback;
-import com.dalralio.playingshangzhi.parser.CommonUtils;
 import com.dalralio.playingshangzhi.parser.PrefsStore;
-import com.loopj.android.http.RequestParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
-
 /** Jobs 1-7 of jobs.md: splash, introduction, auto-login, login, register, reset password, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -58,9 +54,7 @@ public class AccountJobsTest {
 
 	@Before
 	public void reset() throws Exception {
-		Host.ensureServer();
-		Host.activities.clear();
-		Host.external.clear();
+		Host.reset();
 	}
 
 	private static MyApplication app() {
@@ -80,16 +74,8 @@ public class AccountJobsTest {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static String freshPhone() {
-		return "137" + (10000000 + new Random().nextInt(90000000));
 	}
 
 	/** Job 1: the splash waits 1.5 s; a first start opens the introduction, a later one the main screen. */
@@ -156,15 +142,6 @@ public class AccountJobsTest {
 		} while ((view.getScrollX() != before || before % view.getWidth() != 0) && ++frame < 100);
 	}
 
-	/** What a login saves, as BaseLoginActivity.saveCredentials writes it, after the introduction was seen. */
-	private static void saveLogin() {
-		PrefsStore prefs = prefs();
-		prefs.putValue("notFirst", "true");
-		prefs.putValue("autoLogin", "true");
-		prefs.putValue("Phone_num", CommonUtils.encode(USER));
-		prefs.putValue("Phone_Paw", CommonUtils.encode("123456"));
-	}
-
 	/** The left menu shows the logged-in user's nickname instead of the login / register row. */
 	private static void assertMenuShowsUser(Activity main) {
 		assertTrue(main instanceof MainActivity);
@@ -176,7 +153,7 @@ public class AccountJobsTest {
 	/** Job 3: a saved login (autoLogin, encoded Phone_num / Phone_Paw) logs in at start and lands on the main screen. */
 	@Test
 	public void autoLoginAtStart() throws Exception {
-		saveLogin();
+		Host.saveLogin(USER);
 		Host.start();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertTrue(Host.waitFor(() -> app().isLoggedIn()));
@@ -212,7 +189,7 @@ public class AccountJobsTest {
 	/** Job 5: register from the introduction: country, SMS code with resend, nickname and password, logged in. */
 	@Test
 	public void registerWithSmsCode() throws Exception {
-		String phone = freshPhone();
+		String phone = Host.freshPhone();
 		click(Host.start(), R.id.iv_register);
 		RegisterActivity register = (RegisterActivity) Host.top();
 		click(register, R.id.tv_deal);
@@ -265,8 +242,8 @@ public class AccountJobsTest {
 	/** Job 6: forgot password from the login screen: phone, code, new password; the new password logs in. */
 	@Test
 	public void resetPasswordBySmsCode() throws Exception {
-		String phone = newAccount("abc123");
-		LoginActivity login = (LoginActivity) launch(LoginActivity.class);
+		String phone = Host.newAccount("重置", "abc123")[0];
+		LoginActivity login = (LoginActivity) Host.open(LoginActivity.class, null);
 		click(login, R.id.seedpwd);
 		SeekPasswordActivity seek = (SeekPasswordActivity) Host.top();
 		type(seek, R.id.ed_phone, phone);
@@ -293,52 +270,14 @@ public class AccountJobsTest {
 		assertTrue(app().isLoggedIn());
 	}
 
-	private static Activity launch(Class<? extends Activity> type) throws Exception {
-		Host.activities.add(Robolectric.buildActivity(type).setup());
-		return Host.follow();
-	}
-
-	/** A registered account with a fresh phone, through the app's ApiClient: send code, verify it, register. */
-	private static String newAccount(String password) throws Exception {
-		String phone = freshPhone();
-		String[] reply = new String[1];
-		ResultCallback callback = new ResultCallback() {
-			@Override
-			public void onSuccess(String response, int code) {
-				reply[0] = response;
-			}
-
-			@Override
-			public void onFailure(Exception e, int code) {
-				reply[0] = e.toString();
-			}
-		};
-		String[][] steps = { { "sendcode", "contact", phone }, { "codeverify", "contact", phone, "code", null },
-				{ "userregister", "mobile", phone, "password", password, "nickname", "重置" } };
-		for (String[] step : steps) {
-			RequestParams params = new RequestParams();
-			for (int i = 1; i < step.length; i += 2) {
-				params.put(step[i], step[i + 1] == null ? Host.smsCode(phone) : step[i + 1]);
-			}
-			reply[0] = null;
-			ApiClient.sendRequest(ApiClient.getApiUrl(step[0]), 0, params, callback);
-			assertTrue(Host.waitFor(() -> reply[0] != null));
-			assertTrue(reply[0], reply[0].contains("SUCCESS"));
-		}
-		return phone;
-	}
-
 	/** Job 7: logout from the settings tab through its confirm popup; the tabs that need a login ask again. */
 	@Test
 	public void logoutFromSettings() throws Exception {
-		saveLogin();
-		Host.start();
-		assertTrue(Host.waitFor(() -> app().isLoggedIn()));
-		MainActivity main = (MainActivity) Host.follow();
+		MainActivity main = Host.startAs(USER);
 
 		click(main, R.id.menu_setting);
 		click(main, R.id.layout_zx);
-		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow confirm = latestPopup();
 		assertTrue(confirm.isShowing());
 		confirm.getContentView().findViewById(R.id.tv_outlogin).performClick();
 		assertTrue(Host.follow() instanceof LoginActivity);
@@ -350,7 +289,7 @@ public class AccountJobsTest {
 
 		Host.top().finish();
 		click(main, R.id.menu_setting);
-		PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow ask = latestPopup();
 		assertTrue(ask.isShowing());
 		assertEquals("登录", ((TextView) ask.getContentView().findViewById(R.id.tv_photograph)).getText().toString());
 	}

@@ -2,21 +2,17 @@ package com.dalralio.playingshangzhi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dalralio.playingshangzhi.Host.latestPopup;
+import static com.dalralio.playingshangzhi.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -39,25 +35,18 @@ import com.dalralio.playingshangzhi.activity.ShangziDetailActivity;
 import com.dalralio.playingshangzhi.adapter.ShangziAdapter;
 import com.dalralio.playingshangzhi.model.Comment;
 import com.dalralio.playingshangzhi.model.PublishInfo;
-import com.dalralio.playingshangzhi.net.ApiClient;
-import com.dalralio.playingshangzhi.net.ResultCallback;
-import com.dalralio.playingshangzhi.parser.CommonUtils;
 import com.dalralio.playingshangzhi.parser.ImageUtils;
-import com.dalralio.playingshangzhi.parser.PrefsStore;
 import com.dalralio.playingshangzhi.parser.ResponseParser;
 import com.dalralio.playingshangzhi.widget.ZoomImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +55,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -79,9 +66,7 @@ public class FeedJobsTest {
 
 	@Before
 	public void reset() throws Exception {
-		Host.ensureServer();
-		Host.activities.clear();
-		Host.external.clear();
+		Host.reset();
 	}
 
 	/** Job 17: banner and posts of all users, 8 a page; pull up appends the next page, pull down reloads; a row opens its post. */
@@ -238,17 +223,19 @@ public class FeedJobsTest {
 
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", picked);
-		MediaStoreStandIn media = new MediaStoreStandIn();
+		Uri pickedUri = Host.gallery(picked);
 		popupChoice(publish, add, R.id.tv_gallery);
 		Intent pick = Host.external.remove(Host.external.size() - 1);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media.add(picked)));
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pickedUri));
 		for (int i = 0; i < 8; i++) {
 			popupChoice(publish, add, R.id.tv_photograph);
 			Intent camera = Host.external.remove(Host.external.size() - 1);
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 			Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-			Files.copy(picked.toPath(), media.file(output).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			try (java.io.OutputStream photo = publish.getContentResolver().openOutputStream(output)) {
+				Files.copy(picked.toPath(), photo);
+			}
 			shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
 		}
 		assertEquals(10, images.getChildCount());
@@ -256,7 +243,7 @@ public class FeedJobsTest {
 
 		for (int index : new int[] { 0, 7 }) {
 			images.getChildAt(index).performLongClick();
-			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_outlogin).performClick();
+			latestPopup().getContentView().findViewById(R.id.tv_outlogin).performClick();
 		}
 		assertEquals(8, images.getChildCount());
 		assertEquals(View.VISIBLE, add.getVisibility());
@@ -367,11 +354,7 @@ public class FeedJobsTest {
 
 	/** Logs in as a phone does at start (saved credentials, auto-login) and dismisses the update offer if it shows. */
 	static MainActivity login(String phone) throws Exception {
-		PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
-		prefs.putValue("notFirst", "true");
-		prefs.putValue("autoLogin", "true");
-		prefs.putValue("Phone_num", CommonUtils.encode(phone));
-		prefs.putValue("Phone_Paw", CommonUtils.encode("123456"));
+		Host.saveLogin(phone);
 		Host.start();
 		// the auto-login's reply starts the main screen
 		assertTrue(Host.waitFor(() -> {
@@ -419,13 +402,9 @@ public class FeedJobsTest {
 		Host.follow();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The post as the feed hands it to its details (the author's list, parsed by the app), opened by a logged-in reader. */
 	static ShangziDetailActivity openDetail(String[] reader, String authorUid, String publishId) throws Exception {
-		JSONObject list = api("myPublishData", "uid", authorUid, "type", "28");
+		JSONObject list = Host.succeed("myPublishData", "uid", authorUid, "type", "28");
 		PublishInfo info = null;
 		for (Object item : ResponseParser.parseFeeds(list.toString())) {
 			if (((PublishInfo) item).getPublishId().equals(publishId)) {
@@ -437,8 +416,7 @@ public class FeedJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangziDetailActivity.class);
 		intent.putExtra("publishInfo", info);
 		intent.putExtra("isInfoCompletely", true);
-		Host.activities.add(Robolectric.buildActivity(ShangziDetailActivity.class, intent).setup());
-		return (ShangziDetailActivity) Host.follow();
+		return (ShangziDetailActivity) Host.open(ShangziDetailActivity.class, intent);
 	}
 
 	static PullToRefreshListView list(Fragment page) {
@@ -463,51 +441,8 @@ public class FeedJobsTest {
 	/** Taps the add button, then a choice of its popup (拍照 / 相册). */
 	static void popupChoice(Activity activity, View add, int choice) throws Exception {
 		add.performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+		latestPopup().getContentView().findViewById(choice).performClick();
 		Host.follow();
-	}
-
-	/** The phone's media store as far as camera and gallery use it: content URIs of picture files (column DATA). */
-	static class MediaStoreStandIn extends ContentProvider {
-		private final List<File> files = new ArrayList<>();
-
-		MediaStoreStandIn() {
-			ProviderInfo info = new ProviderInfo();
-			info.authority = "media";
-			attachInfo(RuntimeEnvironment.getApplication(), info);
-			ShadowContentResolver.registerProviderInternal("media", this);
-		}
-
-		Uri add(File file) {
-			files.add(file);
-			return Uri.parse("content://media/external/images/media/" + files.size());
-		}
-
-		File file(Uri uri) {
-			return files.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { file(uri).getPath() });
-			return cursor;
-		}
-
-		/** The file a camera is told to write (an app of SDK 22 passes a file:// URI) becomes an entry of the store. */
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
-			return out;
-		}
-
-		// the rest of a provider, unused
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	static float scale(ZoomImageView image) {
@@ -535,41 +470,14 @@ public class FeedJobsTest {
 
 	/** A fresh account (phone, uid) with password 123456: send code, verify it, register. */
 	static String[] newAccount(String nickname) throws Exception {
-		String phone = "136" + (10000000 + new Random().nextInt(90000000));
-		api("sendcode", "contact", phone);
-		api("codeverify", "contact", phone, "code", Host.smsCode(phone));
-		JSONObject reply = api("userregister", "mobile", phone, "password", "123456", "nickname", nickname);
-		return new String[] { phone, reply.getString("uid") };
+		return Host.newAccount(nickname, "123456");
 	}
 
 	static String publish(String uid, String text, String images) throws Exception {
-		return api("addPublish", "uid", uid, "type", "28", "description", text, "images", images).getString("publishid");
+		return Host.succeed("addPublish", "uid", uid, "type", "28", "description", text, "images", images).getString("publishid");
 	}
 
 	static void comment(String uid, String publishId, String message) throws Exception {
-		api("sendPublishCommend", "publishid", publishId, "uid", uid, "message", message);
-	}
-
-	static JSONObject api(String key, String... fields) throws Exception {
-		String[] reply = new String[1];
-		RequestParams params = new RequestParams();
-		for (int i = 0; i < fields.length; i += 2) {
-			params.put(fields[i], fields[i + 1]);
-		}
-		ApiClient.sendRequest(ApiClient.getApiUrl(key), 0, params, new ResultCallback() {
-			@Override
-			public void onSuccess(String response, int code) {
-				reply[0] = response;
-			}
-
-			@Override
-			public void onFailure(Exception e, int code) {
-				reply[0] = e.toString();
-			}
-		});
-		assertTrue(Host.waitFor(() -> reply[0] != null));
-		JSONObject json = new JSONObject(reply[0]);
-		assertEquals(reply[0], "SUCCESS", json.getString("return"));
-		return json;
+		Host.succeed("sendPublishCommend", "publishid", publishId, "uid", uid, "message", message);
 	}
 }

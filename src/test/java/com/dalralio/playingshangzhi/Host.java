@@ -1,12 +1,25 @@
 package com.dalralio.playingshangzhi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.dalralio.playingshangzhi.activity.MainActivity;
+import com.dalralio.playingshangzhi.net.ApiClient;
+import com.dalralio.playingshangzhi.net.ResultCallback;
+import com.dalralio.playingshangzhi.parser.CommonUtils;
+import com.dalralio.playingshangzhi.parser.PrefsStore;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,6 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,6 +77,13 @@ public final class Host {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Before a test: the server listening, and no activity or outside intent left from an earlier test. */
+	public static void reset() throws Exception {
+		ensureServer();
+		activities.clear();
+		external.clear();
 	}
 
 	/** Starts the app from its launcher as a phone does, lets the splash delay pass and follows it to rest. */
@@ -167,6 +188,85 @@ public final class Host {
 			}
 		}
 		return code;
+	}
+
+	/** A phone number that no account has yet (the server's state is shared: each test registers its own). */
+	public static String freshPhone() {
+		return "137" + (10000000 + new Random().nextInt(90000000));
+	}
+
+	/** Sends one request with the app's ApiClient, as another user's phone would; answers the reply (or the failure) as text. */
+	public static String api(String key, String... fields) throws Exception {
+		String[] reply = new String[1];
+		RequestParams params = new RequestParams();
+		for (int i = 0; i < fields.length; i += 2) {
+			params.put(fields[i], fields[i + 1]);
+		}
+		ApiClient.sendRequest(ApiClient.getApiUrl(key), 0, params, new ResultCallback() {
+			@Override
+			public void onSuccess(String response, int code) {
+				reply[0] = response;
+			}
+
+			@Override
+			public void onFailure(Exception e, int code) {
+				reply[0] = "failed: " + e;
+			}
+		});
+		assertTrue(waitFor(() -> reply[0] != null));
+		return reply[0];
+	}
+
+	/** Like api(...) for a request that must succeed: its reply as JSON, which returns SUCCESS. */
+	public static JSONObject succeed(String key, String... fields) throws Exception {
+		String reply = api(key, fields);
+		JSONObject json = new JSONObject(reply);
+		assertEquals(reply, "SUCCESS", json.getString("return"));
+		return json;
+	}
+
+	/** A new account on the server, registered by SMS code as the register screens do: answers {phone, uid}. */
+	public static String[] newAccount(String nickname, String password) throws Exception {
+		ensureServer();
+		String phone = freshPhone();
+		succeed("sendcode", "contact", phone, "type", "0");
+		succeed("codeverify", "contact", phone, "code", smsCode(phone));
+		JSONObject reply = succeed("userregister", "mobile", phone, "password", password, "nickname", nickname, "type", "2");
+		return new String[] { phone, reply.getString("uid") };
+	}
+
+	/** What a login saves (BaseLoginActivity.saveCredentials: auto-login, encoded phone and password), the introduction seen. */
+	public static void saveLogin(String phone) {
+		PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
+		prefs.putValue("notFirst", "true");
+		prefs.putValue("autoLogin", "true");
+		prefs.putValue("Phone_num", CommonUtils.encode(phone));
+		prefs.putValue("Phone_Paw", CommonUtils.encode("123456"));
+	}
+
+	/** Starts the app as a user who logged in before (saveLogin); answers the main screen once the auto-login is done. */
+	public static MainActivity startAs(String phone) throws Exception {
+		saveLogin(phone);
+		start();
+		assertTrue(waitFor(() -> MyApplication.getInstance().isLoggedIn()));
+		return (MainActivity) follow();
+	}
+
+	/** Starts a screen as the app would (with its intent, or none), then follows what it starts. */
+	public static Activity open(Class<? extends Activity> screen, Intent intent) throws Exception {
+		launch(Robolectric.buildActivity(screen, intent));
+		return follow();
+	}
+
+	/** The popup window shown last. */
+	public static PopupWindow latestPopup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(popup);
+		return popup;
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/**

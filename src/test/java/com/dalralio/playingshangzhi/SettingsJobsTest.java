@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalralio.playingshangzhi.Host.latestPopup;
+import static com.dalralio.playingshangzhi.Host.startAs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,13 +40,8 @@ import com.dalralio.playingshangzhi.activity.ShopDetailsActivity;
 import com.dalralio.playingshangzhi.activity.UserDealActivity;
 import com.dalralio.playingshangzhi.model.PublishInfo;
 import com.dalralio.playingshangzhi.model.Shop;
-import com.dalralio.playingshangzhi.net.ApiClient;
-import com.dalralio.playingshangzhi.net.ResultCallback;
-import com.dalralio.playingshangzhi.parser.CommonUtils;
-import com.dalralio.playingshangzhi.parser.PrefsStore;
 import com.dalralio.playingshangzhi.service.MyDownloadServive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -76,7 +73,7 @@ public class SettingsJobsTest {
 		Host.follow();
 		Host.gallery(null);
 		main.findViewById(R.id.setting_head).performClick();
-		latestPopup().findViewById(R.id.tv_photograph).performClick();
+		latestPopup().getContentView().findViewById(R.id.tv_photograph).performClick();
 		Intent camera = lastExternal();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		try (java.io.OutputStream photo = main.getContentResolver().openOutputStream(
@@ -104,7 +101,7 @@ public class SettingsJobsTest {
 		Files.copy(new File("src/main/assets/logo.png").toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		Uri pickedUri = Host.gallery(picked);
 		main.findViewById(R.id.setting_head).performClick();
-		latestPopup().findViewById(R.id.tv_gallery).performClick();
+		latestPopup().getContentView().findViewById(R.id.tv_gallery).performClick();
 		Intent pick = lastExternal();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pickedUri));
@@ -141,7 +138,7 @@ public class SettingsJobsTest {
 		main.findViewById(R.id.menu_setting).performClick();
 		Host.follow();
 		main.findViewById(R.id.layout_qlhc).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		popup.getContentView().findViewById(R.id.tv_cancel).performClick();
 		assertFalse(popup.isShowing());
 		assertTrue(cached.exists());
@@ -159,7 +156,7 @@ public class SettingsJobsTest {
 		MainActivity main = startAs(phone);
 		String uid = MyApplication.getInstance().getUserInfo().getUserId();
 		for (String shop : new String[] { "11", "12", "21" }) {
-			assertTrue(call("favourite_shop", "uid", uid, "shopid", shop).contains("SUCCESS"));
+			assertTrue(Host.api("favourite_shop", "uid", uid, "shopid", shop).contains("SUCCESS"));
 		}
 		main.findViewById(R.id.mycollection).performClick();
 		CollectionActivity collection = (CollectionActivity) Host.follow();
@@ -194,7 +191,7 @@ public class SettingsJobsTest {
 		row.findViewById(R.id.item_right).performClick();
 		assertTrue(Host.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(first + 2 + list.getFooterViewsCount(), list.getAdapter().getCount());
-		String left = call("myfavourite_shop", "uid", uid, "start", "0", "limit", "15");
+		String left = Host.api("myfavourite_shop", "uid", uid, "start", "0", "limit", "15");
 		assertFalse(left.contains(name));
 		assertEquals(0, row.getScrollX());
 	}
@@ -203,8 +200,8 @@ public class SettingsJobsTest {
 	public void participationShowsMyPostsAndMyCommentsAndOpensTheirPosts() throws Exception {
 		MainActivity main = startAs(register());
 		String uid = MyApplication.getInstance().getUserInfo().getUserId();
-		String post = idIn(call("addPublish", "uid", uid, "type", "28", "description", "我的一条商志", "images", ""), "publishid");
-		call("sendPublishCommend", "publishid", "912", "uid", uid, "message", "我的一条评论");
+		String post = Host.succeed("addPublish", "uid", uid, "type", "28", "description", "我的一条商志", "images", "").getString("publishid");
+		Host.api("sendPublishCommend", "publishid", "912", "uid", uid, "message", "我的一条评论");
 		main.findViewById(R.id.mypartake).performClick();
 		MyParticipation mine = (MyParticipation) Host.follow();
 
@@ -355,51 +352,7 @@ public class SettingsJobsTest {
 
 	/** A new account on the server, registered by SMS code as the register screens do; answers its phone. */
 	private static String register() throws Exception {
-		Host.ensureServer();
-		String phone = "137" + (10000000 + new Random().nextInt(90000000));
-		call("sendcode", "contact", phone, "type", "0");
-		call("codeverify", "contact", phone, "code", Host.smsCode(phone));
-		assertTrue(call("userregister", "mobile", phone, "password", "123456", "nickname", "h14", "type", "2")
-				.contains("SUCCESS"));
-		return phone;
-	}
-
-	/** Starts the app as a user who logged in before (credentials saved as the login saves them). */
-	private static MainActivity startAs(String phone) throws Exception {
-		PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
-		prefs.putValue("notFirst", "true");
-		prefs.putValue("autoLogin", "true");
-		prefs.putValue("Phone_num", CommonUtils.encode(phone));
-		prefs.putValue("Phone_Paw", CommonUtils.encode("123456"));
-		Host.start();
-		assertTrue(Host.waitFor(() -> MyApplication.getInstance().isLoggedIn()));
-		return (MainActivity) Host.follow();
-	}
-
-	/** Sends one request with the app's client and answers the server's reply. */
-	private static String call(String api, String... pairs) throws Exception {
-		RequestParams params = new RequestParams();
-		for (int i = 0; i < pairs.length; i += 2) {
-			params.put(pairs[i], pairs[i + 1]);
-		}
-		String[] reply = new String[1];
-		ApiClient.sendRequest(ApiClient.getApiUrl(api), 0, params, new ResultCallback() {
-			@Override
-			public void onSuccess(String text, int code) {
-				reply[0] = text;
-			}
-
-			@Override
-			public void onFailure(Exception e, int code) {
-				reply[0] = "failed: " + e;
-			}
-		});
-		assertTrue(Host.waitFor(() -> reply[0] != null));
-		return reply[0];
-	}
-
-	private static String idIn(String json, String key) throws Exception {
-		return new org.json.JSONObject(json).getString(key);
+		return Host.newAccount("h14", "123456")[0];
 	}
 
 	private static String openedPost() throws Exception {
@@ -409,10 +362,6 @@ public class SettingsJobsTest {
 		String id = ((PublishInfo) detail.getIntent().getSerializableExtra("publishInfo")).getPublishId();
 		detail.finish();
 		return id;
-	}
-
-	private static View latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private static Intent lastExternal() throws Exception {

@@ -2,8 +2,9 @@ package com.dalralio.playingshangzhi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dalralio.playingshangzhi.Host.latestPopup;
+import static com.dalralio.playingshangzhi.Host.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -382,7 +383,7 @@ public class ShopJobsTest {
 	private static void register() throws Exception {
 		Activity register = Host.follow();
 		assertEquals(RegisterActivity.class, register.getClass());
-		String phone = "137" + (10000000 + new Random().nextInt(90000000));
+		String phone = Host.freshPhone();
 		((EditText) register.findViewById(R.id.ed_phone)).setText(phone);
 		register.findViewById(R.id.next).performClick();
 		assertTrue(until(register::isFinishing));
@@ -472,12 +473,6 @@ public class ShopJobsTest {
 		assertEquals(label == R.id.tv_lifthome, main.findViewById(R.id.gv_shopclassify).isShown());
 	}
 
-	private static PopupWindow latestPopup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(popup);
-		return popup;
-	}
-
 	private static ViewPager pager(Activity main) {
 		return main.findViewById(R.id.head_pager);
 	}
@@ -504,10 +499,6 @@ public class ShopJobsTest {
 			}
 		}
 		return selected;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the views with this id in the rows that the list or grid shows, in order. */
