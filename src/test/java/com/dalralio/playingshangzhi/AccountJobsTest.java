@@ -205,6 +205,9 @@ public class AccountJobsTest {
 		shadowOf(countries).performItemClick(45);
 		assertEquals("England  英国(+44)", text(register, R.id.country_num));
 		assertFalse(picker.isShowing());
+		click(register, R.id.countrylayout);
+		assertEquals(173, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_phonelist)).getCount());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		type(register, R.id.ed_phone, phone);
 		click(register, R.id.next);

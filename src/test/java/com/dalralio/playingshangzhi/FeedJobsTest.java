@@ -265,11 +265,13 @@ public class FeedJobsTest {
 		assertEquals(200, ((HttpURLConnection) url.openConnection()).getResponseCode());
 	}
 
-	/** Job 22: tapping a post's image pages through its images full screen, zoomable; another page resets the zoom. */
+	/** Job 22: tapping a post's image pages through its images full screen by swipes, zoomable; another page resets the zoom. */
 	@Test
 	public void bigImagesPageAndZoom() throws Exception {
 		String[] author = newAccount("作者");
 		String post = publish(author[1], "三张图", "{\"uploads\":[\"/img/post/911_1.png\",\"/img/post/911_2.png\",\"/img/post/912_1.png\"]}");
+		// the start notes the screen's size, which the big images are fitted to
+		Host.start();
 		ShangziDetailActivity detail = openDetail(newAccount("读者"), author[1], post);
 		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.layout_imgs)).getChildAt(0)).getChildAt(1).performClick();
 		BigImgBrowse browse = (BigImgBrowse) Host.follow();
@@ -283,16 +285,19 @@ public class FeedJobsTest {
 		long t = SystemClock.uptimeMillis();
 		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 100));
 		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200));
-		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, 50, 250));
-		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 250));
+		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_MOVE, 50, 350));
+		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 350));
 		pager.dispatchTouchEvent(touch(t, MotionEvent.ACTION_UP, 50));
-		assertEquals(2 * fitted, scale(image), 0.01f);
+		assertEquals(3 * fitted, scale(image), 0.01f);
 
-		pager.setCurrentItem(2);
-		Host.idleFor(500);
+		// the zoomed image pans to its edge, then the pager takes the swipe
+		swipe(pager, 250, 50);
 		assertEquals(2, browse.currentIndex);
 		assertEquals(fitted, scale(image), 0.01f);
 		assertTrue(Host.waitFor(() -> browse.currentImage.bitmap != null));
+		swipe(pager, 50, 250);
+		assertEquals(1, browse.currentIndex);
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	/** Job 32: with the push service running, another user's comment on my post notifies me and raises the badge; a tap opens the app. */
@@ -449,6 +454,17 @@ public class FeedJobsTest {
 		float[] values = new float[9];
 		image.getImageMatrix().getValues(values);
 		return values[Matrix.MSCALE_X];
+	}
+
+	/** One finger drawn across the pager, as a user swipes, and the page's scroll let run. */
+	static void swipe(View pager, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+		for (int i = 1; i <= 10; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, 200, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
+		Host.idleFor(1000);
 	}
 
 	/** One or two fingers on the screen: the first at (160, 200), the second 0..y2 px below it. */

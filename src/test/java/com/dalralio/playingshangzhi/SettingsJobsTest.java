@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -246,7 +247,10 @@ public class SettingsJobsTest {
 		about.findViewById(R.id.layout_vertion_check).performClick();
 		assertTrue(Host.waitFor(() -> updateDialog() != null));
 		AlertDialog dialog = updateDialog();
-		assertTrue(((TextView) dialog.findViewById(R.id.tv_tishi)).getText().toString().startsWith("新版本"));
+		TextView notice = (TextView) dialog.findViewById(R.id.tv_tishi);
+		assertTrue(notice.getText().toString().startsWith("新版本"));
+		// light text, as the dialog's own title, on its dark frame
+		assertTrue(Color.luminance(notice.getCurrentTextColor()) > 0.5f);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("https://app-server.example/download/PlayingShangZhi.apk", download.getStringExtra("loadUrlStr"));

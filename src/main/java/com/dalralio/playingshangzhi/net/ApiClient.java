@@ -1,9 +1,18 @@
 package com.dalralio.playingshangzhi.net;
 
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.dalralio.playingshangzhi.MyApplication;
 import com.dalralio.playingshangzhi.parser.NetworkUtil;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.security.KeyStore;
 import java.util.HashMap;
@@ -90,7 +99,20 @@ public class ApiClient
 				// by all later ones.
 				if (httpClient == null)
 				{
-					httpClient = new com.loopj.android.http.AsyncHttpClient();
+					httpClient = new com.loopj.android.http.AsyncHttpClient()
+					{
+						// The client hands every request its one shared context, where each request
+						// puts its own connection and route; requests running together would read
+						// another's, perhaps already released. Each gets a context of its own over it.
+						@Override
+						protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+								HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+								Context context)
+						{
+							return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+									contentType, responseHandler, context);
+						}
+					};
 					httpClient.setTimeout(20000);
 					//针对postRequest,进行https认证
 					KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());

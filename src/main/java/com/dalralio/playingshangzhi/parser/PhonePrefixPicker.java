@@ -104,9 +104,10 @@ public class PhonePrefixPicker {
 			"243", "260", "263" };
 
 	/**
-	 * Appends one map per code to items and returns that same list, not a copy.
+	 * Fills items afresh with one map per code and returns that same list, not a copy.
 	 */
 	private List buildItems() {
+		items.clear();
 		for (int i = 0; i < codes.length; i++) {
 			Map item = new HashMap();
 			// These keys must match the from array passed to SimpleAdapter in showDialog.

@@ -260,13 +260,13 @@ public class ZoomImageView extends ImageView {
 		}
 	}
 
+	// Nothing more of the image lies that way once its edge is inside the view (within a pixel, for
+	// the rounding of a fitted edge), so the pager may take the swipe.
 	public boolean getBack() {
-		return bounds.left >= 0.0F && bounds.right >= viewWidth;
+		return bounds.left >= -1.0F;
 	}
 
 	public boolean getNext() {
-		// The image must overflow the left edge by at least 2px, so one sitting flush at 0 does
-		// not count.
-		return bounds.right <= viewWidth && bounds.left <= -2.0F;
+		return bounds.right <= viewWidth + 1.0F;
 	}
 }
