@@ -5,7 +5,7 @@
 // This server ties each connection to its deviceid, answers checklive with "alive", queues the messages
 // StubServer hands it per device (a comment on the owner's post), sends them at once to the device's open
 // connections and again on connect / checkmessage until the device acks them. It never closes a
-// connection itself (the client does not reconnect).
+// connection itself (the client connects again on its live and message checks).
 
 import java.io.DataInputStream;
 import java.io.EOFException;

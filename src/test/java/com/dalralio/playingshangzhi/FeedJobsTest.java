@@ -196,7 +196,6 @@ public class FeedJobsTest {
 
 		comments.performItemClick(comments.getChildAt(1), 1, comments.getItemIdAtPosition(1));
 		assertEquals("回复 路人：", edit.getText().toString());
-		edit.setSelection(edit.length());
 		edit.getText().insert(edit.getSelectionStart(), "同意");
 		detail.findViewById(R.id.send).performClick();
 		assertTrue(Host.waitFor(() -> comments.getCount() == 3));
@@ -204,7 +203,6 @@ public class FeedJobsTest {
 
 		// the cursor back inside the prefix (its last character deleted) drops the whole prefix
 		comments.performItemClick(comments.getChildAt(2), 2, comments.getItemIdAtPosition(2));
-		edit.setSelection(edit.length());
 		edit.getText().insert(edit.getSelectionStart(), "好");
 		edit.setSelection(6);
 		edit.getText().delete(5, 6);
@@ -350,6 +348,12 @@ public class FeedJobsTest {
 		comments.findViewById(R.id.send).performClick();
 		assertTrue(Host.waitFor(() -> adapterCount(list) == 2));
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		// a tap on a comment puts its writer's name in front, and typing goes on after it
+		EditText edit = (EditText) comments.findViewById(R.id.comment_ed);
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(first), first, list.getItemIdAtPosition(first));
+		edit.getText().insert(edit.getSelectionStart(), "好");
+		assertTrue(edit.getText().toString(), edit.getText().toString().matches("回复 .+：好"));
 		comments.findViewById(R.id.iv_left).performClick();
 		assertTrue(Host.back() instanceof MainActivity);
 		assertTrue(Host.waitFor(() -> tabBadge.getVisibility() == View.GONE));

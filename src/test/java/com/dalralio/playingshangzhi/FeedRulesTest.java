@@ -3,7 +3,13 @@ package com.dalralio.playingshangzhi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.dalralio.playingshangzhi.model.Comment;
 import com.dalralio.playingshangzhi.model.PublishInfo;
@@ -14,9 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The rules the feed, message and push jobs rest on: reading posts and comments, and the push frames. */
@@ -63,7 +78,10 @@ public class FeedRulesTest {
 		assertNull(((PublishInfo) mine.get(1)).getNewestComments());
 	}
 
-	/** Push frames: "MD", the body's length in UTF-8 bytes (4 bytes, big-endian), the body; read back in order; anything else ends reading. */
+	/**
+	 * Push frames: "MD", the body's length in UTF-8 bytes (4 bytes, big-endian), the body; read back in order; anything
+	 * else ends reading. Of a longer body the first 2024 bytes are read and the rest skipped; an end inside a frame is an error.
+	 */
 	@Test
 	public void pushFrames() throws Exception {
 		MeteorPushReceiver push = Robolectric.buildService(MeteorPushReceiver.class).get();
@@ -80,5 +98,56 @@ public class FeedRulesTest {
 		assertNull(push.readMessage(in));
 		assertNull(push.readMessage(new ByteArrayInputStream("XX\0\0\0\1a".getBytes())));
 		assertNull(push.readMessage(null));
+
+		out.reset();
+		push.writeMessage(out, "a".repeat(3000));
+		push.writeMessage(out, "alive");
+		in = new ByteArrayInputStream(out.toByteArray());
+		assertEquals("a".repeat(2024), push.readMessage(in));
+		assertEquals("alive", push.readMessage(in));
+		assertThrows(EOFException.class, () -> push.readMessage(new ByteArrayInputStream("MD\0\0\0\5ab".getBytes())));
+	}
+
+	/** The service's reader shows each pushed message once by its id: one without an id too, and one whose id is part of an earlier one's. */
+	@Test
+	public void pushedMessagesShowOnceEach() throws Exception {
+		MeteorPushReceiver push = Robolectric.buildService(MeteorPushReceiver.class).get();
+		ReflectionHelpers.setField(push, "pushRecords", new ArrayList<>());
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			ReflectionHelpers.setField(push, "socket", new Socket(server.getInetAddress(), server.getLocalPort()));
+			OutputStream toPhone = server.accept().getOutputStream();
+			push.start2();
+			for (String id : new String[] { "12", "", "2", "2", "9" }) {
+				push.writeMessage(toPhone, "{\"api\":\"android_push_lib\",\"cmd\":\"push\",\"type\":\"comment\",\"message\":\"评论" + id
+						+ "\",\"msgid\":\"" + id + "\"}");
+			}
+			ShadowNotificationManager notifications = shadowOf((NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE));
+			assertTrue(Host.waitFor(() -> notifications.size() >= 2) && Host.waitFor(() -> notifications.size() >= 4));
+			assertEquals(4, notifications.size());
+		} finally {
+			push.stop2();
+		}
+	}
+
+	/** The push connection: connected again by the live check after it dropped, and closed when the service is destroyed. */
+	@Test
+	public void pushConnectionComesBackAfterADropAndEndsWithTheService() throws Exception {
+		Host.ensureServer();
+		ServiceController<MeteorPushReceiver> service = Robolectric.buildService(MeteorPushReceiver.class).create();
+		MeteorPushReceiver push = service.get();
+		assertTrue(Host.waitFor(() -> connected(push)));
+		Socket dropped = ReflectionHelpers.getField(push, "socket");
+		dropped.close();
+		((Thread) ReflectionHelpers.getField(push, "thread")).join(5000);
+		push.sendBroadcast(new Intent("android.alarm.tianads.checklive.action"));
+		assertTrue(Host.waitFor(() -> connected(push) && ReflectionHelpers.getField(push, "socket") != dropped));
+		Socket socket = ReflectionHelpers.getField(push, "socket");
+		service.destroy();
+		assertTrue(socket.isClosed());
+	}
+
+	private static boolean connected(MeteorPushReceiver push) {
+		Socket socket = ReflectionHelpers.getField(push, "socket");
+		return socket != null && socket.isConnected() && !socket.isClosed();
 	}
 }

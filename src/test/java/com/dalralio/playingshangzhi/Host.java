@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,17 +20,27 @@ import com.dalralio.playingshangzhi.net.ApiClient;
 import com.dalralio.playingshangzhi.net.ResultCallback;
 import com.dalralio.playingshangzhi.parser.CommonUtils;
 import com.dalralio.playingshangzhi.parser.PrefsStore;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.ExecutionContext;
+import org.apache.http.util.EntityUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,6 +236,34 @@ public final class Host {
 		JSONObject json = new JSONObject(reply);
 		assertEquals(reply, "SUCCESS", json.getString("return"));
 		return json;
+	}
+
+	/** The phone's network off or back on, as the app asks for it before each request (NetworkUtil). */
+	public static void network(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager.getActiveNetworkInfo()).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	/** The app's one HTTP client (ApiClient's, made on its first request). */
+	public static DefaultHttpClient httpClient() {
+		return (DefaultHttpClient) ((AsyncHttpClient) ReflectionHelpers.getStaticField(ApiClient.class, "httpClient")).getHttpClient();
+	}
+
+	/** Until closed, the replies to one API key's requests are no JSON (a broken proxy's page) when the app reads them. */
+	public static AutoCloseable garble(String key) throws Exception {
+		String path = new URI(ApiClient.getApiUrl(key)).getPath();
+		HttpResponseInterceptor garbler = (response, context) -> {
+			HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
+			if (request.getRequestLine().getUri().contains(path)) {
+				// the server's reply is read out first, so the connection goes back to the pool clean
+				EntityUtils.consume(response.getEntity());
+				response.setEntity(new StringEntity("<html>502 Bad Gateway</html>", "UTF-8"));
+			}
+		};
+		DefaultHttpClient client = httpClient();
+		client.addResponseInterceptor(garbler);
+		return () -> client.removeResponseInterceptorByClass(garbler.getClass());
 	}
 
 	/** A new account on the server, registered by SMS code as the register screens do: answers {phone, uid}. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalralio.playingshangzhi.net.ApiClient;
 import com.dalralio.playingshangzhi.net.ResultCallback;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.HttpRequestInterceptor;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,9 +29,7 @@ public class NetRulesTest {
 	public void requestsRunningTogetherEachGetTheirReply() throws Exception {
 		Host.reset();
 		Host.succeed("update");
-		Field field = ApiClient.class.getDeclaredField("httpClient");
-		field.setAccessible(true);
-		DefaultHttpClient client = (DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient();
+		DefaultHttpClient client = Host.httpClient();
 		AtomicInteger sent = new AtomicInteger();
 		HttpRequestInterceptor holdTheFirst = (request, context) -> {
 			if (sent.incrementAndGet() == 1) {

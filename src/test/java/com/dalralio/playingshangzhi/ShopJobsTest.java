@@ -11,7 +11,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,14 +37,19 @@ import com.dalralio.playingshangzhi.activity.RegisterActivity;
 import com.dalralio.playingshangzhi.activity.ShopCommentActivity;
 import com.dalralio.playingshangzhi.activity.ShopDetailsActivity;
 import com.dalralio.playingshangzhi.activity.ShopTypeActivity;
+import com.dalralio.playingshangzhi.parser.ImageUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -107,6 +116,29 @@ public class ShopJobsTest {
 			page.finish();
 			assertEquals(main, Host.back());
 		}
+
+		// turned, the screen is made again from its saved pages: each page shows, and the old banners tick no more
+		FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+		main.findViewById(R.id.menu_shangzi).performClick();
+		Fragment feed = (Fragment) ((List<?>) ReflectionHelpers.getField(fragments.findFragmentByTag("ShangZiFragment"), "fragments")).get(0);
+		assertTrue(until(() -> ((ViewPager) feed.getView().findViewById(R.id.head_pager)).getAdapter().getCount() > 0));
+		Handler[] banners = { ReflectionHelpers.getField(fragments.findFragmentByTag("LiftHomeFragment"), "handler"),
+				ReflectionHelpers.getField(feed, "handler") };
+		ActivityController<?> screen = Host.activities.stream().filter(c -> c.get() == main).findFirst().get();
+		screen.recreate();
+		Activity turned = screen.get();
+		assertFalse(banners[0].hasMessages(1) || banners[1].hasMessages(1));
+		ViewGroup grid = turned.findViewById(R.id.gv_shopclassify);
+		assertTrue(until(() -> shownTexts(grid, R.id.item_name).size() == 5));
+		turned.findViewById(R.id.menu_shangzi).performClick();
+		fragments = ((FragmentActivity) turned).getSupportFragmentManager();
+		Fragment shown = fragments.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		// the page shown is the one its tab works on
+		assertEquals(shown, ((List<?>) ReflectionHelpers.getField(fragments.findFragmentByTag("ShangZiFragment"), "fragments")).get(0));
+		ListView posts = ((PullToRefreshBase<ListView>) shown.getView().findViewById(R.id.pulllv_shangzi)).getRefreshableView();
+		assertTrue(until(() -> posts.isShown() && posts.getCount() > posts.getHeaderViewsCount() + posts.getFooterViewsCount()));
+		turned.findViewById(R.id.menu_setting).performClick();
+		assertTrue(until(() -> "商志小编".equals(((EditText) turned.findViewById(R.id.name)).getText().toString())));
 	}
 
 	@Test
@@ -148,6 +180,25 @@ public class ShopJobsTest {
 		assertTrue(until(() -> !scroll.isRefreshing()));
 		assertEquals(Arrays.asList("美食", "娱乐", "购物", "住宿", "丽人"), shownTexts(grid, R.id.item_name));
 		assertEquals(3, pager.getAdapter().getCount());
+
+		// without a network a pull ends at once, with the toast
+		Host.network(false);
+		pull(scroll, true);
+		assertFalse(scroll.isRefreshing());
+		assertEquals(main.getString(R.string.not_network), ShadowToast.getTextOfLatestToast());
+		Host.network(true);
+		// ads that come back unreadable: the banner and its dots are emptied
+		try (AutoCloseable broken = Host.garble("getnews")) {
+			assertTrue(pull(scroll, true));
+			assertTrue(until(() -> !scroll.isRefreshing()));
+			Host.idleFor(6000);
+		}
+		assertEquals(0, pager.getAdapter().getCount());
+		assertEquals(0, ((ViewGroup) ((View) pager.getParent()).findViewById(R.id.pointlayout)).getChildCount());
+		// the empty cell, handed back for a category, shows it
+		View cell = ((android.widget.AdapterView<?>) grid).getAdapter().getView(0, filler, grid);
+		assertTrue(cell.findViewById(R.id.item_name).getVisibility() == View.VISIBLE
+				&& cell.findViewById(R.id.item_img).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -168,6 +219,7 @@ public class ShopJobsTest {
 	@Test
 	public void categoryShowsItsShopsPageByPage() throws Exception {
 		Activity main = startMain();
+		ImageLoader.getInstance().clearMemoryCache();
 		Activity shops = openCategory(main, "美食");
 		assertEquals("美食", ((TextView) shops.findViewById(R.id.tv_tital)).getText().toString());
 		ListView list = ((PullToRefreshBase<ListView>) shops.findViewById(R.id.shop_refresh)).getRefreshableView();
@@ -175,6 +227,13 @@ public class ShopJobsTest {
 		assertEquals(Arrays.asList("招牌剁椒鱼头，二十年老店。", "早餐米粉，汤底每日现熬。", "夜宵烧烤，江边露天座位。"),
 				shownTexts(list, R.id.shop_info));
 		assertEquals(Arrays.asList("3", "2", "2"), shownTexts(list, R.id.tv_level));
+		// each row shows its own shop's logo
+		int width = shops.getResources().getDimensionPixelOffset(R.dimen.shoptype_item_shopimg_w);
+		int height = shops.getResources().getDimensionPixelOffset(R.dimen.shoptype_item_shopimg_h);
+		for (String shop : new String[] { "11", "12", "13" }) {
+			String logo = ImageUtils.getSizedImageUrl("/img/shop/" + shop + "_logo.png", width, height, 2);
+			assertTrue(until(() -> !MemoryCacheUtils.findCacheKeysForImageUri(logo, ImageLoader.getInstance().getMemoryCache()).isEmpty()));
+		}
 		// pull up asks for the rows after the last one: there are none, and the list keeps its three
 		PullToRefreshBase<?> refresh = shops.findViewById(R.id.shop_refresh);
 		assertTrue(pull(refresh, false));
@@ -305,8 +364,7 @@ public class ShopJobsTest {
 		// a reply: tapping the comment puts its writer's name in front of the input
 		rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
 		assertEquals("回复 吃货阿明：", input.getText().toString());
-		input.setSelection(input.length());
-		input.append("同意");
+		input.getText().insert(input.getSelectionStart(), "同意");
 		send.performClick();
 		assertTrue(until(() -> shownTexts(rows, R.id.comment_text).indexOf("回复 吃货阿明：同意") == 0));
 		assertEquals(first, shownTexts(rows, R.id.comment_text).get(1));

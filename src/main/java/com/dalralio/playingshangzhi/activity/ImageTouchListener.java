@@ -18,7 +18,7 @@ class ImageTouchListener implements View.OnTouchListener {
 			return rtn;
 		}
 		// mode: 1 = drag, 2 = zoom, 0 = none
-		switch (event.getAction()) {
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			imageBrowse.startDistance = event.getRawX();
 			imageBrowse.currentImage.startDrag(event);

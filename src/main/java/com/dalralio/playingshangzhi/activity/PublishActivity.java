@@ -300,6 +300,7 @@ public class PublishActivity extends Activity {
 					cursor.moveToFirst();
 					String path = cursor.getString(cursor
 							.getColumnIndex(proj[0]));
+					cursor.close();
 
 					if (path != null && path.length() > 0) {
 						addImage(path);

@@ -226,8 +226,9 @@ public class PublishCommendActivity extends Activity implements ResultCallback {
 							: r);
 				}
 			} catch (JSONException e) {
-				// The dialog is already dismissed, so a malformed reply only prints the error.
+				// The dialog is already dismissed; a malformed reply counts as a failure.
 				e.printStackTrace();
+				CommonUtils.showToast(this, "评论失败");
 			}
 			break;
 		}

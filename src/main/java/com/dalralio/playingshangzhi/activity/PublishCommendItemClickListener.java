@@ -30,6 +30,8 @@ class PublishCommendItemClickListener implements AdapterView.OnItemClickListener
         } else {
             activity.commentEdit.setText(uid + content);
         }
+        // setText puts the cursor at the start, inside the prefix; typing goes on after the text
+        activity.commentEdit.setSelection(activity.commentEdit.length());
         activity.userUid = uid;
     }
 }

@@ -213,4 +213,12 @@ public class ResetPwdActivity extends KeyboardHideActivity implements ResultCall
 		initViews();
 		initPhone();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
 }

@@ -25,6 +25,7 @@ class ShangziDetailReplyItemClickListener implements AdapterView.OnItemClickList
         } else {
             activity.commentEdit.setText(newRemark + commentStr);
         }
+        activity.commentEdit.setSelection(activity.commentEdit.length());
         activity.remark = newRemark;
     }
 }

@@ -25,6 +25,7 @@ class ShopCommentReplyItemClickListener implements AdapterView.OnItemClickListen
         } else {
             activity.commentEdit.setText(newHint + commentStr);
         }
+        activity.commentEdit.setSelection(activity.commentEdit.length());
         activity.commentHint = newHint;
     }
 }

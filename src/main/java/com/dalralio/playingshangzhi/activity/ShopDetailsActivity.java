@@ -320,9 +320,12 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 
 	@Override
 	public void onFailure(Exception e, int requestCode) {
-		// Every failed request only closes the wait dialog. The load tip view and the comment
-		// section stay as they were.
+		// Every failed request closes the wait dialog; a failed detail load shows the failure tip.
+		// The comment section stays as it was.
 		LoadingDialog.dismiss();
+		if(requestCode == 24){
+			loadTipView.showLoadFailed();
+		}
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public class ShopTypeActivity extends Activity implements ResultCallback {
 		
 		classifyModel = (ClassifyModel) getIntent().getSerializableExtra("ClassifyModel");
 		
-		// finish() does not return from onCreate, so initViews still runs after this.
+		// finish() does not return from onCreate, so onCreate checks classifyModel again.
 		if(classifyModel == null){
 			finish();
 		}
@@ -174,6 +174,9 @@ public class ShopTypeActivity extends Activity implements ResultCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop_type);
 		readIntent();
+		if(classifyModel == null){
+			return;
+		}
 		initViews();
 	}
 

@@ -183,4 +183,12 @@ public class VerificationActivity extends KeyboardHideActivity implements Result
 		initPhone();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (null != countDownTimer) {
+			countDownTimer.cancel();
+		}
+	}
+
 }

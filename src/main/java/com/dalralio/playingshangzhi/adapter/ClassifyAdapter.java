@@ -54,9 +54,11 @@ public class ClassifyAdapter extends BaseAdapter {
         } else {
             holder = (ClassifyViewHolder) convertView.getTag();
         }
-        // A null entry hides both the name and the icon instead of throwing.
+        // A null entry hides both the name and the icon instead of throwing; a category shows them again.
         ClassifyModel model = (ClassifyModel) items.get(position);
         if (model != null) {
+            holder.image.setVisibility(View.VISIBLE);
+            holder.nameView.setVisibility(View.VISIBLE);
             holder.nameView.setText(model.getName());
             // getImagePath is appended to a fixed base prefix, so it must be a path, not a full
             // URL.

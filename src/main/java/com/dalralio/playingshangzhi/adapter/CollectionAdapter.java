@@ -92,10 +92,13 @@ public class CollectionAdapter extends BaseAdapter {
         CommonUtils.setTextOrDefault(holder.nameView, shop.getName(), "---");
         CommonUtils.setTextOrDefault(holder.commentView, shop.getDescription(), "---");
 
-        // An empty image URL starts no load for this row.
+        // An empty image URL starts no load for this row and shows the default image.
         if (!StringUtils.isEmpty(shop.getLogo())) {
             String imgUrl = ImageUtils.getSizedImageUrl(shop.getLogo(), itemImageWidth, itemImageHeight, 2);
             ImageLoader.getInstance().displayImage(imgUrl, holder.headImage, options);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.headImage);
+            holder.headImage.setImageResource(R.drawable.icon_default);
         }
         return convertView;
     }

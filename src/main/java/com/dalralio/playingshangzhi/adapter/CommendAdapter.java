@@ -68,7 +68,7 @@ public class CommendAdapter extends BaseAdapter {
         // Empty comment text shows as blank.
         CommonUtils.setTextOrDefault(holder.commendView, comment.getContent(), "");
 
-        // Without a post, the title, level, description and head image are not set for this row.
+        // Without a post, the title, level and description are empty and the head image is the default.
         if (info!=null) {
             CommonUtils.setTextOrDefault(holder.titleView, info.getNickname(), "");
             CommonUtils.setTextOrDefault(holder.levelView, info.getPublisherLevel(), "");
@@ -76,6 +76,12 @@ public class CommendAdapter extends BaseAdapter {
             // Requested at the avatar's pixel size in both directions.
             String imgUrl = ImageUtils.getSizedImageUrl(info.getAvatar(), avatarSize, avatarSize, 2);
             ImageLoader.getInstance().displayImage(imgUrl, holder.headImage, options);
+        } else {
+            holder.titleView.setText("");
+            holder.levelView.setText("");
+            holder.descriptionView.setText("");
+            ImageLoader.getInstance().cancelDisplayTask(holder.headImage);
+            holder.headImage.setImageResource(R.drawable.person);
         }
         return convertView;
     }

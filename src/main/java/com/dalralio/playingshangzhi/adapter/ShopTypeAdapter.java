@@ -104,8 +104,8 @@ public class ShopTypeAdapter extends BaseAdapter
 		// 设置等级描述
 		CommonUtils.setTextOrDefault(holder.levelText, shop.getLevel(), "");
 
-		// The address is built from the constructor's urlSuffix alone.
-		String uri = "https://app.example/api/img" + this.urlSuffix;
+		// Each shop's own logo, at the row's image size.
+		String uri = ImageUtils.getSizedImageUrl(shop.getLogo(), imageWidth, imageHeight, 2);
 		ImageLoader.getInstance().displayImage(uri, holder.shopImg, imageOptions);
 
 		return convertView;

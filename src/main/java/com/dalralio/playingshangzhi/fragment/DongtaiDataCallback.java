@@ -76,6 +76,10 @@ class DongtaiDataCallback implements ResultCallback {
                 fragment.handler.removeMessages(1);
                 // Removing any pending message 1 first leaves only one auto-advance timer running.
                 fragment.handler.sendEmptyMessageDelayed(1, 3000);
+            } else {
+                // No ads: the pager and its dots are emptied with the list.
+                fragment.adPagerAdapter.notifyDataSetChanged();
+                fragment.pointViews = CommonUtils.createPointImages(fragment.pointLayout, 0, fragment.getActivity(), fragment.pointLayoutParams);
             }
         }
     }

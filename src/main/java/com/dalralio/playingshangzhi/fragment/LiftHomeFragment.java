@@ -67,7 +67,7 @@ public class LiftHomeFragment extends Fragment {
 	}
 	
 	/**
-	 * Only this constructor sets context, and initViews passes it to ClassifyAdapter.
+	 * This constructor and onCreateView set context, and initViews passes it to ClassifyAdapter.
 	 */
 	public LiftHomeFragment(Context context){
 		super();
@@ -168,6 +168,8 @@ public class LiftHomeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		// A fragment the system made again with the no-arg constructor has no context yet.
+		context = getActivity();
 		// Inflated with a null parent, so no parent applies the layout params declared on the
 		// layout root.
 		View rootView = inflater.inflate(R.layout.fragment_lift_circle,
@@ -182,6 +184,13 @@ public class LiftHomeFragment extends Fragment {
 		this.loadClassifys();
 		
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner's ticks end with its views; the next onCreateView loads the ads and starts them again.
+		handler.removeMessages(1);
 	}
 
 }

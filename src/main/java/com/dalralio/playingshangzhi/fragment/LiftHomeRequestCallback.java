@@ -24,6 +24,8 @@ class LiftHomeRequestCallback implements ResultCallback {
 
 	@Override
 	public void onFailure( Exception error, int method ) {
+		// A failed request ends the refresh indicator too.
+		owner.scrollView.onRefreshComplete();
 		if ( error instanceof NoNetworkException ) {
 			CommonUtils.showToast( owner.context, owner.getString( R.string.not_network));
 		}
@@ -69,6 +71,12 @@ class LiftHomeRequestCallback implements ResultCallback {
 				// Removing before posting keeps one pending tick, 5000 ms ahead.
 				owner.handler.removeMessages( 1 );
 				owner.handler.sendEmptyMessageDelayed( 1, 5000);
+			}
+			else
+			{
+				// No ads: the pager and its dots are emptied with the list.
+				owner.adPagerAdapter.notifyDataSetChanged();
+				owner.pointImages = CommonUtils.createPointImages( owner.pointLayout, 0, owner.getActivity(), owner.pointParams );
 			}
 		}
 	}

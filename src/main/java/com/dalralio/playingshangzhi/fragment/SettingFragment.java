@@ -80,7 +80,7 @@ public class SettingFragment extends Fragment {
 	
 	
 	/**
-	 * Only this constructor sets context, which every view, popup and request here uses.
+	 * This constructor and onCreateView set context, which every view, popup and request here uses.
 	 */
 	public SettingFragment(Context context){
 		super();
@@ -268,6 +268,8 @@ public class SettingFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		// A fragment the system made again with the no-arg constructor has no context yet.
+		context = getActivity();
 		// Inflated with a null parent, like the home fragment, so root layout params are not
 		// applied by a parent.
 		View rootView = inflater.inflate(R.layout.fragment_setting2, null);		

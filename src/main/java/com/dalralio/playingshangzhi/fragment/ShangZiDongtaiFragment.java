@@ -86,8 +86,8 @@ public class ShangZiDongtaiFragment extends Fragment {
 		super();
 	}
 	/**
-	 * Only this constructor sets context. The adapter, toasts and detail launch all use it, and
-	 * the no-arg constructor leaves it null.
+	 * This constructor and onCreateView set context. The adapter, toasts and detail launch all use
+	 * it.
 	 */
 	public ShangZiDongtaiFragment(Context context) {
 		super();
@@ -97,6 +97,7 @@ public class ShangZiDongtaiFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		CommonUtils.logDebug("ShangZi", "ShangZiDongtaiFragment--onCreateView");
+		context = getActivity();
 		View view = inflater.inflate(R.layout.fragment_shangzi_dongtai, null);
 		
 		initViews(view);
@@ -109,6 +110,13 @@ public class ShangZiDongtaiFragment extends Fragment {
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner's ticks end with its views; the next onCreateView loads the ads and starts them again.
+		handler.removeMessages(1);
+	}
+
 	@Override
 	public void onStart() {
 		super.onStart();

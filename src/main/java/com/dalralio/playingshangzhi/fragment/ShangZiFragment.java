@@ -53,7 +53,7 @@ public class ShangZiFragment extends Fragment {
 	}
 	/**
 	 * context must be a FragmentActivity (initViews casts it) and a MainActivity (onStart casts
-	 * it). The no-arg constructor leaves it null.
+	 * it). onCreateView sets it again, for a fragment the system made with the no-arg constructor.
 	 */
 	public ShangZiFragment(Context context) {
 		super();
@@ -63,6 +63,7 @@ public class ShangZiFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		CommonUtils.logDebug("ShangZi", "ShangZiFragment--onCreateView");
+		context = getActivity();
 		View view = inflater.inflate(R.layout.fragment_shangzi, null);
 		
 		initViews(view);
@@ -140,6 +141,20 @@ public class ShangZiFragment extends Fragment {
         @Override
         public int getCount() {
             return fragment.fragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The manager may still hold a page from before (the screen made again); that one is
+            // shown, so that one is kept in the list and the fields.
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            fragment.fragments.set(position, page);
+            if (position == 0) {
+                fragment.dongtaiFragment = (ShangZiDongtaiFragment) page;
+            } else {
+                fragment.messageFragment = (ShangZiMessageFragment) page;
+            }
+            return page;
         }
 	}
 	

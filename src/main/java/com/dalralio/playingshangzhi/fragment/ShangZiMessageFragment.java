@@ -71,6 +71,7 @@ public class ShangZiMessageFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		CommonUtils.logDebug("ShangZi", "ShangZiMessageFragment--onCreateView");
+		context = getActivity();
 		View view = inflater.inflate(R.layout.fragment_shangzi_message, null);
 		
 		initViews(view);

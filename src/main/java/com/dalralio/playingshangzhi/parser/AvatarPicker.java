@@ -173,6 +173,7 @@ public class AvatarPicker {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);  
             
             String picturePath = cursor.getString(columnIndex); 
+            cursor.close();
             
             // An empty or null path skips the copy, and no crop starts.
             if(picturePath != null && picturePath.length() > 0) {

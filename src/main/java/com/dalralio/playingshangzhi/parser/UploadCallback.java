@@ -31,8 +31,8 @@ class UploadCallback implements ResultCallback{
 	@Override
 	public void onSuccess(String text, int requestCode) {
 		
-		// On upload success the body text is the remote image path. The dialog is not dismissed in
-		// this branch; the code 11 response dismisses it.
+		// On upload success the body text is the remote image path. With autoUpload the code 11
+		// response dismisses the dialog; without it, it is dismissed here.
 		if(requestCode == 12){
 			// Only the literal "FAIL", in any letter case, counts as failure.
 			if(!text.equalsIgnoreCase("FAIL")){
@@ -42,6 +42,8 @@ class UploadCallback implements ResultCallback{
 				
 				if(picker.autoUpload){
 					picker.updateAvatar(text, picker.userId);
+				}else{
+					LoadingDialog.dismiss();
 				}
 				
 			}else{

@@ -59,7 +59,7 @@ class MessageReaderRunnable implements Runnable {
 			retryCount++;
 			Log.i("host---> ", receiver.host);
 			Log.i("port---> ", receiver.port + "");
-			if (receiver.socket == null) {
+			if (receiver.socket == null || receiver.socket.isClosed()) {
 				receiver.socket = new Socket(receiver.host, receiver.port);
 			}
 			outputStream = receiver.socket.getOutputStream();
@@ -126,8 +126,9 @@ class MessageReaderRunnable implements Runnable {
 						String message = object.getString("message");
 						String type = object.getString("type");
 						String msgid = object.optString("msgid");
-						// 避免显示重复推送消息
-						if (!msgIds.contains(msgid)) {
+						// 避免显示重复推送消息. Ids are stored as "id1,id2,", so an id matches only a whole
+						// stored id; a message without an id is always shown.
+						if (StringUtils.isEmpty(msgid) || !("," + msgIds).contains("," + msgid + ",")) {
 							receiver.showNotification(message, type);
 
 							msgIds = msgIds + msgid + ",";

@@ -18,6 +18,7 @@ import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.parser.CommonUtils;
 import com.dalralio.playingshangzhi.parser.PrefsStore;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -127,6 +128,7 @@ public class MeteorPushReceiver extends Service {
         super.onDestroy();
         Log.i("MeteorPushReceiver", "stop -->MeteorPushReceiver");
         unregisterReceivers();
+        stop2();
         Intent intent = new Intent();
         intent.setClass(this, MeteorPushReceiver.class);
         startService(intent);
@@ -143,8 +145,8 @@ public class MeteorPushReceiver extends Service {
         // Request code 0 is also used by the message alarm. The different actions keep the two
         // PendingIntents apart.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        // Repeats every 180000 ms (1000 * 60 * 3). RTC_WAKEUP wakes the device to deliver it.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, 1000L * 60L * 3, 1000L * 60L * 3, pendingIntent);
+        // First after 180000 ms (1000 * 60 * 3) from now, then every 180000 ms. RTC_WAKEUP wakes the device to deliver it.
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L * 60L * 3, 1000L * 60L * 3, pendingIntent);
     }
 
 
@@ -152,8 +154,8 @@ public class MeteorPushReceiver extends Service {
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent("android.alarm.tianads.checkmessage.action");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        // Repeats every 900000 ms (1000 * 60 * 15).
-        am.setRepeating(AlarmManager.RTC_WAKEUP, 1000L * 60L * 15L, 1000L * 60L * 15L, pendingIntent);
+        // First after 900000 ms (1000 * 60 * 15) from now, then every 900000 ms.
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000L * 60L * 15L, 1000L * 60L * 15L, pendingIntent);
     }
 
     /**
@@ -172,13 +174,14 @@ public class MeteorPushReceiver extends Service {
         String str = null;
         byte[] byteFrameHeader = new byte[2];
         byte[] byteFrameLength = new byte[4];// 消息长度：一个int类型的字节数
-        // The body is capped at 2024 bytes, so a declared length of 5000 reads only 2024.
+        // The body is capped at 2024 bytes, so a declared length of 5000 reads only 2024 and skips the rest.
         int byteLength = 2024;
         try {
             input.read(byteFrameHeader);
         } catch (IOException ex) {
             ex.printStackTrace();
             Log.e("", "读取推送  异常" + "---" + ex.toString());
+            throw ex;
         }
 
         str = new String(byteFrameHeader, 0, 2, "UTF-8");
@@ -189,17 +192,28 @@ public class MeteorPushReceiver extends Service {
 
         input.read(byteFrameLength);
         int packageSize = bytesToInt(byteFrameLength);
+        int skipSize = 0;
         if (packageSize > byteLength) {
+            skipSize = packageSize - byteLength;
             packageSize = byteLength;
         }
         int biaoji = 0;
         byte[] byteMsgContent = new byte[packageSize];
         // Single-byte reads fill the buffer to exactly packageSize bytes, whereas read(byte[]) may
-        // return fewer.
+        // return fewer. The end of the stream inside a frame means the connection is gone.
         while (biaoji < byteMsgContent.length) {
-            byte b = (byte) input.read();
-            byteMsgContent[biaoji] = b;
+            int b = input.read();
+            if (b == -1) {
+                throw new EOFException();
+            }
+            byteMsgContent[biaoji] = (byte) b;
             biaoji++;
+        }
+        while (skipSize > 0) {
+            if (input.read() == -1) {
+                throw new EOFException();
+            }
+            skipSize--;
         }
         String msg = new String(byteMsgContent, 0, biaoji, "UTF-8");
         return msg;
@@ -231,7 +245,7 @@ public class MeteorPushReceiver extends Service {
     }
 
     /**
-     * The reader thread is started only while thread is null. Once it is set, later calls only set
+     * The reader thread is started only while none is running. While one runs, later calls only set
      * running to true.
      */
     public void start2() {
@@ -241,7 +255,7 @@ public class MeteorPushReceiver extends Service {
         System.out.println("State notifed of start()");
 
 
-        if (this.thread == null) {
+        if (this.thread == null || !this.thread.isAlive()) {
             this.thread = new Thread(new MessageReaderRunnable(this,
                     getDeviceId(this)));
             this.thread.start();
@@ -269,10 +283,10 @@ public class MeteorPushReceiver extends Service {
         builder.setContentText(message);
         builder.setContentTitle(getString(R.string.app_push_title));
         Intent intent = new Intent("com.dalralio.playingshangzhi.getnotification");
-        // Every notification uses request code 99 and the same action, so a tap sends the
-        // com.dalralio.playingshangzhi.getnotification broadcast.
+        // Every notification uses request code 99 and the same action, so a tap on any of them sends
+        // the com.dalralio.playingshangzhi.getnotification broadcast.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId,
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);
 

@@ -46,8 +46,6 @@ public class MyScrollLayout extends ViewGroup {
 
 	public MyScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Only this constructor keeps context. The last-page handling in onTouchEvent uses it.
-		this.context = context;
 		init(context);
 	}
 
@@ -57,6 +55,8 @@ public class MyScrollLayout extends ViewGroup {
 	}
 
 	private void init(Context context) {
+		// The last-page handling in onTouchEvent uses context.
+		this.context = context;
 		currentScreen = initialScreen;
 		scroller = new Scroller(context);
 	}
