@@ -58,10 +58,10 @@ public class AboutActivity extends Activity {
 			newVertion.setVisibility(View.VISIBLE);
 	}
 	
-	final void showTipDialog(String tishi,final  String htmlurl)
+	final void showTipDialog(String tishi,final  String url)
 	{
 		
-		if (htmlurl==null||htmlurl.equals(""))
+		if (url==null||url.equals(""))
 		{//没有下载地址，不弹出提示
 			return;
 		}
@@ -70,7 +70,7 @@ public class AboutActivity extends Activity {
 		TextView tv = (TextView)view.findViewById(R.id.tv_tishi);
 		tv.setText(tishi);
 		
-		dialog = LoadingDialog.createDialog(view, this, true, "提示", false, new AboutDownloadClickListener(this,htmlurl));
+		dialog = LoadingDialog.createDialog(view, this, true, "提示", false, new AboutDownloadClickListener(this,url));
 		dialog.show();
 	}
 	

@@ -13,7 +13,7 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged( int arg0 ) {}
+    public void onPageScrollStateChanged( int state ) {}
 
     @Override
     public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {}

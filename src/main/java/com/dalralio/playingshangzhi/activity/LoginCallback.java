@@ -19,7 +19,7 @@ class LoginCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure( Exception e, int subCode ) {
+    public void onFailure( Exception e, int requestCode ) {
         LoadingDialog.dismiss();
         String error =
                         e instanceof NoNetworkException ? this.loginActivity.getString( R.string.not_network )
@@ -28,9 +28,9 @@ class LoginCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess( String response, int subCode ) {
+    public void onSuccess( String response, int requestCode ) {
         MyApplication app = MyApplication.getInstance();
-        if (subCode == 7) {
+        if (requestCode == 7) {
             ApiResult result = ResponseParser.parseUserInfo( response, app.getUserInfo() );
             if (result.isSuccess()) {
                 CommonUtils.logDebug( this.loginActivity.tag, "AAA:手机登录成功" );
@@ -44,7 +44,7 @@ class LoginCallback implements ResultCallback {
                     this.loginActivity.showMessage( error );
                 }
             }
-        } else if (subCode == 3) {
+        } else if (requestCode == 3) {
             LoadingDialog.dismiss();
             int count = ResponseParser.countNewMessages( response );
             app.getUserInfo().setNewMessageCount( count );

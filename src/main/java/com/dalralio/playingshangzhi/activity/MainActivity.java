@@ -107,7 +107,7 @@ public class MainActivity extends FragmentActivity {
         currentFragment = fragment;
     }
 	
-	final void showDialog(String setDes, final String url) {
+	final void showDialog(String description, final String url) {
 		// Without a URL there is nothing to download, so no dialog is shown.
 		if (url == null || url.equals("")) {
 			return;
@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivity {
 		
 		View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_tv, null);
 		TextView tishiView = (TextView) dialogView.findViewById(R.id.tv_tishi);
-		tishiView.setText(setDes);		
+		tishiView.setText(description);		
 		
 		dialog = LoadingDialog.createDialog(dialogView, context, true, "提示", false, new DownloadClickListener(this, url));
 		dialog.show();

@@ -14,7 +14,7 @@ class MyParticipationDetailClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Indexes publishData by the adapter's row id, not by position. The id must therefore
         // equal the item's index in publishData.
         PublishInfo info = (PublishInfo) activity.publishData.get((int) id);

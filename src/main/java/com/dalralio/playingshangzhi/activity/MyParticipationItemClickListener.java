@@ -14,7 +14,7 @@ class MyParticipationItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Indexes commendData by the adapter's row id, not by position. The id must therefore
         // equal the item's index in commendData.
         Comment data = (Comment) activity.commendData.get((int) id);

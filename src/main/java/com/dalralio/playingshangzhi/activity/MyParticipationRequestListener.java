@@ -21,8 +21,8 @@ class MyParticipationRequestListener implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Exception error, int ID) {
-        if (ID == 4) {
+    public void onFailure(Exception error, int requestCode) {
+        if (requestCode == 4) {
             // Only a failed first-page load clears the rows and shows the error view. A failed
             // later page keeps the rows already shown.
             if (activity.publishLoadFirst) {
@@ -34,7 +34,7 @@ class MyParticipationRequestListener implements ResultCallback {
             // spinning.
             activity.publishList.onRefreshComplete();
 
-        } else if (ID == 5) {
+        } else if (requestCode == 5) {
             if (activity.commendLoadFirst) {
                 activity.commendData.clear();
                 activity.commendAdapter.notifyDataSetChanged();
@@ -54,8 +54,8 @@ class MyParticipationRequestListener implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(String data, int ID) {
-        if (ID == 4) {
+    public void onSuccess(String data, int requestCode) {
+        if (requestCode == 4) {
             List<PublishInfo> publishs = ResponseParser
                     .parseFeedList(data);
             // A first-page reply replaces the rows and a later page appends. A null or empty parse
@@ -77,7 +77,7 @@ class MyParticipationRequestListener implements ResultCallback {
             } else {
                 activity.publishLoadView.hide();
             }
-        } else if (ID == 5) {
+        } else if (requestCode == 5) {
             List<Comment> Comments = ResponseParser
                     .parseCommentsWithPublish(data);
             // A first-page reply replaces the rows and a later page appends. A null or empty parse

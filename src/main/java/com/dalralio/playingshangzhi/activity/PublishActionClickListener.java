@@ -10,7 +10,7 @@ class PublishActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Any click only closes the delete popup; no image is removed.
         activity.dismissDeletePopup();
     }

@@ -13,13 +13,13 @@ class PublishCommendItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String content = activity.commentEdit.getText().toString().trim();
         String beforeUid = activity.userUid;
         // The reply prefix is "回复 " + nickname + "：". An existing prefix is replaced in the text;
         // otherwise the new one is prepended.
         String uid = "回复 "
-                + ((Comment) activity.comments.get((int) arg3)).getNickname() + "：";
+                + ((Comment) activity.comments.get((int) id)).getNickname() + "：";
         // Cleared before setText, which re-enters the TextWatcher. With an empty userUid the
         // watcher does not strip the new text.
         activity.userUid = "";

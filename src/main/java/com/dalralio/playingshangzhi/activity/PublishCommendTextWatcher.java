@@ -11,7 +11,7 @@ class PublishCommendTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         // If the cursor falls inside the reply prefix, the whole prefix is dropped. E.g. prefix
         // length 5 and deleting its last char puts the cursor at 4; 4 < 5, so only text from index
         // 4 on is kept.

@@ -21,7 +21,7 @@ class PublishRequestListener implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Exception error, int ID) {
+    public void onFailure(Exception error, int requestCode) {
         // Any failure ends the sequence: the dialog closes and no further upload is started.
         LoadingDialog.dismiss();
         if (error instanceof NoNetworkException) {//无网络
@@ -32,8 +32,8 @@ class PublishRequestListener implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(String data, int ID) {
-        if (ID == 12) {
+    public void onSuccess(String data, int requestCode) {
+        if (requestCode == 12) {
             CommonUtils.logDebug("AA:UserImageAdd_num", "reponse:" + data);
             // The reply is the stored image path, or "FAIL" in any letter case. Any other text is
             // kept as a path. The dialog stays up while uploadNext continues.
@@ -44,7 +44,7 @@ class PublishRequestListener implements ResultCallback {
                 CommonUtils.showToast(activity, "上传图片失败");
                 LoadingDialog.dismiss();
             }
-        } else if (ID == 20) {
+        } else if (requestCode == 20) {
             LoadingDialog.dismiss();
             CommonUtils.logDebug("AA:Applypublish_num", "reponse:" + data);
             ApiResult result = ResponseParser.parseResult(data);

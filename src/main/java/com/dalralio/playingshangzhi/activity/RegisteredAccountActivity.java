@@ -103,7 +103,7 @@ public class RegisteredAccountActivity extends BaseLoginActivity implements Resu
 	}
 
 	@Override
-	public void onFailure(Exception paramException, int requestCode) {
+	public void onFailure(Exception e, int requestCode) {
 		switch (requestCode) {
 		case 10:
 			LoadingDialog.dismiss();

@@ -154,7 +154,7 @@ public class ResetPwdActivity extends KeyboardHideActivity implements ResultCall
 	}
 
 	@Override
-	public void onFailure(Exception paramException, int requestCode) {
+	public void onFailure(Exception e, int requestCode) {
 		LoadingDialog.dismiss();
 		
 		switch (requestCode) {

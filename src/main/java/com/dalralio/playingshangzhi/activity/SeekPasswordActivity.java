@@ -92,7 +92,7 @@ public class SeekPasswordActivity extends Activity implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure(Exception paramException, int requestCode) {
+	public void onFailure(Exception e, int requestCode) {
 		switch (requestCode) {
 		case 8:
 			LoadingDialog.dismiss();

@@ -246,9 +246,9 @@ public class ShopCommentActivity extends Activity implements ResultCallback{
 	 * 网络连接成功
 	 */
 	@Override
-	public void onSuccess(String string, int requestCode) {
+	public void onSuccess(String response, int requestCode) {
 		if (requestCode == 17) {
-			List _comments = ResponseParser.parseCommentList(string);
+			List _comments = ResponseParser.parseCommentList(response);
 			// During a refresh the server page replaces the list. Otherwise the page is appended
 			// after the existing items.
 			if (refreshing) { // 刷新数据
@@ -270,7 +270,7 @@ public class ShopCommentActivity extends Activity implements ResultCallback{
 			LoadingDialog.dismiss();//关闭等待对话框
 			
 			try {
-				JSONObject obj = new JSONObject(string);
+				JSONObject obj = new JSONObject(response);
 				String shopId = obj.optString("shopid");
 				// Success is judged only by a non-empty shopid in the reply. Other fields are not
 				// checked.

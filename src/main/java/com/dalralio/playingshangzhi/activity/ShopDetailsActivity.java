@@ -329,9 +329,9 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(String string, int requestCode) {
+	public void onSuccess(String response, int requestCode) {
 		if(requestCode == 24){
-			Shop shopInfo = ResponseParser.parseShop(string);
+			Shop shopInfo = ResponseParser.parseShop(response);
 			// A parsed shop with an empty getShopId() counts as a failure, the same as a null result.
 			if(shopInfo != null && !StringUtils.isEmpty(shopInfo.getShopId())){
 				loadTipView.hide();
@@ -344,7 +344,7 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 			}
 		}else if(requestCode == 17){
 			// Each comment reply replaces the comments field rather than adding to it.
-			comments = ResponseParser.parseComments(string);
+			comments = ResponseParser.parseComments(response);
 			if(comments!=null&&comments.size()!=0){
 				emptyCommentText.setVisibility(View.GONE);
 				commentListView.setVisibility(View.VISIBLE);
@@ -356,7 +356,7 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 			}
 		}else if(requestCode == 22){
 			LoadingDialog.dismiss();
-			ApiResult apiResult = ResponseParser.parseResult(string);
+			ApiResult apiResult = ResponseParser.parseResult(response);
 			// Success needs a non-null result with isSuccess() true. Otherwise the server message is
 			// shown, or a default when it is empty.
 			if(apiResult != null && apiResult.isSuccess()){

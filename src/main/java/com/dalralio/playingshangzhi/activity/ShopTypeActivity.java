@@ -156,14 +156,14 @@ public class ShopTypeActivity extends Activity implements ResultCallback {
 	}
 
 	@Override
-	public void onSuccess(String string, int requestCode) {
+	public void onSuccess(String response, int requestCode) {
 		// Only request code 13 is handled. Other codes are ignored.
 		switch(requestCode){
 		case 13:
 			LoadingDialog.dismiss();
 			//刷新列表
 			shopListView.onRefreshComplete();
-			parseShops(string);
+			parseShops(response);
 			break;
 
 		}

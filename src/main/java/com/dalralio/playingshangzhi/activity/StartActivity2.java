@@ -28,9 +28,9 @@ public class StartActivity2 extends BaseLoginActivity {
 	}
 	
 	@Override
-	public void showMessage(String string) {
+	public void showMessage(String message) {
 		// Any message still continues to the main screen, the same as a successful login.
-		super.showMessage(string);
+		super.showMessage(message);
 		//进入主界面
 		ActivityLauncher.startMainActivity(this);
 		finish();

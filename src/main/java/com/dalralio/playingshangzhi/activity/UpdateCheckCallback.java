@@ -15,12 +15,12 @@ class UpdateCheckCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure( Exception e, int subCode ) {}
+    public void onFailure( Exception e, int requestCode ) {}
 
     @Override
-    public void onSuccess( String response, int subCode ) {
+    public void onSuccess( String response, int requestCode ) {
         double currentVersion = 0;
-        if (subCode == 21) {
+        if (requestCode == 21) {
             AppInfo info = ResponseParser.parseAppInfo( response );
             if (info != null) {
                 double lastVersion;

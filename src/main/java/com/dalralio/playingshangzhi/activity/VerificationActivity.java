@@ -129,9 +129,9 @@ public class VerificationActivity extends KeyboardHideActivity implements Result
 		}
 	}
 	@Override
-	public void onFailure(Exception error, int ID) {
+	public void onFailure(Exception error, int requestCode) {
 		LoadingDialog.dismiss();
-		switch (ID) {
+		switch (requestCode) {
 		case 8:
 			if (null != countDownTimer) {//取消当前倒计时
 				countDownTimer.cancel();
@@ -152,8 +152,8 @@ public class VerificationActivity extends KeyboardHideActivity implements Result
 	}
 
 	@Override
-	public void onSuccess(String data, int ID) {
-		switch (ID) {
+	public void onSuccess(String data, int requestCode) {
+		switch (requestCode) {
 		case 8:
 			LoadingDialog.dismiss();
 			handleSendCodeResult(data);

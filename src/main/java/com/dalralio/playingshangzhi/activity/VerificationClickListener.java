@@ -22,8 +22,8 @@ class VerificationClickListener implements View.OnClickListener {
         } else {
             switch (v.getId()) {
                 case R.id.next:
-                    String cpde = activity.codeInput.getText().toString();
-                    activity.verifyCode(cpde, activity.phone);
+                    String code = activity.codeInput.getText().toString();
+                    activity.verifyCode(code, activity.phone);
                     break;
                 case R.id.send_again:
                     activity.sendCode(activity.phone);
