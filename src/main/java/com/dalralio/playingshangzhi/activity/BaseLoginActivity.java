@@ -44,9 +44,9 @@ public class BaseLoginActivity extends Activity {
 
     public void onLoginSuccess() {
         CommonUtils.showToast( this.context, getString( R.string.login_success ) );
-        Intent intent2 = new Intent( "playingshangzhi_LoginAction" );
-        intent2.putExtra( "loginflag", true );
-        sendBroadcast( intent2 );
+        Intent intent = new Intent( "playingshangzhi_LoginAction" );
+        intent.putExtra( "loginflag", true );
+        sendBroadcast( intent );
     }
 
     public void showMessage( String error ) {

@@ -80,18 +80,18 @@ public class CollectionActivity extends Activity implements ResultCallback,ItemC
 		loadTipView.setRelevanceView(pullToRefreshList);
 	}
 
-	void setUpdateTime(PullToRefreshListView pullToRefreshList2, boolean first)
+	void setUpdateTime(PullToRefreshListView refreshListView, boolean first)
 	{
-		if (pullToRefreshList2 != null)
+		if (refreshListView != null)
 		{
 			if (first)
 			{
 
-				pullToRefreshList2.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间" + DateUtils.getCurrentTime());
+				refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间" + DateUtils.getCurrentTime());
 			}
 			else
 			{
-				pullToRefreshList2.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间" + DateUtils.getCurrentTime());
+				refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间" + DateUtils.getCurrentTime());
 			}
 		}
 
@@ -111,11 +111,11 @@ public class CollectionActivity extends Activity implements ResultCallback,ItemC
 	 */
 	final void loadFavouriteShops()
 	{
-		RequestParams params2 = new RequestParams();
-		params2.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
-		params2.put("start", pageIndex);
-		params2.put("limit", pageSize);
-		ApiClient.sendRequest(ApiClient.getApiUrl("myfavourite_shop"),23, params2, this);
+		RequestParams params = new RequestParams();
+		params.put("uid", MyApplication.getInstance().getUserInfo().getUserId());
+		params.put("start", pageIndex);
+		params.put("limit", pageSize);
+		ApiClient.sendRequest(ApiClient.getApiUrl("myfavourite_shop"),23, params, this);
 	}
 	@Override
 	public void onItemClick(View view, int position) 

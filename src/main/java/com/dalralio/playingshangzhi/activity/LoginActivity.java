@@ -21,15 +21,15 @@ public class LoginActivity extends BaseLoginActivity
 	/**
 	 * Set in onCreate before any toast in checkInput() uses it.
 	 */
-	Context context2;
-	String phone, password2;
+	Context context;
+	String phone, pwd;
 	
 	private View.OnClickListener clickListener = new LoginClickListener(this);
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context2 = this;
+        context = this;
         setContentView(R.layout.login);
         initViews();
     }
@@ -48,19 +48,19 @@ public class LoginActivity extends BaseLoginActivity
     }
     
     /**
-     * Trims both fields into phone and password2. The phone is checked first, so only the first
+     * Trims both fields into phone and pwd. The phone is checked first, so only the first
      * empty field is reported.
      */
     final boolean checkInput(){
     	boolean result = false;
     	
     	phone = userEdit.getText().toString().trim();
-        password2 = pwdEdit.getText().toString().trim();
+        pwd = pwdEdit.getText().toString().trim();
         
         if (StringUtils.isEmpty(phone)) {
-			Toast.makeText(context2, "请输入手机号", Toast.LENGTH_SHORT).show();
-		} else if (StringUtils.isEmpty(password2)) {
-			Toast.makeText(context2, "请输入密码", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
+		} else if (StringUtils.isEmpty(pwd)) {
+			Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}

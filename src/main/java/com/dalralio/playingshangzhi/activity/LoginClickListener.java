@@ -18,10 +18,10 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick( View v ) {
         switch (v.getId()) {
             case R.id.logintv:
-                CommonUtils.hideKeyboard( this.loginActivity.context2, this.loginActivity.pwdEdit );
+                CommonUtils.hideKeyboard( this.loginActivity.context, this.loginActivity.pwdEdit );
                 if (this.loginActivity.checkInput()) {
                     this.loginActivity.setShowProgress( true );
-                    this.loginActivity.startLogin( this.loginActivity.phone, this.loginActivity.password2 );
+                    this.loginActivity.startLogin( this.loginActivity.phone, this.loginActivity.pwd );
                 }
                 break;
             case R.id.seedpwd:

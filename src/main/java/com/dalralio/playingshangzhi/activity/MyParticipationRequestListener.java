@@ -78,15 +78,15 @@ class MyParticipationRequestListener implements ResultCallback {
                 activity.publishLoadView.hide();
             }
         } else if (requestCode == 5) {
-            List<Comment> Comments = ResponseParser
+            List<Comment> comments = ResponseParser
                     .parseCommentsWithPublish(data);
             // A first-page reply replaces the rows and a later page appends. A null or empty parse
             // adds nothing.
             if (activity.commendLoadFirst) {
                 activity.commendData.clear();
             }
-            if (Comments != null && Comments.size() != 0) {
-                activity.commendData.addAll(Comments);
+            if (comments != null && comments.size() != 0) {
+                activity.commendData.addAll(comments);
             }
             activity.commendAdapter.notifyDataSetChanged();
             activity.commendList.onRefreshComplete();

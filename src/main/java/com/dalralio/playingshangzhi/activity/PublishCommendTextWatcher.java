@@ -19,10 +19,10 @@ class PublishCommendTextWatcher implements TextWatcher {
             int pos = activity.commentEdit.getSelectionStart();
             if (pos < activity.userUid.length()) {
                 String content = activity.commentEdit.getText().toString().trim();
-                String content1 = content.substring(pos, content.length());
+                String rest = content.substring(pos, content.length());
                 // Cleared before setText, since setText calls this watcher again.
                 activity.userUid = "";
-                activity.commentEdit.setText(content1);
+                activity.commentEdit.setText(rest);
             }
         }
     }

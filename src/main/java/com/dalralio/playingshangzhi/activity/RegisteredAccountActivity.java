@@ -51,7 +51,7 @@ public class RegisteredAccountActivity extends BaseLoginActivity implements Resu
 			return;
 		}
 		
-		password3 = password;
+		pwd = password;
 		LoadingDialog.show(this, getString(R.string.wait));
 		RequestParams params=new RequestParams();
 		params.put("nickname", nickname);
@@ -74,14 +74,14 @@ public class RegisteredAccountActivity extends BaseLoginActivity implements Resu
 		postView.setOnClickListener(clickListener);
 	}
 	
-	private String password3;
+	private String pwd;
 	private void handleRegisterResult(String response){
 		ApiResult result = ResponseParser.parseResult(response);
 		CommonUtils.logDebug("", "注册----"+response);
 		if (result.isSuccess()) {
 			
 			setShowProgress(false);
-			startLogin(phone, password3);
+			startLogin(phone, pwd);
 			
 		} else {
 			LoadingDialog.dismiss();
