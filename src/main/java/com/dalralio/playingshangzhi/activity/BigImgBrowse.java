@@ -47,7 +47,7 @@ public class BigImgBrowse extends Activity
 	private final int stateDrag = 1; // 拖动
 	private final int stateZoom = 2; // 缩放
 	int mode = stateNone;
-	float startDistance = 0;
+	float startX = 0;
 	boolean scrollEnabled = true;
 
 	@Override

@@ -162,14 +162,14 @@ public class CollectionActivity extends Activity implements ResultCallback,ItemC
 	{
 		if(requestCode == 23)
 		{
-			List topics = ResponseParser.parseShopList(result);
+			List newShops = ResponseParser.parseShopList(result);
 			// On refresh the old list is cleared even when the new page is empty or unparsable,
 			// which then shows the empty tip.
 			if (isRefresh)
 				shops.clear();
-			if(topics!=null && topics.size()!=0)
+			if(newShops!=null && newShops.size()!=0)
 			{
-				shops.addAll(topics);
+				shops.addAll(newShops);
 			}
 			adapter.notifyDataSetChanged();
 			pullToRefreshList.onRefreshComplete();

@@ -20,7 +20,7 @@ class ImageTouchListener implements View.OnTouchListener {
 		// mode: 1 = drag, 2 = zoom, 0 = none
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			imageBrowse.startDistance = event.getRawX();
+			imageBrowse.startX = event.getRawX();
 			imageBrowse.currentImage.startDrag(event);
 			imageBrowse.mode = 1;
 			break;
@@ -43,10 +43,10 @@ class ImageTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (imageBrowse.mode == 1) {
-				float variable = imageBrowse.subtract(imageBrowse.startDistance, event.getRawX());
+				float offset = imageBrowse.subtract(imageBrowse.startX, event.getRawX());
 				// 当前图片无下一张, 继续滑动,或者当前图片无上一张,继续滑动
-				if ((imageBrowse.currentImage.getNext() && variable > 0)
-						|| (imageBrowse.currentImage.getBack() && variable < 0)) {
+				if ((imageBrowse.currentImage.getNext() && offset > 0)
+						|| (imageBrowse.currentImage.getBack() && offset < 0)) {
 					break;
 				}
 				imageBrowse.currentImage.drag(event);

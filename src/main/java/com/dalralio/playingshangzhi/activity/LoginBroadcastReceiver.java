@@ -19,11 +19,11 @@ class LoginBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive( Context context, Intent intent ) {
         if (intent.getAction().equals( "playingshangzhi_LoginAction" )) {
-            boolean flag = intent.getBooleanExtra( "loginflag", false );
+            boolean loggedIn = intent.getBooleanExtra( "loginflag", false );
             if( this.mainActivity.menuPanel != null ) {
-                this.mainActivity.menuPanel.updateLoginState( flag );
+                this.mainActivity.menuPanel.updateLoginState( loggedIn );
             }
-            if (!flag) {
+            if (!loggedIn) {
                 this.mainActivity.showLifeTab();
                 FragmentTransaction ft = this.mainActivity.fragmentManager.beginTransaction();
                 if (this.mainActivity.settingFragment != null) {
@@ -35,7 +35,7 @@ class LoginBroadcastReceiver extends BroadcastReceiver {
                 }
                 ft.commitAllowingStateLoss();
             }
-            if (flag && this.mainActivity.shangziFragment != null) {
+            if (loggedIn && this.mainActivity.shangziFragment != null) {
                 this.mainActivity.shangziFragment.refresh();
             }
             this.mainActivity.refreshBadge();

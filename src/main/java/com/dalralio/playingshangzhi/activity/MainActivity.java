@@ -307,17 +307,17 @@ public class MainActivity extends FragmentActivity {
     	// Built once and reused. Later calls only show it again.
     	if (popupWindow == null) {
     		LinearLayout contentView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.popup_photo, null);
-    		TextView tv_photo = (TextView)contentView.findViewById(R.id.tv_photograph);
-    		TextView tv_gallery = (TextView)contentView.findViewById(R.id.tv_gallery);
-    		TextView tv_cancle = (TextView)contentView.findViewById(R.id.tv_cancel);
+    		TextView tvLogin = (TextView)contentView.findViewById(R.id.tv_photograph);
+    		TextView tvReg = (TextView)contentView.findViewById(R.id.tv_gallery);
+    		TextView tvCancel = (TextView)contentView.findViewById(R.id.tv_cancel);
     		
-    		tv_photo.setText("登录");
-    		tv_gallery.setText("注册");
+    		tvLogin.setText("登录");
+    		tvReg.setText("注册");
     		
 			MainPhotoDialogListener listener = new MainPhotoDialogListener(this);
-    		tv_photo.setOnClickListener(listener);	
-    		tv_gallery.setOnClickListener(listener);
-    		tv_cancle.setOnClickListener(listener);
+    		tvLogin.setOnClickListener(listener);	
+    		tvReg.setOnClickListener(listener);
+    		tvCancel.setOnClickListener(listener);
     		
     		popupWindow = new BottomPopupWindow(context,topBar, contentView);
     	}

@@ -54,7 +54,7 @@ public class MyParticipation extends Activity
     PullToRefreshListView publishList;
     LoadTipView publishLoadView;
     PublishAdapter publishAdapter;
-    boolean publishHasMore = true;
+    boolean commendNotLoaded = true;
     ArrayList publishData = new ArrayList<>();
     boolean publishLoadFirst = true;
     int publishStart = 0;

@@ -39,8 +39,8 @@ class MyParticipationTabListener implements View.OnClickListener {
                                     R.color.white ) );
                     this.myParticipation.publishContent.setVisibility( View.GONE );
                     this.myParticipation.commendContent.setVisibility( View.VISIBLE );
-                    if (this.myParticipation.publishHasMore == true) {
-                        this.myParticipation.publishHasMore = false;
+                    if (this.myParticipation.commendNotLoaded == true) {
+                        this.myParticipation.commendNotLoaded = false;
                         this.myParticipation.commendLoadView.showLoading();
                         this.myParticipation.loadCommendData();
                     }

@@ -90,7 +90,7 @@ public class PublishActivity extends Activity {
 	/**
 	 * The popup is built on the first call and reused afterwards.
 	 */
-	void showDeletePopup(View position) {
+	void showDeletePopup(View imageView) {
 		if (deletePopup == null) {
 			LinearLayout view = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.popup_outlogin, null);
@@ -100,12 +100,12 @@ public class PublishActivity extends Activity {
 			TextView cancelText = (TextView) view.findViewById(R.id.tv_cancel);
 
 			deleteText.setOnClickListener(new PublishImageDeleteListener(this,
-					position));
+					imageView));
 			cancelText.setOnClickListener(new PublishActionClickListener(this));
 			deletePopup = new BottomPopupWindow(this, topBar.getIv_right(), view);
 		}
 		// 每次长按都重新绑定，删除的是这次长按的图片
-		deletePopup.getContentView().findViewById(R.id.tv_outlogin).setOnClickListener(new PublishImageDeleteListener(this, position));
+		deletePopup.getContentView().findViewById(R.id.tv_outlogin).setOnClickListener(new PublishImageDeleteListener(this, imageView));
 		deletePopup.show();
 	}
 
@@ -127,13 +127,13 @@ public class PublishActivity extends Activity {
 	}
 
 	private void addImage(String path) {
-		int keyHeight = getResources().getDimensionPixelOffset(
+		int imageSize = getResources().getDimensionPixelOffset(
 				R.dimen.topublish_img_wh);
-		Bitmap bm = BitmapUtils.decodeBitmap(path, keyHeight);
+		Bitmap bm = BitmapUtils.decodeBitmap(path, imageSize);
 		if (bm != null) {
 			ImageView imageView = new ImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					keyHeight, keyHeight);
+					imageSize, imageSize);
 			params.setMargins(0, 0, CommonUtils.dipToPx(this, 7f), 0);
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -60,7 +60,7 @@ public class PublishCommendActivity extends Activity implements ResultCallback {
 	private int limit = 15;
 
 	private String content = "", publishId = "", publishUid = "";
-	String userUid = "";
+	String replyPrefix = "";
 
 	private View.OnClickListener clickListener = new PublishCommendClickListener(
 			this);
@@ -221,9 +221,9 @@ public class PublishCommendActivity extends Activity implements ResultCallback {
 					// PullToRefresh 2.1.1 的 setRefreshing 只显示刷新中、不回调监听，这里自己重新加载
 					refreshListener.onPullDownToRefresh(listView);
 				} else {
-					String r = json.optString("reason");
-					CommonUtils.showToast(this, StringUtils.isEmpty(r) ? "评论失败"
-							: r);
+					String reason = json.optString("reason");
+					CommonUtils.showToast(this, StringUtils.isEmpty(reason) ? "评论失败"
+							: reason);
 				}
 			} catch (JSONException e) {
 				// The dialog is already dismissed; a malformed reply counts as a failure.

@@ -15,23 +15,23 @@ class PublishCommendItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String content = activity.commentEdit.getText().toString().trim();
-        String beforeUid = activity.userUid;
+        String oldPrefix = activity.replyPrefix;
         // The reply prefix is "回复 " + nickname + "：". An existing prefix is replaced in the text;
         // otherwise the new one is prepended.
-        String uid = "回复 "
+        String newPrefix = "回复 "
                 + ((Comment) activity.comments.get((int) id)).getNickname() + "：";
-        // Cleared before setText, which re-enters the TextWatcher. With an empty userUid the
+        // Cleared before setText, which re-enters the TextWatcher. With an empty replyPrefix the
         // watcher does not strip the new text.
-        activity.userUid = "";
-        if (!beforeUid.equals("")) {
+        activity.replyPrefix = "";
+        if (!oldPrefix.equals("")) {
             // replace swaps every occurrence of the old prefix, not just the leading one.
-            String content1 = content.replace(beforeUid, uid);
+            String content1 = content.replace(oldPrefix, newPrefix);
             activity.commentEdit.setText(content1);
         } else {
-            activity.commentEdit.setText(uid + content);
+            activity.commentEdit.setText(newPrefix + content);
         }
         // setText puts the cursor at the start, inside the prefix; typing goes on after the text
         activity.commentEdit.setSelection(activity.commentEdit.length());
-        activity.userUid = uid;
+        activity.replyPrefix = newPrefix;
     }
 }

@@ -15,13 +15,13 @@ class PublishCommendTextWatcher implements TextWatcher {
         // If the cursor falls inside the reply prefix, the whole prefix is dropped. E.g. prefix
         // length 5 and deleting its last char puts the cursor at 4; 4 < 5, so only text from index
         // 4 on is kept.
-        if (!activity.userUid.equals("")) {
+        if (!activity.replyPrefix.equals("")) {
             int pos = activity.commentEdit.getSelectionStart();
-            if (pos < activity.userUid.length()) {
+            if (pos < activity.replyPrefix.length()) {
                 String content = activity.commentEdit.getText().toString().trim();
                 String rest = content.substring(pos, content.length());
                 // Cleared before setText, since setText calls this watcher again.
-                activity.userUid = "";
+                activity.replyPrefix = "";
                 activity.commentEdit.setText(rest);
             }
         }

@@ -30,7 +30,7 @@ public class RegisterActivity extends Activity implements ResultCallback {
 	 */
 	TopBarView topBar;
 	EditText phoneEdit;
-	PhonePrefixPicker smsSender;
+	PhonePrefixPicker prefixPicker;
 	String phone, countryCode = "86";
 	TextView countryNumView;
 
@@ -75,15 +75,15 @@ public class RegisterActivity extends Activity implements ResultCallback {
 		}
 	}
 
-	final void startVerification() {
+	final void showCountryPicker() {
 		// The picker is created once and reused, and a new item listener is passed on each call.
-		if (smsSender == null) {
-			smsSender = new PhonePrefixPicker();
+		if (prefixPicker == null) {
+			prefixPicker = new PhonePrefixPicker();
 		}
 
 		RegisterCountryItemClickListener listener = new RegisterCountryItemClickListener(
 				RegisterActivity.this);
-		smsSender.showDialog(listener, RegisterActivity.this);
+		prefixPicker.showDialog(listener, RegisterActivity.this);
 	}
 
 	private void verifyCode(String data) {

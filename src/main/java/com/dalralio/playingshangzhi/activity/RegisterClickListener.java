@@ -29,7 +29,7 @@ class RegisterClickListener implements View.OnClickListener {
                     activity.sendCode(activity.phone);
                     break;
                 case R.id.countrylayout:
-                    activity.startVerification();
+                    activity.showCountryPicker();
                     break;
 
                 default:

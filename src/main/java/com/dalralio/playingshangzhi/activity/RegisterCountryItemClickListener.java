@@ -15,15 +15,15 @@ class RegisterCountryItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // The click position indexes smsSender.countries directly. Each entry gives "name" and
+        // The click position indexes prefixPicker.items directly. Each entry gives "name" and
         // "num", shown as e.g. "X(+44)" for num "44". The dialog is dismissed only when it exists.
-        Map<String, String> dialogItem = (Map<String, String>) activity.smsSender.items
+        Map<String, String> dialogItem = (Map<String, String>) activity.prefixPicker.items
                 .get(position);
         activity.countryCode = dialogItem.get("num");
         activity.countryNumView.setText(dialogItem.get("name") + "(+"
                 + activity.countryCode + ")");
-        if (null != activity.smsSender.dialog) {
-            activity.smsSender.dialog.dismiss();
+        if (null != activity.prefixPicker.dialog) {
+            activity.prefixPicker.dialog.dismiss();
         }
     }
 }

@@ -28,7 +28,7 @@ public class SeekPasswordActivity extends Activity implements ResultCallback {
 	private TextView nextView;
 	private TextView seekTipsView;
 	
-	PhonePrefixPicker verifier;
+	PhonePrefixPicker prefixPicker;
 	String phone;
 	String countryCode = "86";
 
@@ -69,14 +69,14 @@ public class SeekPasswordActivity extends Activity implements ResultCallback {
 				8, params, this);
 	}
 	
-	final void startVerification() {
-		if (verifier == null) {
-			verifier = new PhonePrefixPicker();
+	final void showCountryPicker() {
+		if (prefixPicker == null) {
+			prefixPicker = new PhonePrefixPicker();
 		}
 
 		SeekPasswordCountryItemClickListener listener = new SeekPasswordCountryItemClickListener(
 				this);
-		verifier.showDialog(listener, this);
+		prefixPicker.showDialog(listener, this);
 	}
 	
 	private void handleVerifyResult(String response) {

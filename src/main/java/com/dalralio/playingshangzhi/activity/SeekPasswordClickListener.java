@@ -22,7 +22,7 @@ class SeekPasswordClickListener implements View.OnClickListener {
         } else {
             switch (v.getId()) {
                 case R.id.countrylayout:
-                    activity.startVerification();
+                    activity.showCountryPicker();
                     break;
                 case R.id.next:
                     activity.phone = activity.phoneEdit.getText().toString().trim();

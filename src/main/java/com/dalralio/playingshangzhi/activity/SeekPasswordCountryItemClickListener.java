@@ -15,12 +15,12 @@ class SeekPasswordCountryItemClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Map<String, String> map = (Map<String, String>) activity.verifier.items.get(position);
+        Map<String, String> map = (Map<String, String>) activity.prefixPicker.items.get(position);
         activity.countryCode = map.get("num");
         String text = map.get("name") + "(+" + activity.countryCode + ")";
         activity.countryNumView.setText(text);
-        if (activity.verifier.dialog != null) {
-            activity.verifier.dialog.dismiss();
+        if (activity.prefixPicker.dialog != null) {
+            activity.prefixPicker.dialog.dismiss();
         }
     }
 }

@@ -54,12 +54,12 @@ public class ShangziDetailActivity extends Activity {
 	private boolean infoComplete;
 
 	ArrayList comments = new ArrayList();
-	boolean hasMore = true;
+	boolean refreshing = true;
 	int startIndex = 0;
 	private int pageLimit = 8;
 
 	String message = "";
-	String remark = "";
+	String replyPrefix = "";
 
 	private PullToRefreshBase.OnRefreshListener2 refreshListener = new ShangziDetailRefreshListener(this);
 

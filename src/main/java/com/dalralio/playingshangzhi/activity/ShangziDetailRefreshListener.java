@@ -12,14 +12,14 @@ class ShangziDetailRefreshListener implements PullToRefreshBase.OnRefreshListene
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        activity.hasMore = true;
+        activity.refreshing = true;
         activity.startIndex = 0;
         activity.requestComments();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        activity.hasMore = false;
+        activity.refreshing = false;
         activity.startIndex = activity.comments.size();
         activity.requestComments();
     }

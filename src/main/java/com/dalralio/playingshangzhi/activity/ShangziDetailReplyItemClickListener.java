@@ -16,16 +16,16 @@ class ShangziDetailReplyItemClickListener implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String commentStr = activity.commentEdit.getText().toString().trim();
-        String oldRemark = activity.remark;
-        String newRemark = "回复 " + ((Comment) activity.comments.get((int) id)).getNickname() + "：";
-        activity.remark = "";
-        if (!oldRemark.equals("")) {
-            commentStr = commentStr.replace(oldRemark, newRemark);
+        String oldPrefix = activity.replyPrefix;
+        String newPrefix = "回复 " + ((Comment) activity.comments.get((int) id)).getNickname() + "：";
+        activity.replyPrefix = "";
+        if (!oldPrefix.equals("")) {
+            commentStr = commentStr.replace(oldPrefix, newPrefix);
             activity.commentEdit.setText(commentStr);
         } else {
-            activity.commentEdit.setText(newRemark + commentStr);
+            activity.commentEdit.setText(newPrefix + commentStr);
         }
         activity.commentEdit.setSelection(activity.commentEdit.length());
-        activity.remark = newRemark;
+        activity.replyPrefix = newPrefix;
     }
 }

@@ -21,12 +21,12 @@ class ShangziDetailReplyWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!activity.remark.equals("")) {
+        if (!activity.replyPrefix.equals("")) {
             int num = activity.commentEdit.getSelectionStart();
-            if (num < activity.remark.length()) {
+            if (num < activity.replyPrefix.length()) {
                 String str = activity.commentEdit.getText().toString().trim();
                 str = str.substring(num, str.length());
-                activity.remark = "";
+                activity.replyPrefix = "";
                 activity.commentEdit.setText(str);
             }
         }

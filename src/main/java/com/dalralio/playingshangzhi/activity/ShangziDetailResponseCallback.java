@@ -31,7 +31,7 @@ class ShangziDetailResponseCallback implements ResultCallback {
     public void onSuccess(String response, int requestId) {
         if (requestId == 15) {
             List<Comment> lists = ResponseParser.parseComments(response);
-            if (activity.hasMore) {
+            if (activity.refreshing) {
                 activity.comments.clear();
             }
             if (lists != null && lists.size() != 0) {
@@ -66,7 +66,7 @@ class ShangziDetailResponseCallback implements ResultCallback {
                     CommonUtils.showToast(activity, msg);
                     activity.commentEdit.setText("");
                     activity.message = "";
-                    activity.remark = "";
+                    activity.replyPrefix = "";
                     activity.scrollView.setRefreshing();
                     // PullToRefresh 2.1.1 的 setRefreshing 只显示刷新中、不回调监听，这里自己重新加载
                     new ShangziDetailRefreshListener(activity).onPullDownToRefresh(activity.scrollView);
@@ -87,7 +87,7 @@ class ShangziDetailResponseCallback implements ResultCallback {
     @Override
     public void onFailure(Exception e, int requestId) {
         if (requestId == 15) {
-            if (activity.hasMore) {
+            if (activity.refreshing) {
                 activity.comments.clear();
                 activity.commentAdapter.notifyDataSetChanged();
                 activity.emptyCommentView.setVisibility(View.VISIBLE);

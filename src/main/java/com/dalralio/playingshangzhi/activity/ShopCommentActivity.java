@@ -67,7 +67,7 @@ public class ShopCommentActivity extends Activity implements ResultCallback{
 	/** 商家ID */
 	private String shopId = "";
 	/** 评论框提示 */
-	String commentHint = "";
+	String replyPrefix = "";
 	
 	/**
 	 * 点击事件监听器

@@ -16,16 +16,16 @@ class ShopCommentReplyItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String commentStr = activity.commentEdit.getText().toString().trim();
-        String oldHint = activity.commentHint;
-        String newHint = "回复 " + ((Comment) activity.comments.get((int) id)).getNickname() + "：";
-        activity.commentHint = "";
-        if (!oldHint.equals("")) {
-            commentStr = commentStr.replace(oldHint, newHint);
+        String oldPrefix = activity.replyPrefix;
+        String newPrefix = "回复 " + ((Comment) activity.comments.get((int) id)).getNickname() + "：";
+        activity.replyPrefix = "";
+        if (!oldPrefix.equals("")) {
+            commentStr = commentStr.replace(oldPrefix, newPrefix);
             activity.commentEdit.setText(commentStr);
         } else {
-            activity.commentEdit.setText(newHint + commentStr);
+            activity.commentEdit.setText(newPrefix + commentStr);
         }
         activity.commentEdit.setSelection(activity.commentEdit.length());
-        activity.commentHint = newHint;
+        activity.replyPrefix = newPrefix;
     }
 }

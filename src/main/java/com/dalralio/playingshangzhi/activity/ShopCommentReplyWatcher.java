@@ -21,12 +21,12 @@ class ShopCommentReplyWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        if (!activity.commentHint.equals("")) {
+        if (!activity.replyPrefix.equals("")) {
             int num = activity.commentEdit.getSelectionStart();
-            if (num < activity.commentHint.length()) {
+            if (num < activity.replyPrefix.length()) {
                 String str = activity.commentEdit.getText().toString().trim();
                 str = str.substring(num, str.length());
-                activity.commentHint = "";
+                activity.replyPrefix = "";
                 activity.commentEdit.setText(str);
             }
         }
