@@ -43,9 +43,9 @@ public class BigImgBrowse extends Activity
 	/**
 	 * Values held in mode: 0 none, 1 drag, 2 zoom.
 	 */
-	private final int stateNone = 0; // 无动作
-	private final int stateDrag = 1; // 拖动
-	private final int stateZoom = 2; // 缩放
+	final int stateNone = 0; // 无动作
+	final int stateDrag = 1; // 拖动
+	final int stateZoom = 2; // 缩放
 	int mode = stateNone;
 	float startX = 0;
 	boolean scrollEnabled = true;

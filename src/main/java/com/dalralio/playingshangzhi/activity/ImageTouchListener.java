@@ -22,7 +22,7 @@ class ImageTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN:
 			imageBrowse.startX = event.getRawX();
 			imageBrowse.currentImage.startDrag(event);
-			imageBrowse.mode = 1;
+			imageBrowse.mode = imageBrowse.stateDrag;
 			break;
 		case MotionEvent.ACTION_UP:
 			imageBrowse.currentImage.adjustBorder(imageBrowse.mode);
@@ -30,19 +30,19 @@ class ImageTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			if (imageBrowse.currentImage.beginZoom(event) > 10f) {
-				imageBrowse.mode = 2;
+				imageBrowse.mode = imageBrowse.stateZoom;
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			imageBrowse.mode = 0;
+			imageBrowse.mode = imageBrowse.stateNone;
 			break;
 		case MotionEvent.ACTION_POINTER_2_DOWN:
 			if (imageBrowse.currentImage.beginZoom(event) > 10f) {
-				imageBrowse.mode = 2;
+				imageBrowse.mode = imageBrowse.stateZoom;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (imageBrowse.mode == 1) {
+			if (imageBrowse.mode == imageBrowse.stateDrag) {
 				float offset = imageBrowse.subtract(imageBrowse.startX, event.getRawX());
 				// 当前图片无下一张, 继续滑动,或者当前图片无上一张,继续滑动
 				if ((imageBrowse.currentImage.getNext() && offset > 0)
@@ -52,7 +52,7 @@ class ImageTouchListener implements View.OnTouchListener {
 				imageBrowse.currentImage.drag(event);
 				imageBrowse.currentImage.updateBounds();
 				rtn = true;
-			} else if (imageBrowse.mode == 2) {
+			} else if (imageBrowse.mode == imageBrowse.stateZoom) {
 				if (event.getPointerCount() != 2) {
 					break;
 				}

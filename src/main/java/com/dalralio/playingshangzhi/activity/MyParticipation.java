@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 public class MyParticipation extends Activity
 {
-    private final int publishType = 1;
-    private final int commendType = 2;
+    final int publishType = 1;
+    final int commendType = 2;
     // 定义一个标志,记录当前的操作
     int currentTab = publishType;
     

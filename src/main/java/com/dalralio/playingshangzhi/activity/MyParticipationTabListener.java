@@ -16,8 +16,8 @@ class MyParticipationTabListener implements View.OnClickListener {
     public void onClick( View v ) {
         switch (v.getId()) {
             case R.id.tv_mypublish:
-                if (this.myParticipation.currentTab != 1) {
-                    this.myParticipation.currentTab = 1;
+                if (this.myParticipation.currentTab != this.myParticipation.publishType) {
+                    this.myParticipation.currentTab = this.myParticipation.publishType;
                     this.myParticipation.publishTab.setBackgroundResource( R.drawable.left_selected_bg );
                     this.myParticipation.commendTab.setBackgroundResource( R.drawable.right_noselect_bg );
                     this.myParticipation.publishTab.setTextColor( this.myParticipation.getResources().getColor(
@@ -29,8 +29,8 @@ class MyParticipationTabListener implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_mycommend:
-                if (this.myParticipation.currentTab != 2) {
-                    this.myParticipation.currentTab = 2;
+                if (this.myParticipation.currentTab != this.myParticipation.commendType) {
+                    this.myParticipation.currentTab = this.myParticipation.commendType;
                     this.myParticipation.publishTab.setBackgroundResource( R.drawable.left_noselect_bg );
                     this.myParticipation.commendTab.setBackgroundResource( R.drawable.right_selected_bg );
                     this.myParticipation.publishTab.setTextColor( this.myParticipation.getResources().getColor(
