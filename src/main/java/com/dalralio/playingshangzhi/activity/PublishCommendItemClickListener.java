@@ -25,8 +25,7 @@ class PublishCommendItemClickListener implements AdapterView.OnItemClickListener
         activity.replyPrefix = "";
         if (!oldPrefix.equals("")) {
             // replace swaps every occurrence of the old prefix, not just the leading one.
-            String content1 = content.replace(oldPrefix, newPrefix);
-            activity.commentEdit.setText(content1);
+            activity.commentEdit.setText(content.replace(oldPrefix, newPrefix));
         } else {
             activity.commentEdit.setText(newPrefix + content);
         }

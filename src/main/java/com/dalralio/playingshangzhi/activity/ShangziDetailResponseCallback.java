@@ -57,13 +57,11 @@ class ShangziDetailResponseCallback implements ResultCallback {
             }
         } else if (requestId == 19) {
             LoadingDialog.dismiss();
-            String msg;
             try {
                 JSONObject json = new JSONObject(response);
                 String publishid = json.optString("publishid");
                 if (!StringUtils.isEmpty(publishid)) {
-                    msg = "评论成功";
-                    CommonUtils.showToast(activity, msg);
+                    CommonUtils.showToast(activity, "评论成功");
                     activity.commentEdit.setText("");
                     activity.message = "";
                     activity.replyPrefix = "";
@@ -75,8 +73,7 @@ class ShangziDetailResponseCallback implements ResultCallback {
                     if (StringUtils.isEmpty(reason)) {
                         reason = "评论失败";
                     }
-                    msg = reason;
-                    CommonUtils.showToast(activity, msg);
+                    CommonUtils.showToast(activity, reason);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

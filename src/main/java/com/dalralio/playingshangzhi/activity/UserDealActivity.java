@@ -71,8 +71,7 @@ public class UserDealActivity extends Activity {
 		int srcWidth = 720;
 		// The scale is a percentage of a 720-pixel-wide layout. For example, 1080/720*100 = 150,
 		// and 480 wide gives 66.67, which is cut down to 66.
-		float result = winWidth / (float)srcWidth * 100;
-		return   (int)( result);
+		return (int) (winWidth / (float)srcWidth * 100);
 	}
 	
 	@Override
