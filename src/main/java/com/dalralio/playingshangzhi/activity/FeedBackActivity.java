@@ -104,7 +104,7 @@ public class FeedBackActivity extends KeyboardHideActivity implements ResultCall
     		tvLogin.setText("登录");
     		tvReg.setText("注册");
     		
-			FeedBackPhotoDialogListener listener = new FeedBackPhotoDialogListener(this);
+			FeedBackLoginPopupListener listener = new FeedBackLoginPopupListener(this);
     		tvLogin.setOnClickListener(listener);	
     		tvReg.setOnClickListener(listener);
     		tvCancel.setOnClickListener(listener);

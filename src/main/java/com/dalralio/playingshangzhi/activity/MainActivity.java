@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity {
 	ShangZiFragment shangziFragment = null;
 	
 	private View.OnClickListener tabClickListener = new MainMenuClickListener(this);
-	private View.OnClickListener leftClickListener = new MainPopupCloseListener(this);
+	private View.OnClickListener leftClickListener = new MainSlidingMenuToggleListener(this);
 	private View.OnClickListener rightClickListener = new MainLoginClickListener(this);
 	private ResultCallback netCallback = new UpdateCheckCallback(this);
 	
@@ -314,7 +314,7 @@ public class MainActivity extends FragmentActivity {
     		tvLogin.setText("登录");
     		tvReg.setText("注册");
     		
-			MainPhotoDialogListener listener = new MainPhotoDialogListener(this);
+			MainLoginPopupListener listener = new MainLoginPopupListener(this);
     		tvLogin.setOnClickListener(listener);	
     		tvReg.setOnClickListener(listener);
     		tvCancel.setOnClickListener(listener);

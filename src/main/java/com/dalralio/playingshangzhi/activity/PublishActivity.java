@@ -266,7 +266,7 @@ public class PublishActivity extends Activity {
 
 		// The runnable is started on its own thread, and the activity finishes without waiting for
 		// it.
-		Runnable runnable = new PublishDelayedRunnable(PublishActivity.this);
+		Runnable runnable = new PublishGalleryRefreshRunnable(PublishActivity.this);
 		new Thread(runnable).start();
 		finish();
 	}

@@ -204,7 +204,7 @@ public class ShopCommentActivity extends Activity implements ResultCallback{
 			tvLogin.setText("登录");
 			tvReg.setText("注册");
 			
-			ShopCommentPhotoDialogClickListener listener = new ShopCommentPhotoDialogClickListener(this);
+			ShopCommentLoginPopupListener listener = new ShopCommentLoginPopupListener(this);
 			//设置按钮监听
 			tvLogin.setOnClickListener(listener);
 			tvReg.setOnClickListener(listener);

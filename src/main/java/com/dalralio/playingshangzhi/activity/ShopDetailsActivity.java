@@ -307,7 +307,7 @@ public class ShopDetailsActivity extends Activity implements ResultCallback {
 			tvLogin.setText("登录");
 			tvReg.setText("注册");
 			
-			ShopDetailsPhotoDialogClickListener listener = new ShopDetailsPhotoDialogClickListener(ShopDetailsActivity.this);
+			ShopDetailsLoginPopupListener listener = new ShopDetailsLoginPopupListener(ShopDetailsActivity.this);
 			//设置按钮监听
 			tvLogin.setOnClickListener(listener);
 			tvReg.setOnClickListener(listener);

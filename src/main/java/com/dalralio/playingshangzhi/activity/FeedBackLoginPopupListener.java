@@ -5,11 +5,11 @@ import android.view.View;
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.R;
 
-class FeedBackPhotoDialogListener implements View.OnClickListener {
+class FeedBackLoginPopupListener implements View.OnClickListener {
 
     final FeedBackActivity feedBackActivity;
 
-    FeedBackPhotoDialogListener( FeedBackActivity a ) {
+    FeedBackLoginPopupListener( FeedBackActivity a ) {
         this.feedBackActivity = a;
     }
 

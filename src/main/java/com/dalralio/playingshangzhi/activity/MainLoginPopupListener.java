@@ -5,11 +5,11 @@ import android.view.View;
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.R;
 
-class MainPhotoDialogListener implements View.OnClickListener {
+class MainLoginPopupListener implements View.OnClickListener {
 
     final MainActivity mainActivity;
 
-    MainPhotoDialogListener( MainActivity a ) {
+    MainLoginPopupListener( MainActivity a ) {
         this.mainActivity = a;
     }
 

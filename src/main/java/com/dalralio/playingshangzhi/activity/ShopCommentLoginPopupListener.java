@@ -5,11 +5,11 @@ import android.view.View;
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.R;
 
-class ShopCommentPhotoDialogClickListener implements View.OnClickListener {
+class ShopCommentLoginPopupListener implements View.OnClickListener {
 
     final ShopCommentActivity activity;
 
-    ShopCommentPhotoDialogClickListener(ShopCommentActivity activity) {
+    ShopCommentLoginPopupListener(ShopCommentActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.dalralio.playingshangzhi.activity;
 
 import com.dalralio.playingshangzhi.parser.ImageUtil;
 
-class PublishDelayedRunnable implements Runnable {
+class PublishGalleryRefreshRunnable implements Runnable {
     final PublishActivity activity;
 
-    PublishDelayedRunnable(PublishActivity activity) {
+    PublishGalleryRefreshRunnable(PublishActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.R;
 
-class ShopDetailsPhotoDialogClickListener implements View.OnClickListener {
+class ShopDetailsLoginPopupListener implements View.OnClickListener {
 
     final ShopDetailsActivity activity;
 
-    ShopDetailsPhotoDialogClickListener(ShopDetailsActivity activity) {
+    ShopDetailsLoginPopupListener(ShopDetailsActivity activity) {
         this.activity = activity;
     }
 

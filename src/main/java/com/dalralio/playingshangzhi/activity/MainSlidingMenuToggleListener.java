@@ -2,11 +2,11 @@ package com.dalralio.playingshangzhi.activity;
 
 import android.view.View;
 
-class MainPopupCloseListener implements View.OnClickListener {
+class MainSlidingMenuToggleListener implements View.OnClickListener {
 
     final MainActivity mainActivity;
 
-    MainPopupCloseListener( MainActivity a ) {
+    MainSlidingMenuToggleListener( MainActivity a ) {
         this.mainActivity = a;
     }
 
