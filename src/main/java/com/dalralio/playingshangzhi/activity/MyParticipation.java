@@ -64,12 +64,12 @@ public class MyParticipation extends Activity
 	
 	private View.OnClickListener leftClickListener = new MyParticipationBackListener(this);
 	private View.OnClickListener tabClickListener = new MyParticipationTabListener(this);
-	private OnItemClickListener commendItemListener = new MyParticipationItemClickListener(this);
-	private OnItemClickListener publishItemListener = new MyParticipationDetailClickListener(this);
-	private OnRefreshListener2<ListView> commendRefreshListener = new MyParticipationPullListener(this);
-	private OnRefreshListener2<ListView> publishRefreshListener = new MyParticipationSecondPullListener(this);
-	private LoadViewCallback publishLoadCallback = new MyParticipationSecondRefreshCallback(this);
-	private LoadViewCallback commendLoadCallback = new MyParticipationRefreshCallback(this);
+	private OnItemClickListener commendItemListener = new MyParticipationCommendItemClickListener(this);
+	private OnItemClickListener publishItemListener = new MyParticipationPublishItemClickListener(this);
+	private OnRefreshListener2<ListView> commendRefreshListener = new MyParticipationCommendPullListener(this);
+	private OnRefreshListener2<ListView> publishRefreshListener = new MyParticipationPublishPullListener(this);
+	private LoadViewCallback publishLoadCallback = new MyParticipationPublishRefreshCallback(this);
+	private LoadViewCallback commendLoadCallback = new MyParticipationCommendRefreshCallback(this);
 	private ResultCallback dataCallback = new MyParticipationRequestListener(this);
 	
     @Override

@@ -2,10 +2,10 @@ package com.dalralio.playingshangzhi.activity;
 
 import com.dalralio.playingshangzhi.callback.LoadViewCallback;
 
-class MyParticipationSecondRefreshCallback implements LoadViewCallback {
+class MyParticipationPublishRefreshCallback implements LoadViewCallback {
     final MyParticipation activity;
 
-    MyParticipationSecondRefreshCallback(MyParticipation activity) {
+    MyParticipationPublishRefreshCallback(MyParticipation activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.model.PublishInfo;
 
-class MyParticipationDetailClickListener implements AdapterView.OnItemClickListener {
+class MyParticipationPublishItemClickListener implements AdapterView.OnItemClickListener {
     final MyParticipation activity;
 
-    MyParticipationDetailClickListener(MyParticipation activity) {
+    MyParticipationPublishItemClickListener(MyParticipation activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
-class MyParticipationSecondPullListener implements OnRefreshListener2<ListView> {
+class MyParticipationPublishPullListener implements OnRefreshListener2<ListView> {
     final MyParticipation activity;
 
-    MyParticipationSecondPullListener(MyParticipation activity) {
+    MyParticipationPublishPullListener(MyParticipation activity) {
         this.activity = activity;
     }
 

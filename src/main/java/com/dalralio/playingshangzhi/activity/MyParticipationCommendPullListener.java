@@ -5,10 +5,10 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 
-class MyParticipationPullListener implements OnRefreshListener2<ListView> {
+class MyParticipationCommendPullListener implements OnRefreshListener2<ListView> {
     final MyParticipation activity;
 
-    MyParticipationPullListener(MyParticipation activity) {
+    MyParticipationCommendPullListener(MyParticipation activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.dalralio.playingshangzhi.activity;
 
 import com.dalralio.playingshangzhi.callback.LoadViewCallback;
 
-class MyParticipationRefreshCallback implements LoadViewCallback {
+class MyParticipationCommendRefreshCallback implements LoadViewCallback {
     final MyParticipation activity;
 
-    MyParticipationRefreshCallback(MyParticipation activity) {
+    MyParticipationCommendRefreshCallback(MyParticipation activity) {
         this.activity = activity;
     }
 

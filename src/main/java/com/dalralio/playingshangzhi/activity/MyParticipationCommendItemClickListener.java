@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.dalralio.playingshangzhi.ActivityLauncher;
 import com.dalralio.playingshangzhi.model.Comment;
 
-class MyParticipationItemClickListener implements AdapterView.OnItemClickListener {
+class MyParticipationCommendItemClickListener implements AdapterView.OnItemClickListener {
     final MyParticipation activity;
 
-    MyParticipationItemClickListener(MyParticipation activity) {
+    MyParticipationCommendItemClickListener(MyParticipation activity) {
         this.activity = activity;
     }
 
