@@ -13,10 +13,10 @@ class AdItemClickListener implements View.OnClickListener{
     final AdPagerAdapter adapter;
     private final String link;
 
-    AdItemClickListener(AdPagerAdapter adapter1, String s) {
+    AdItemClickListener(AdPagerAdapter adapter, String link) {
         super();
-        adapter = adapter1;
-        link = s;
+        this.adapter = adapter;
+        this.link = link;
     }
 
     public void onClick(View v) {

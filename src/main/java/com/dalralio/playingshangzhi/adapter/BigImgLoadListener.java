@@ -17,9 +17,9 @@ class BigImgLoadListener implements com.nostra13.universalimageloader.core.liste
     final private TextView tipView;
     final private ZoomImageView imageView;
     
-    BigImgLoadListener(BigImgBrowseAdapter adapter1, ProgressBar progressBar,TextView tipView,ZoomImageView imageView) {
+    BigImgLoadListener(BigImgBrowseAdapter adapter, ProgressBar progressBar,TextView tipView,ZoomImageView imageView) {
         super();
-        adapter = adapter1;
+        this.adapter = adapter;
         this.progressBar=progressBar;
         this.tipView=tipView;
         this.imageView=imageView;

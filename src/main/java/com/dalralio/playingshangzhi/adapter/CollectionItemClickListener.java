@@ -9,10 +9,10 @@ class CollectionItemClickListener implements View.OnClickListener{
     final CollectionAdapter adapter;
     private final int position;
 
-    CollectionItemClickListener(CollectionAdapter adapter1, int i) {
+    CollectionItemClickListener(CollectionAdapter adapter, int position) {
         super();
-        adapter = adapter1;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     public void onClick(View v) {

@@ -15,11 +15,11 @@ class PublishImageClickListener implements View.OnClickListener{
     private int position;
     private ArrayList images;
 
-    public PublishImageClickListener(PublishAdapter adapter1, int pos, ArrayList imgs) {
+    public PublishImageClickListener(PublishAdapter adapter, int position, ArrayList images) {
         super();
-        adapter = adapter1;
-        position = pos;
-        images = imgs;
+        this.adapter = adapter;
+        this.position = position;
+        this.images = images;
     }
 
     public void onClick(View v) {
