@@ -25,10 +25,10 @@ class BigImgLoadListener implements com.nostra13.universalimageloader.core.liste
         this.imageView=imageView;
     }
 
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // A completed load with a null bitmap is handled like a failure: the spinner is hidden and
         // the tip is shown.
         if (bitmap != null) {
@@ -44,11 +44,11 @@ class BigImgLoadListener implements com.nostra13.universalimageloader.core.liste
     /**
      * Every failure reason gets the same tip.
      */
-    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failreason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         progressBar.setVisibility(View.GONE);
         tipView.setVisibility(View.VISIBLE);
     }
 
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }
