@@ -28,7 +28,7 @@ public class CollectionAdapter extends BaseAdapter {
 
     private Context               context = null;
     private List                  items;
-    private int                   itemWidth           = 0;
+    private int                   rightWidth          = 0;
     private int                   itemImageWidth      = 0;
     private int                   itemImageHeight     = 0;
     private LinearLayout.LayoutParams leftParams;
@@ -39,13 +39,13 @@ public class CollectionAdapter extends BaseAdapter {
     public CollectionAdapter(Context ctx, List list, int width, ItemClickListener listener) {
         context = ctx;
         items = list;
-        itemWidth = width;
+        rightWidth = width;
         itemClickListener = listener;
         // Both layout params are built once and shared by every row, so changing one instance
         // changes all rows.
         leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The right part is as wide as the width passed in, in pixels, and as tall as its parent.
-        rightParams = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        rightParams = new LinearLayout.LayoutParams(rightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         itemImageWidth = ctx.getResources().getDimensionPixelOffset(R.dimen.shoptype_item_shopimg_w);
         itemImageHeight = ctx.getResources().getDimensionPixelOffset(R.dimen.shoptype_item_shopimg_h);
         options = ImageUtils.getDisplayOptions(0, 0);

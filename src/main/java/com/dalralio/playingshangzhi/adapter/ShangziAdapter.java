@@ -36,7 +36,7 @@ public class ShangziAdapter extends BaseAdapter
 	 * call notifyDataSetChanged after changing it.
 	 */
 	private List items;
-	private DisplayImageOptions placeholderOptions; // 头像加载选项
+	private DisplayImageOptions headOptions; // 头像加载选项
 
 	private DisplayImageOptions loadingOptions; // 图片加载选项
 
@@ -65,7 +65,7 @@ public class ShangziAdapter extends BaseAdapter
 		loadingOptions = ImageUtils.getDisplayOptions(R.drawable.loading_03,
 				R.drawable.loading_03_fail);
 		// The round option receives half of headSize, e.g. 120 px → 60.
-		placeholderOptions = ImageUtils.getRoundImageOptions(headSize / 2, R.drawable.person,
+		headOptions = ImageUtils.getRoundImageOptions(headSize / 2, R.drawable.person,
 				R.drawable.person);
 	}
 
@@ -134,7 +134,7 @@ public class ShangziAdapter extends BaseAdapter
 		String url = ImageUtils.getSizedImageUrl(info.getAvatar(), headSize, headSize, 2);
 		
 		ImageLoader.getInstance().displayImage(url,
-				holder.headImg, placeholderOptions);
+				holder.headImg, headOptions);
 		
 		// 只有本人发布的内容才显示新评论标记
 		if(MyApplication.getInstance().getUserInfo().getUserId().equals(info.getUserId()))
@@ -184,15 +184,15 @@ public class ShangziAdapter extends BaseAdapter
 			{ // 有多张图
 				// Images go in rows of three. For example, 7 images → 7/3 = 2 rows, plus one for
 				// the remainder = 3.
-				int rowSize = imgUrls.size() / 3;
-				if (rowSize == 0)
-					rowSize = 1;
+				int rowCount = imgUrls.size() / 3;
+				if (rowCount == 0)
+					rowCount = 1;
 				if (imgUrls.size() % 3 != 0)
 				{
-					rowSize++;
+					rowCount++;
 				}
 				int margin = CommonUtils.dipToPx(context, 2.0F);// 间隔
-				for (int i = 0; i < rowSize; i++)
+				for (int i = 0; i < rowCount; i++)
 				{ // 行数
 					// A new LinearLayout is horizontal by default, so the images sit side by side.
 					LinearLayout row = new LinearLayout(context);
