@@ -162,15 +162,15 @@ public class MyScrollLayout extends ViewGroup {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Positive when the finger moves left, which scrolls toward later pages.
-			int detaX = (int) (lastX - x);
-			if (canScrollBy(detaX)) {
+			int deltaX = (int) (lastX - x);
+			if (canScrollBy(deltaX)) {
 				if (velocityTracker != null) {
 					velocityTracker.addMovement(event);
 				}
 				// lastX moves only when the scroll is applied, so a blocked move adds into the
 				// next delta.
 				lastX = x;
-				scrollBy(detaX, 0);
+				scrollBy(deltaX, 0);
 			}
 			break;
 		case MotionEvent.ACTION_UP:

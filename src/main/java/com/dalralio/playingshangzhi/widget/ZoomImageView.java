@@ -105,12 +105,12 @@ public class ZoomImageView extends ImageView {
 
 	public void updateBounds() {
 		setImageMatrix(matrix);
-		Rect mRect = getDrawable().getBounds();
-		Matrix mMatrix = getImageMatrix();
-		mMatrix.getValues(matrixValues);
+		Rect rect = getDrawable().getBounds();
+		Matrix imageMatrix = getImageMatrix();
+		imageMatrix.getValues(matrixValues);
 		// matrixValues[0] serves both axes because every scale applied here is uniform.
-		imageWidth = mRect.width() * matrixValues[0];
-		imageHeight = mRect.height() * matrixValues[0];
+		imageWidth = rect.width() * matrixValues[0];
+		imageHeight = rect.height() * matrixValues[0];
 		bounds.left = matrixValues[2];
 		bounds.top = matrixValues[5];
 		bounds.right = bounds.left + imageWidth;
@@ -225,12 +225,12 @@ public class ZoomImageView extends ImageView {
 
 	public void zoom(MotionEvent event) {
 
-		float x = spacing(event);
-		if (x > 10F) {
+		float distance = spacing(event);
+		if (distance > 10F) {
 			matrix.set(startMatrix);
 			// Relative to the distance at beginZoom and applied to startMatrix each time, so it
 			// does not build up. Fingers going from 200px to 300px apart give 1.5.
-			scale = x / startDistance;
+			scale = distance / startDistance;
 			
 			if (scale < 1.0F) {
 				// 缩小图片
