@@ -195,7 +195,7 @@ public class ZoomImageView extends ImageView {
 		initMatrix = new Matrix();
 		startMatrix = new Matrix();
 		// Centre first, then scale about the view centre, so the fitted image stays centred.
-		matrix.postTranslate(((float) (viewWidth) - imageWidth) / 2, ((float) viewHeight - imageHeight) / 2);
+		matrix.postTranslate((viewWidth - imageWidth) / 2, (viewHeight - imageHeight) / 2);
 
 		float pivotX = viewWidth / 2;
 		float pivotY = viewHeight / 2;
