@@ -13,19 +13,19 @@ class DongtaiPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Keeps currentPosition in step with swipes so that auto-advance continues from the page
         // now shown.
-        fragment.currentPosition = arg0;
-        CommonUtils.setPointSelected(arg0, fragment.pointViews);
+        fragment.currentPosition = position;
+        CommonUtils.setPointSelected(position, fragment.pointViews);
         // 重新设置延时
         fragment.handler.removeMessages(1);
         // Restarting the 3000 ms timer gives the selected page the full interval before it

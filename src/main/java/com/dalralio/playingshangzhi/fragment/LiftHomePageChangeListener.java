@@ -13,21 +13,21 @@ class LiftHomePageChangeListener implements OnPageChangeListener {
     }
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     	
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
     	// Stores the swiped page, moves the indicator dot, and restarts the 5 s auto-advance so it
     	// counts from this change.
-    	owner.index = arg0;
-    	CommonUtils.setPointSelected(arg0, owner.pointImages );
+    	owner.index = position;
+    	CommonUtils.setPointSelected(position, owner.pointImages );
     	owner.handler.removeMessages( 1);
     	owner.handler.sendEmptyMessageDelayed( 1, 5000);
     }

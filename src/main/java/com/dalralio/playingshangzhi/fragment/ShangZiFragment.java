@@ -162,17 +162,17 @@ public class ShangZiFragment extends Fragment {
 	 
 	private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         	
         }
 
         // Keeps the tab style in step when the user swipes instead of tapping.
-        public void onPageSelected(int arg0) {
-        	currentTab = arg0;
+        public void onPageSelected(int position) {
+        	currentTab = position;
         	selectTab(currentTab);
         }
 
