@@ -15,14 +15,14 @@ class DongtaiItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
-        // Indexes dataList by the row id, not by the view position i, so the adapter's item id
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        // Indexes dataList by the row id, not by the view position, so the adapter's item id
         // must equal the dataList index.
-        int position = (int) id;
-        if (position < 0) {
+        int index = (int) id;
+        if (index < 0) {
             return;
         }
-        PublishInfo item = (PublishInfo) fragment.dataList.get(position);
+        PublishInfo item = (PublishInfo) fragment.dataList.get(index);
         ActivityLauncher.openShangziDetail(fragment.context, item, true);
     }
 }

@@ -15,11 +15,10 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener{
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
-        // Indexes dataList by the row id, not by position i, so the adapter's item id must equal
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        // Indexes dataList by the row id, not by position, so the adapter's item id must equal
         // the dataList index.
-        int position = (int) id;
-        PublishInfo info = (PublishInfo) fragment.dataList.get(position);
+        PublishInfo info = (PublishInfo) fragment.dataList.get((int) id);
         ActivityLauncher.openShangziDetail(fragment.context, info, true);
     }
 }
