@@ -22,10 +22,10 @@ class DongtaiDataCallback implements ResultCallback {
 
     @Override
     public void onFailure(Exception error, int command) {
-        // Only a failed refresh (enabled) empties the list and shows the error view. A failed
+        // Only a failed refresh (refreshing) empties the list and shows the error view. A failed
         // load-more keeps the rows already shown.
         if (command == 3) {
-            if (fragment.enabled) {
+            if (fragment.refreshing) {
                 fragment.dataList.clear();// 刷新，移除原有的数据
                 fragment.adapter.notifyDataSetChanged();
                 fragment.loadTipView.showLoadFailed();
@@ -45,7 +45,7 @@ class DongtaiDataCallback implements ResultCallback {
         if (command == 3) {
             List list = ResponseParser.parseFeeds(json);
             // A refresh drops the old rows even when the new page is empty or does not parse.
-            if (fragment.enabled) {
+            if (fragment.refreshing) {
                 fragment.dataList.clear();// 刷新，移除原有的数据
             }
             if (list != null && list.size() != 0) {

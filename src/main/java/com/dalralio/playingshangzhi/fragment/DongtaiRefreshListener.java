@@ -13,17 +13,17 @@ class DongtaiRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         fragment.updateLastUpdatedLabel(fragment.listView, true);
-        // Pull-down refetches from offset 0, and enabled true makes the callback replace dataList.
-        fragment.enabled = true;
+        // Pull-down refetches from offset 0, and refreshing true makes the callback replace dataList.
+        fragment.refreshing = true;
         fragment.start = 0;
         fragment.requestPublishData();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Pull-up asks for rows after those already held, and enabled false keeps them in the
+        // Pull-up asks for rows after those already held, and refreshing false keeps them in the
         // list.
-        fragment.enabled = false;
+        fragment.refreshing = false;
         fragment.start = fragment.dataList.size();
         fragment.requestPublishData();
     }

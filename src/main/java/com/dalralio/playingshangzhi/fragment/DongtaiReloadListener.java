@@ -12,9 +12,9 @@ class DongtaiReloadListener implements LoadViewCallback {
 
     @Override
     public void onLoadAgain() {
-        // Reload starts again from offset 0, and enabled true makes the result replace the list
+        // Reload starts again from offset 0, and refreshing true makes the result replace the list
         // instead of appending to it.
-        fragment.enabled = true;
+        fragment.refreshing = true;
         fragment.start = 0;
         fragment.requestPublishData();
     }

@@ -26,7 +26,7 @@ class MessageDataCallback implements ResultCallback {
     public void onFailure(Exception error, int command) {
         if (command == 3) {
             // Only a failed refresh clears the rows and shows the error view.
-            if (fragment.hasMore) {
+            if (fragment.refreshing) {
                 fragment.dataList.clear();// 刷新，移除原有的数据
                 fragment.adapter.notifyDataSetChanged();
                 fragment.loadTipView.showLoadFailed();
@@ -44,7 +44,7 @@ class MessageDataCallback implements ResultCallback {
     public void onSuccess(String json, int command) {
         if (command == 3) {
             List list = ResponseParser.parseFeedsWithMessages(json);
-            if (fragment.hasMore) {
+            if (fragment.refreshing) {
                 fragment.dataList.clear();// 刷新，移除原有的数据
             }
             if (list != null && list.size() != 0) {
@@ -66,7 +66,7 @@ class MessageDataCallback implements ResultCallback {
             }
             // Only a refresh sets the message count to the list size. fragment.context must be a
             // MainActivity here, or the cast throws.
-            if (fragment.hasMore) {
+            if (fragment.refreshing) {
                 MyApplication.getInstance().getUserInfo().setNewMessageCount(fragment.dataList.size());
                 ((MainActivity) fragment.context).refreshBadge();
             }

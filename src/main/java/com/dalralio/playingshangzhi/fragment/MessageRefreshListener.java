@@ -13,7 +13,7 @@ class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         fragment.updateLastUpdatedLabel(fragment.listView, true);
-        fragment.hasMore = true;
+        fragment.refreshing = true;
         fragment.start = 0;
         // Pull-down refetches a page of 100 from offset 0 and replaces dataList.
         fragment.pageSize = 100;
@@ -22,7 +22,7 @@ class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        fragment.hasMore = false;
+        fragment.refreshing = false;
         fragment.start = fragment.dataList.size();
         // Load-more asks for 50 after the existing rows. The callback compares the result size
         // with pageSize.

@@ -12,8 +12,8 @@ class MessageReloadListener implements LoadViewCallback {
 
     @Override
     public void onLoadAgain() {
-        // Reload fetches from offset 0, and hasMore true makes the result replace dataList.
-        fragment.hasMore = true;
+        // Reload fetches from offset 0, and refreshing true makes the result replace dataList.
+        fragment.refreshing = true;
         fragment.start = 0;
         fragment.requestMessages();
     }

@@ -73,7 +73,7 @@ public class ShangZiDongtaiFragment extends Fragment {
 	 * overwrites it after a swipe.
 	 */
 	int currentPosition = 0;
-	boolean enabled = true;
+	boolean refreshing = true;
 	
 	/**
 	 * Offset of the next publish page. The callback treats start == 0 as a fresh load that

@@ -52,7 +52,7 @@ public class ShangZiMessageFragment extends Fragment {
 	ShangziAdapter adapter;
 	LoadTipView loadTipView;
 	
-	boolean hasMore = true;
+	boolean refreshing = true;
 	
 	int start = 0;
 	/**
