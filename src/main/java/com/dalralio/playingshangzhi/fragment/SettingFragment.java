@@ -148,9 +148,9 @@ public class SettingFragment extends Fragment {
 			TextView logoutView = (TextView)layout.findViewById(R.id.tv_outlogin);
 			TextView cancelView = (TextView)layout.findViewById(R.id.tv_cancel);
 			
-			logoutView.setOnClickListener(new SettingSaveClickListener(this));
+			logoutView.setOnClickListener(new SettingLogoutConfirmListener(this));
 			
-			cancelView.setOnClickListener(new SettingAvatarClickListener(this));
+			cancelView.setOnClickListener(new SettingLogoutCancelListener(this));
 			
 			outLoginPopup = new BottomPopupWindow(context, aboutLayout, layout);	
 			
@@ -203,7 +203,7 @@ public class SettingFragment extends Fragment {
 			
 			logoutView.setOnClickListener(new SettingClearCacheListener(this));
 			
-			cancelView.setOnClickListener(new SettingRefreshListener(this));
+			cancelView.setOnClickListener(new SettingClearCacheCancelListener(this));
 			
 			clearCachePopup = new BottomPopupWindow(context, aboutLayout, layout);	
 			

@@ -6,11 +6,11 @@ import android.view.View;
  * 关闭弹窗
  * 
  */
-class SettingAvatarClickListener implements View.OnClickListener
+class SettingLogoutCancelListener implements View.OnClickListener
 {
     final SettingFragment owner ;
 
-    SettingAvatarClickListener( SettingFragment fragment ) {
+    SettingLogoutCancelListener( SettingFragment fragment ) {
         owner = fragment ;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
  * 退出登录
  * 
  */
-class SettingSaveClickListener implements View.OnClickListener
+class SettingLogoutConfirmListener implements View.OnClickListener
 {
 	final SettingFragment owner ;
 
-    SettingSaveClickListener( SettingFragment fragment ) {
+    SettingLogoutConfirmListener( SettingFragment fragment ) {
         owner = fragment ;
     }
 

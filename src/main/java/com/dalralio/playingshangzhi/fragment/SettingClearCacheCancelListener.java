@@ -6,11 +6,11 @@ import android.view.View;
  * 关闭弹窗
  * 
  */
-class SettingRefreshListener implements View.OnClickListener
+class SettingClearCacheCancelListener implements View.OnClickListener
 {
     final SettingFragment owner ;
 
-    SettingRefreshListener( SettingFragment fragment ) {
+    SettingClearCacheCancelListener( SettingFragment fragment ) {
         owner = fragment ;
     }
 
