@@ -43,9 +43,9 @@ public class SettingFragment extends Fragment {
 	
 	Context context;
 	
-	private RelativeLayout zxLayout;
+	private RelativeLayout logoutLayout;
 	
-	private RelativeLayout qlhcLayout;
+	private RelativeLayout clearCacheLayout;
 	
 	private RelativeLayout aboutLayout;
 	
@@ -89,8 +89,8 @@ public class SettingFragment extends Fragment {
 	}
 	
 	private void initViews(View rootView){
-		zxLayout = (RelativeLayout) rootView.findViewById(R.id.layout_zx);
-		qlhcLayout = (RelativeLayout) rootView.findViewById(R.id.layout_qlhc);
+		logoutLayout = (RelativeLayout) rootView.findViewById(R.id.layout_zx);
+		clearCacheLayout = (RelativeLayout) rootView.findViewById(R.id.layout_qlhc);
 		aboutLayout = (RelativeLayout) rootView.findViewById(R.id.layout_about);
 		contactLayout = (RelativeLayout) rootView.findViewById(R.id.layout_lianxi);
 		headImage = (ImageView) rootView.findViewById(R.id.setting_head);
@@ -98,8 +98,8 @@ public class SettingFragment extends Fragment {
 		nameEdit = (EditText) rootView.findViewById(R.id.name);
 		
 		headImage.setOnClickListener(clickListener);
-		zxLayout.setOnClickListener(clickListener);
-		qlhcLayout.setOnClickListener(clickListener);
+		logoutLayout.setOnClickListener(clickListener);
+		clearCacheLayout.setOnClickListener(clickListener);
 		aboutLayout.setOnClickListener(clickListener);
 		contactLayout.setOnClickListener(clickListener);
 		
@@ -196,12 +196,12 @@ public class SettingFragment extends Fragment {
 			LinearLayout layout = (LinearLayout)
 					LayoutInflater.from(context).inflate(R.layout.popup_outlogin, null);
 			
-			TextView logoutView = (TextView)layout.findViewById(R.id.tv_outlogin);
+			TextView clearCacheView = (TextView)layout.findViewById(R.id.tv_outlogin);
 			// Same layout as the logout popup, relabelled for cache clearing.
-			logoutView.setText("清除缓存");
+			clearCacheView.setText("清除缓存");
 			TextView cancelView = (TextView)layout.findViewById(R.id.tv_cancel);
 			
-			logoutView.setOnClickListener(new SettingClearCacheListener(this));
+			clearCacheView.setOnClickListener(new SettingClearCacheListener(this));
 			
 			cancelView.setOnClickListener(new SettingClearCacheCancelListener(this));
 			
