@@ -1,7 +1,5 @@
 package com.dalralio.playingshangzhi.fragment;
 
-import android.widget.ScrollView;
-
 import com.dalralio.playingshangzhi.R;
 import com.dalralio.playingshangzhi.net.NoNetworkException;
 import com.dalralio.playingshangzhi.net.ResultCallback;
@@ -40,7 +38,7 @@ class LiftHomeRequestCallback implements ResultCallback {
 	{
 		if ( method == 2 )
 		{
-			( ( ScrollView ) owner.scrollView.getRefreshableView() ).smoothScrollTo( 0, 0 );
+			owner.scrollView.getRefreshableView().smoothScrollTo( 0, 0 );
 			List list = ResponseParser.parseCategories( result );
 
 			owner.classifyList.clear();
