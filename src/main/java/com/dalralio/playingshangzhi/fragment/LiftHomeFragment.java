@@ -103,9 +103,9 @@ public class LiftHomeFragment extends Fragment {
 		
 	}
 	
-	final void setUpdateTime(PullToRefreshScrollView mPullRefreshScrollView, boolean isFirst){
+	final void setUpdateTime(PullToRefreshScrollView refreshView, boolean isFirst){
 		// 设置最近更新时间
-		if(mPullRefreshScrollView != null){
+		if(refreshView != null){
 			
 			String label = null;
 			// Both branches build the same label; isFirst does not change the text.
@@ -117,7 +117,7 @@ public class LiftHomeFragment extends Fragment {
 				label = "更新时间" + DateUtils.getCurrentTime();
 			}
 
-			mPullRefreshScrollView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		}
 	}
 	

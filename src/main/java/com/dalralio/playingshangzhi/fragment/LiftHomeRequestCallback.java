@@ -57,11 +57,11 @@ class LiftHomeRequestCallback implements ResultCallback {
 				owner.adList = new ArrayList();
 			}
 
-			List gglist = ResponseParser.parsePublishList( result );
+			List ads = ResponseParser.parsePublishList( result );
 			// Old ads are dropped before the parse result is checked.
 			owner.adList.clear();
-			if ( gglist != null ) {
-				owner.adList.addAll( gglist );
+			if ( ads != null ) {
+				owner.adList.addAll( ads );
 				owner.adPagerAdapter.notifyDataSetChanged();
 				owner.pointImages = CommonUtils.createPointImages( owner.pointLayout, owner.adList.size(), owner.getActivity(), owner.pointParams );
 				CommonUtils.setPointSelected( 0, owner.pointImages );
