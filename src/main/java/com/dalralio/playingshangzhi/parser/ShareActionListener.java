@@ -15,8 +15,8 @@ import java.util.HashMap;
 class ShareActionListener implements PlatformActionListener {
 	final ShareController controller;
 
-	ShareActionListener(ShareController dialog) {
-		controller = dialog;
+	ShareActionListener(ShareController controller) {
+		this.controller = controller;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.dalralio.playingshangzhi.R;
 
 class ShareClickListener implements View.OnClickListener {
-	final ShareController shareDialog;
+	final ShareController controller;
 
-	ShareClickListener(ShareController dialog) {
-		shareDialog = dialog;
+	ShareClickListener(ShareController controller) {
+		this.controller = controller;
 	}
 
 	@Override
@@ -21,20 +21,20 @@ class ShareClickListener implements View.OnClickListener {
 		// ids are ignored.
 		switch (v.getId()) {
 		case R.id.view_wechatmoments:
-			shareDialog.dismissPopup();
-			shareDialog.startShare(WechatMoments.NAME, null);
+			controller.dismissPopup();
+			controller.startShare(WechatMoments.NAME, null);
 			break;
 		case R.id.view_wechat:
-			shareDialog.dismissPopup();
-			shareDialog.startShare(Wechat.NAME, null);
+			controller.dismissPopup();
+			controller.startShare(Wechat.NAME, null);
 			break;
 		case R.id.view_shortmessage:
-			shareDialog.dismissPopup();
-			shareDialog.startShare(ShortMessage.NAME, null);
+			controller.dismissPopup();
+			controller.startShare(ShortMessage.NAME, null);
 			break;
 
 		case R.id.tv_cancel:
-			shareDialog.dismissPopup();
+			controller.dismissPopup();
 			break;
 		}
 	}

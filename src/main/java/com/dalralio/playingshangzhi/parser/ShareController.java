@@ -80,14 +80,14 @@ public class ShareController {
 	}
 
 	final void shareContent(String filePath) {
-		String value = context.getResources().getString(R.string.app_name);
+		String appName = context.getResources().getString(R.string.app_name);
 		String text = content.getContent();
 		String title = content.getTitle();
 		String url = content.getUrl();
 		if (StringUtils.isEmpty(text))
-			text = value;
+			text = appName;
 		if (StringUtils.isEmpty(title))
-			title = value;
+			title = appName;
 
 		shareParams = new Platform.ShareParams();
 		shareParams.setShareType(1);

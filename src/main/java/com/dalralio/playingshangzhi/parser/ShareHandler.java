@@ -13,8 +13,8 @@ import com.dalralio.playingshangzhi.R;
 class ShareHandler extends Handler{
 	final ShareController controller;
 	
-	ShareHandler(ShareController dialog) {
-		controller = dialog;
+	ShareHandler(ShareController controller) {
+		this.controller = controller;
 	}
 
 	@Override
@@ -25,9 +25,9 @@ class ShareHandler extends Handler{
 		case 1:
 			if (controller.progressDialog != null)
 				controller.progressDialog.dismiss();
-			String status = (String) msg.obj;
+			String platformName = (String) msg.obj;
 			// The success toast is skipped only for ShortMessage.
-			if(!status.equals(ShortMessage.NAME))
+			if(!platformName.equals(ShortMessage.NAME))
 				Toast.makeText(controller.context, "分享成功", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:

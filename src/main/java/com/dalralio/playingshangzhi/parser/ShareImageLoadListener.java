@@ -43,8 +43,8 @@ class ShareImageLoadListener implements ImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// A null result means saving failed. The message path is saveDir + "/" + fileName, e.g.
 		// ".../PlayingShangZhi/shareImg.jpg", the name ShareController checks to reuse the file.
-		java.io.File filePath = BitmapUtils.saveBitmap(loadedImage, saveDir, fileName);
-		if (filePath != null) {
+		java.io.File savedFile = BitmapUtils.saveBitmap(loadedImage, saveDir, fileName);
+		if (savedFile != null) {
 			Message msg = new Message();
 			msg.what = 4;
 			msg.obj = saveDir + "/" + fileName;
