@@ -41,19 +41,19 @@ class AssetCopyTask implements Runnable{
 				// create them.
 				parentFile.mkdirs();
 			}
-			OutputStream is = new FileOutputStream(targetDir + "/" + fileName);
+			OutputStream out = new FileOutputStream(targetDir + "/" + fileName);
 			InputStream in = context.getAssets().open(fileName);
 			byte[] buffer = new byte[1024];
 			// 读取第一个buffer
 			int length = in.read(buffer);
 			// read returns -1 at end of stream, which ends the loop.
 			while (length > 0) {
-				is.write(buffer, 0, length);
+				out.write(buffer, 0, length);
 				length = in.read(buffer);
 			}
-			is.flush();
+			out.flush();
 			in.close();
-			is.close();
+			out.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}

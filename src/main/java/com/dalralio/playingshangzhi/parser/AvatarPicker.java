@@ -233,13 +233,13 @@ public class AvatarPicker {
 					R.layout.popup_photo, null);
 			TextView photographView = (TextView) layout
 					.findViewById(R.id.tv_photograph);
-			TextView gallerView = (TextView) layout
+			TextView galleryView = (TextView) layout
 					.findViewById(R.id.tv_gallery);
 			TextView cancelView = (TextView) layout
 					.findViewById(R.id.tv_cancel);
 
 			photographView.setOnClickListener(clickListener);
-			gallerView.setOnClickListener(clickListener);
+			galleryView.setOnClickListener(clickListener);
 			cancelView.setOnClickListener(clickListener);
 			
 			popupMenu = new BottomPopupWindow(context, mainView, layout);

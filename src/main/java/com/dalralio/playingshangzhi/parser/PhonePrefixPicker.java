@@ -123,15 +123,15 @@ public class PhonePrefixPicker {
 		dialog.setContentView(R.layout.dialog_phone_prefix);
 		// Tapping outside closes the dialog without calling the listener.
 		dialog.setCanceledOnTouchOutside(true);
-		ListView lv_phonelist = (ListView) dialog
+		ListView listView = (ListView) dialog
 				.findViewById(R.id.lv_phonelist);
 		// Each key in the from array binds to the view id at the same index: "name" to tv_name,
 		// "num" to tv_num.
 		ListAdapter listAdapter = new SimpleAdapter(context, buildItems(),
 				R.layout.phone_prefix_item, new String[] { "name", "num" },
 				new int[] { R.id.tv_name, R.id.tv_num });
-		lv_phonelist.setAdapter(listAdapter);
-		lv_phonelist.setOnItemClickListener(listener);
+		listView.setAdapter(listAdapter);
+		listView.setOnItemClickListener(listener);
 		dialog.show();
 	}
 }

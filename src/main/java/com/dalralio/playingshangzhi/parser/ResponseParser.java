@@ -162,9 +162,9 @@ public class ResponseParser {
 			int size = list.size();
 			
 			// pad with empty cells so the list fills complete rows of three
-			int bu = (3 - size%3)%3;
-			if(bu!=0){
-				for(int i=0;i<bu;i++){
+			int padding = (3 - size%3)%3;
+			if(padding!=0){
+				for(int i=0;i<padding;i++){
 					list.add(null);
 				}
 			}
