@@ -17,7 +17,7 @@ public class PrefsStore{
   
   private String prefsName = "playingshangzhi";
   
-  private int prefsMode = 0;
+  private int prefsMode = Context.MODE_PRIVATE;
   
 
   

@@ -50,8 +50,7 @@ class UploadCallback implements ResultCallback{
 				
 				LoadingDialog.dismiss();
 				
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(picker.context, R.string.upload_img_fall, 0).show();
+				Toast.makeText(picker.context, R.string.upload_img_fall, Toast.LENGTH_SHORT).show();
 				
 				picker.callback.onUploadFailed();
 			}
@@ -71,11 +70,11 @@ class UploadCallback implements ResultCallback{
 				// Falls back to the generic upload-failed text when the server message is empty.
 				if(StringUtils.isEmpty(errMsg)){
 					
-					Toast.makeText(picker.context, R.string.upload_img_fall, 0).show();
+					Toast.makeText(picker.context, R.string.upload_img_fall, Toast.LENGTH_SHORT).show();
 					
 				}else{
 					
-					Toast.makeText(picker.context, errMsg, 0).show();
+					Toast.makeText(picker.context, errMsg, Toast.LENGTH_SHORT).show();
 				}
 				picker.callback.onUploadFailed();
 			}
