@@ -62,8 +62,8 @@ public class ShareController {
 	/**
 	 * Starts AssetCopyTask on a new thread and returns at once.
 	 */
-	final void downloadImage(Context context, String appDir, String path) {
-		AssetCopyTask task = new AssetCopyTask(this, appDir, path, context);
+	final void copyAssetImage(Context context, String appDir, String fileName) {
+		AssetCopyTask task = new AssetCopyTask(this, appDir, fileName, context);
 		new Thread(task).start();
 	}
 
@@ -72,7 +72,7 @@ public class ShareController {
 		// With no image URL the appLogo file is used. A loaded image is saved as shareLogo, with
 		// appLogo as the fallback.
 		if (StringUtils.isEmpty(imageUrl))
-			downloadImage(context, appDirectory, appLogo);
+			copyAssetImage(context, appDirectory, appLogo);
 		else
 			ImageLoader.getInstance().loadImage(imageUrl,
 					new ShareImageLoadListener(this, context, appDirectory,

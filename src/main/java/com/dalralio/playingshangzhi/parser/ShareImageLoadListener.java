@@ -35,8 +35,8 @@ class ShareImageLoadListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-		// On failure, downloadImage runs with fallbackFileName instead.
-		controller.downloadImage(context, saveDir, fallbackFileName);
+		// On failure, copyAssetImage runs with fallbackFileName instead.
+		controller.copyAssetImage(context, saveDir, fallbackFileName);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ class ShareImageLoadListener implements ImageLoadingListener {
 			msg.obj = saveDir + "/" + fileName;
 			controller.handler.sendMessage(msg);
 		} else {
-			controller.downloadImage(context, saveDir, fallbackFileName);
+			controller.copyAssetImage(context, saveDir, fallbackFileName);
 		}
 	}
 
