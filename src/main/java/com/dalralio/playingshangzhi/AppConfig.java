@@ -10,9 +10,9 @@ public class AppConfig
 	// 应用文件存放根目录名
 	public static String appName = "PlayingShangZhi";
 
-	public static int requestCounter = 0;
+	public static int screenWidth = 0;
 
-	public static int failureCounter = 0;
+	public static int screenHeight = 0;
 
 	public static final String externalStorageDir = Environment
 			.getExternalStorageDirectory().toString();

@@ -124,7 +124,7 @@ public class ShangziDetailActivity extends Activity {
 			return;
 		}
 
-		int w = AppConfig.requestCounter
+		int w = AppConfig.screenWidth
 				- CommonUtils.dipToPx(this, 85);
 		int h = (int) (w * 0.6);
 		int gridWidth = w / 3 - CommonUtils.dipToPx(this, 6);

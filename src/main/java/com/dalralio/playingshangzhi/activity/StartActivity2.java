@@ -47,10 +47,10 @@ public class StartActivity2 extends BaseLoginActivity {
 		this.setContentView(R.layout.start2);
 
 		//记录屏幕宽高
-		AppConfig.requestCounter = getWindowManager().getDefaultDisplay()
+		AppConfig.screenWidth = getWindowManager().getDefaultDisplay()
 				.getWidth();
-		// The screen width is stored in requestCounter and the height in failureCounter.
-		AppConfig.failureCounter = getWindowManager().getDefaultDisplay()
+		// The screen width is stored in screenWidth and the height in screenHeight.
+		AppConfig.screenHeight = getWindowManager().getDefaultDisplay()
 				.getHeight();
 		
 		//延时1.5秒后继续

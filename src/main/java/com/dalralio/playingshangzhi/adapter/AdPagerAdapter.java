@@ -52,9 +52,9 @@ public class AdPagerAdapter extends PagerAdapter {
         AdItem item = (AdItem) ads.get(position);
         ImageView image = (ImageView) view.findViewById(R.id.news_itemimg);
 
-        // The URL is built from AppConfig.requestCounter and the ad_imgh pixel height, so every
+        // The URL is built from AppConfig.screenWidth and the ad_imgh pixel height, so every
         // page requests the same size.
-        String imgUrl = ImageUtils.getSizedImageUrl(item.getImageUrl(), AppConfig.requestCounter, imageHeight, 2);
+        String imgUrl = ImageUtils.getSizedImageUrl(item.getImageUrl(), AppConfig.screenWidth, imageHeight, 2);
         // load image
         ImageLoader.getInstance().displayImage(imgUrl, image, options);
 

@@ -61,7 +61,7 @@ public class BigImgBrowseAdapter extends PagerAdapter {
         TextView tip = (TextView) view.findViewById(R.id.tv_tip);
 
         // The two AppConfig values are also passed to initImage once the bitmap arrives.
-        String imgUrl = ImageUtils.getSizedImageUrl((String) imageUrls.get(position), AppConfig.requestCounter, AppConfig.failureCounter, 0);
+        String imgUrl = ImageUtils.getSizedImageUrl((String) imageUrls.get(position), AppConfig.screenWidth, AppConfig.screenHeight, 0);
         // The listener hides the spinner, then shows either the image or the tip text.
         ImageLoader.getInstance().displayImage(imgUrl, image, options, new BigImgLoadListener(this, loading, tip, image));
 

@@ -34,7 +34,7 @@ class BigImgLoadListener implements com.nostra13.universalimageloader.core.liste
         if (bitmap != null) {
             progressBar.setVisibility(View.GONE);
             tipView.setVisibility(View.GONE);
-            imageView.initImage(adapter.activity, AppConfig.requestCounter, AppConfig.failureCounter, bitmap);
+            imageView.initImage(adapter.activity, AppConfig.screenWidth, AppConfig.screenHeight, bitmap);
         }else {
             progressBar.setVisibility(View.GONE);
             tipView.setVisibility(View.VISIBLE);

@@ -40,9 +40,9 @@ public class PublishAdapter extends BaseAdapter {
         context = ctx;
         items = list; 
         avatarSize = ctx.getResources().getDimensionPixelOffset(R.dimen.shangzi_userhead_hw);
-        // The grid width is AppConfig.requestCounter minus 85 dp. A single image is 60 % as tall;
+        // The grid width is AppConfig.screenWidth minus 85 dp. A single image is 60 % as tall;
         // for example, 600 px wide gives 360 px high.
-        gridWidth=AppConfig.requestCounter - CommonUtils.dipToPx(context,85.0F);
+        gridWidth=AppConfig.screenWidth - CommonUtils.dipToPx(context,85.0F);
         gridHeight = (int) (gridWidth * 0.6); 
         // Each of the three thumbnails in a row gives up 6 dp, which covers the 2 dp margins on
         // both sides. At density 2 a 600 px grid gives 188 px thumbnails, and 3 × (188 + 8) = 588

@@ -54,9 +54,9 @@ public class ShangziAdapter extends BaseAdapter
 		this.items = items;
 		headSize = context.getResources().getDimensionPixelOffset(
 				R.dimen.shangzi_userhead_hw);
-		// The single image width is AppConfig.requestCounter minus 85 dp. For example, 720 at
+		// The single image width is AppConfig.screenWidth minus 85 dp. For example, 720 at
 		// density 2 gives 720 - 170 = 550 px.
-		imageWidth = AppConfig.requestCounter - CommonUtils.dipToPx(context, 85.0F);
+		imageWidth = AppConfig.screenWidth - CommonUtils.dipToPx(context, 85.0F);
 		// The height is 60% of the width, e.g. 550 → 330 px.
 		imageHeight = (int) (imageWidth * 0.6);
 		// Three cells with 2 dp margins on each side must fit in imageWidth. For example, 550/3 -
