@@ -112,11 +112,11 @@ public class FeedRulesTest {
 	@Test
 	public void pushedMessagesShowOnceEach() throws Exception {
 		MeteorPushReceiver push = Robolectric.buildService(MeteorPushReceiver.class).get();
-		ReflectionHelpers.setField(push, "pushRecords", new ArrayList<>());
+		ReflectionHelpers.setField(push, "subscriptions", new ArrayList<>());
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			ReflectionHelpers.setField(push, "socket", new Socket(server.getInetAddress(), server.getLocalPort()));
 			OutputStream toPhone = server.accept().getOutputStream();
-			push.start2();
+			push.start();
 			for (String id : new String[] { "12", "", "2", "2", "9" }) {
 				push.writeMessage(toPhone, "{\"api\":\"android_push_lib\",\"cmd\":\"push\",\"type\":\"comment\",\"message\":\"评论" + id
 						+ "\",\"msgid\":\"" + id + "\"}");
@@ -125,7 +125,7 @@ public class FeedRulesTest {
 			assertTrue(Host.waitFor(() -> notifications.size() >= 2) && Host.waitFor(() -> notifications.size() >= 4));
 			assertEquals(4, notifications.size());
 		} finally {
-			push.stop2();
+			push.stop();
 		}
 	}
 

@@ -22,7 +22,7 @@ class CheckLiveReceiver extends BroadcastReceiver {
             // Without a connected socket the reader is started again. Otherwise a checklive frame
             // is sent on a new thread, which keeps socket I/O off the main thread.
             if (service.socket == null || service.socket.isClosed() || !service.socket.isConnected()) {
-                service.start2();
+                service.start();
             } else {
                 new Thread(new CheckLiveTask(service, service.getDeviceId(context))).start();
             }

@@ -22,7 +22,7 @@ class CheckMessageReceiver extends BroadcastReceiver {
             // Same rule as the live check: start the reader when disconnected, or else send the
             // message check on a worker thread so socket writes stay off the main thread.
             if (service.socket == null || service.socket.isClosed() || !service.socket.isConnected()) {
-                service.start2();
+                service.start();
             } else {
                 new Thread(new CheckMessageRunnable(service, service.getDeviceId(context))).start();
             }

@@ -51,7 +51,7 @@ class MessageReaderRunnable implements Runnable {
 		if (!receiver.running) {
 			return;
 		}
-		if (retryCount > receiver.maxDelay) {
+		if (retryCount > receiver.maxRetries) {
 			Log.e("push", "push:DeaconRunnable run 2");
 		}
 		Log.e("push", "push:DeaconRunnable run 3");
@@ -69,7 +69,7 @@ class MessageReaderRunnable implements Runnable {
 				reconnecting = false;
 			}
 			// 设置socket read超时时间
-			receiver.socket.setSoTimeout(receiver.startDelay * 1000);
+			receiver.socket.setSoTimeout(receiver.readTimeoutSeconds * 1000);
 			JSONObject object = new JSONObject();
 			try {
 				object.put("api", "android_push_lib");
@@ -93,12 +93,12 @@ class MessageReaderRunnable implements Runnable {
 			reconnecting = true;
 			Log.e("push", "push:error1: " + e1.getMessage());
 			e1.printStackTrace();
-			receiver.stop2();
+			receiver.stop();
 		} catch (IOException e2) {
 			reconnecting = true;
 			Log.e("push", "push:error2: " + e2.getMessage());
 			e2.printStackTrace();
-			receiver.stop2();
+			receiver.stop();
 		}
 		if (reconnecting || !receiver.running) {
 			receiver.connected = false;
@@ -176,7 +176,7 @@ class MessageReaderRunnable implements Runnable {
 			return;
 		} catch (IOException e1) {
 			reconnecting = true;
-			receiver.stop2();
+			receiver.stop();
 		}
 	}
 }

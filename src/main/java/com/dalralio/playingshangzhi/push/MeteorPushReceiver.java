@@ -46,15 +46,15 @@ public class MeteorPushReceiver extends Service {
     PrefsStore prefs;
 
     private long startTime;
-    private ArrayList pushRecords;
+    private ArrayList subscriptions;
     private Integer retryCount = 0;
 
     private NotificationManager notificationManager;
 
     protected boolean enabled = true;
 
-    Integer startDelay = 0;
-    Integer maxDelay = 10;
+    Integer readTimeoutSeconds = 0;
+    Integer maxRetries = 10;
 
     private long stopTime = 0;
 
@@ -64,7 +64,7 @@ public class MeteorPushReceiver extends Service {
     Socket socket = null;
     private BroadcastReceiver checkLiveReceiver = new CheckLiveReceiver(this);
     private BroadcastReceiver checkMessageReceiver = new CheckMessageReceiver(this);
-    private int notificationId = 99;
+    private int notificationRequestCode = 99;
     private BroadcastReceiver wifiReceiver = new WifiConnectReceiver(this);
 
     @Override
@@ -84,15 +84,15 @@ public class MeteorPushReceiver extends Service {
         port = 13810;
         startTime = System.currentTimeMillis();
         packageName = "YOUR_APP_ID";
-        pushRecords = new ArrayList();
+        subscriptions = new ArrayList();
         prefs = new PrefsStore(this);
         Map mp = new HashMap();
         mp.put("deviceid", deviceId);
-        // This must run before start2(), because its reader thread reads the device id back from
+        // This must run before start(), because its reader thread reads the device id back from
         // this stored "deviceid" value.
         this.prefs.putAll(mp);
 
-        start2();
+        start();
         
         IntentFilter liveFilter = new IntentFilter("android.alarm.tianads.checklive.action");
         registerReceiver(checkLiveReceiver, liveFilter);
@@ -128,7 +128,7 @@ public class MeteorPushReceiver extends Service {
         super.onDestroy();
         Log.i("MeteorPushReceiver", "stop -->MeteorPushReceiver");
         unregisterReceivers();
-        stop2();
+        stop();
         Intent intent = new Intent();
         intent.setClass(this, MeteorPushReceiver.class);
         startService(intent);
@@ -248,7 +248,7 @@ public class MeteorPushReceiver extends Service {
      * The reader thread is started only while none is running. While one runs, later calls only set
      * running to true.
      */
-    public void start2() {
+    public void start() {
         System.out.println("Got start() call");
         this.running = true;
         System.out.println("About to notify state from start()");
@@ -285,7 +285,7 @@ public class MeteorPushReceiver extends Service {
         Intent intent = new Intent("com.dalralio.playingshangzhi.getnotification");
         // Every notification uses request code 99 and the same action, so a tap on any of them sends
         // the com.dalralio.playingshangzhi.getnotification broadcast.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationRequestCode,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pendingIntent);
@@ -341,7 +341,7 @@ public class MeteorPushReceiver extends Service {
     /**
      * Marks the service stopped, closes a connected socket and records stopTime.
      */
-    public void stop2() {
+    public void stop() {
         Log.e("push", "我定义的线程   停止--");
         System.out.println("Got stop() call");
         this.running = false;
@@ -363,7 +363,7 @@ public class MeteorPushReceiver extends Service {
 
         // A record with a nonzero lastMsgRecord gets retryCount = lastMsgRecord + 1. Records with
         // zero are left unchanged.
-        Iterator iter = this.pushRecords.iterator();
+        Iterator iter = this.subscriptions.iterator();
         while (iter.hasNext()) {
             SubscriptionInfo sub = (SubscriptionInfo) iter.next();
 
