@@ -40,7 +40,7 @@ class CheckLiveTask implements Runnable {
                 obj.put("deviceid", deviceId);
                 obj.put("devicetype", "android");
                 obj.put("appid", service.packageName);
-            } catch (Exception ibe) {
+            } catch (Exception e) {
             }
 
             String json = obj.toString();

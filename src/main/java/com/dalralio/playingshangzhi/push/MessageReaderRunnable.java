@@ -89,15 +89,15 @@ class MessageReaderRunnable implements Runnable {
 			} else {
 				reconnecting = true;
 			}
-		} catch (UnknownHostException e1) {
+		} catch (UnknownHostException e) {
 			reconnecting = true;
-			Log.e("push", "push:error1: " + e1.getMessage());
-			e1.printStackTrace();
+			Log.e("push", "push:error1: " + e.getMessage());
+			e.printStackTrace();
 			receiver.stop();
-		} catch (IOException e2) {
+		} catch (IOException e) {
 			reconnecting = true;
-			Log.e("push", "push:error2: " + e2.getMessage());
-			e2.printStackTrace();
+			Log.e("push", "push:error2: " + e.getMessage());
+			e.printStackTrace();
 			receiver.stop();
 		}
 		if (reconnecting || !receiver.running) {
@@ -143,13 +143,13 @@ class MessageReaderRunnable implements Runnable {
 							receiver.prefs.putAll(map);
 
 							if (!StringUtils.isEmpty(msgid)) {
-								JSONObject object2 = new JSONObject();
-								object2.put("cmd", "ack");
-								object2.put("device", deviceId);
-								object2.put("appid", receiver.packageName);
-								object2.put("msgid", msgid);
-								object2.put("api", "android");
-								String msg2 = object2.toString();
+								JSONObject ack = new JSONObject();
+								ack.put("cmd", "ack");
+								ack.put("device", deviceId);
+								ack.put("appid", receiver.packageName);
+								ack.put("msgid", msgid);
+								ack.put("api", "android");
+								String msg2 = ack.toString();
 								receiver.writeMessage(outputStream, msg2);
 							}
 						} else {
@@ -174,7 +174,7 @@ class MessageReaderRunnable implements Runnable {
 			inputStream.close();
 			receiver.socket.close();
 			return;
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			reconnecting = true;
 			receiver.stop();
 		}

@@ -161,8 +161,8 @@ public class MeteorPushReceiver extends Service {
     /**
      * Big-endian, so bytes {0, 0, 1, 0} give 256. The array needs at least 4 bytes.
      */
-    public int bytesToInt(byte[] bArr) {
-        return (((bArr[0] & 0xff) << 24) | ((bArr[1] & 0xff) << 16) | ((bArr[2] & 0xff) << 8) | ((bArr[3] & 0xff) << 0));
+    public int bytesToInt(byte[] bytes) {
+        return (((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | ((bytes[3] & 0xff) << 0));
 
     }
 
@@ -298,9 +298,9 @@ public class MeteorPushReceiver extends Service {
         notificationManager.notify(randomNotificationId(), notification);
         CommonUtils.logDebug("newMessage", "ShowNotification");
 
-        Intent intent2 = new Intent("update_newmessage_action");
-        intent2.putExtra("newMessageNum", 1);
-        sendBroadcast(intent2);
+        Intent newMessageIntent = new Intent("update_newmessage_action");
+        newMessageIntent.putExtra("newMessageNum", 1);
+        sendBroadcast(newMessageIntent);
 
     }
 
@@ -309,16 +309,16 @@ public class MeteorPushReceiver extends Service {
      * Writes the layout readFrame expects. The length counts UTF-8 bytes, not characters: "中"
      * counts as 3. Returns false on IOException instead of throwing.
      */
-    public boolean writeMessage(OutputStream ou, String body) {
+    public boolean writeMessage(OutputStream out, String body) {
         System.out.println("sendMessage " + body);
         try {
             byte[] byteBody = body.getBytes("UTF-8");
             byte[] byteFrameHeader = "MD".getBytes("UTF-8");
-            ou.write(byteFrameHeader);
+            out.write(byteFrameHeader);
             byte[] byteFrameLength = intToBytes(byteBody.length);
-            ou.write(byteFrameLength);
-            ou.write(byteBody);
-            ou.flush();
+            out.write(byteFrameLength);
+            out.write(byteBody);
+            out.flush();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             return false;
@@ -353,7 +353,7 @@ public class MeteorPushReceiver extends Service {
         if ((this.socket != null) && (this.socket.isConnected())) {
             try {
                 this.socket.close();
-            } catch (IOException localIOException) {
+            } catch (IOException e) {
             } finally {
                 this.connected = false;
             }

@@ -21,11 +21,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         boolean appIsRun = isAppRunning(context);
         if (appIsRun == false) {
             Log.d("NotificationReceiver", "NotificationReceiver:appIsRun:" + appIsRun + " 现在打开应用");
-            Intent mIntent = new Intent(context, StartActivity2.class);
+            Intent startIntent = new Intent(context, StartActivity2.class);
             // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a receiver's
             // context.
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(mIntent);
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(startIntent);
         }
     }
 
