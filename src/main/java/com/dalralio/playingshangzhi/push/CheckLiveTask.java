@@ -43,8 +43,7 @@ class CheckLiveTask implements Runnable {
             } catch (Exception e) {
             }
 
-            String json = obj.toString();
-            service.writeMessage(stream, json);
+            service.writeMessage(stream, obj.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }

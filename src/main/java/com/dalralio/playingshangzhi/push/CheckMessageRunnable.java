@@ -34,8 +34,7 @@ class CheckMessageRunnable implements Runnable {
 				object.put("appid", receiver.packageName);
 			} catch (Exception e) {
 			}
-			String msg = object.toString();
-			receiver.writeMessage(outputStream, msg);
+			receiver.writeMessage(outputStream, object.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

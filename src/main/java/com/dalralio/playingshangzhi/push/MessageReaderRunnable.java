@@ -81,8 +81,7 @@ class MessageReaderRunnable implements Runnable {
 			} catch (Exception e) {
 				Log.i("MeteorPushReceiver", e.toString());
 			}
-			String msg = object.toString();
-			boolean ok = receiver.writeMessage(outputStream, msg);
+			boolean ok = receiver.writeMessage(outputStream, object.toString());
 			if (ok) {
 				retryCount = 0;
 				receiver.connected = true;
@@ -149,8 +148,7 @@ class MessageReaderRunnable implements Runnable {
 								ack.put("appid", receiver.packageName);
 								ack.put("msgid", msgid);
 								ack.put("api", "android");
-								String msg2 = ack.toString();
-								receiver.writeMessage(outputStream, msg2);
+								receiver.writeMessage(outputStream, ack.toString());
 							}
 						} else {
 							Log.e("已经收到了推送id--》", "push:msgid:" + msgid);

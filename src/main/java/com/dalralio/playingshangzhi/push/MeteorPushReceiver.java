@@ -215,8 +215,7 @@ public class MeteorPushReceiver extends Service {
             }
             skipSize--;
         }
-        String msg = new String(byteMsgContent, 0, biaoji, "UTF-8");
-        return msg;
+        return new String(byteMsgContent, 0, biaoji, "UTF-8");
     }
 
     /**
@@ -240,8 +239,7 @@ public class MeteorPushReceiver extends Service {
      * does not replace an earlier one.
      */
     public int randomNotificationId() {
-        Random localRandom = new Random();
-        return 1 + localRandom.nextInt(1000);
+        return 1 + new Random().nextInt(1000);
     }
 
     /**

@@ -29,10 +29,8 @@ class WifiRetryHandler extends Handler {
                 boolean available = NetworkUtil.isNetworkAvailable(receiver.service.getApplicationContext());
                 CommonUtils.logDebug("", "NetWorkUtils------是否可用+" + available);
                 if (available) {
-                    Intent intent = new Intent("android.alarm.tianads.checklive.action");
-                    receiver.service.sendBroadcast(intent);
-                    Intent filter1 = new Intent("android.alarm.tianads.checkmessage.action");
-                    receiver.service.sendBroadcast(filter1);
+                    receiver.service.sendBroadcast(new Intent("android.alarm.tianads.checklive.action"));
+                    receiver.service.sendBroadcast(new Intent("android.alarm.tianads.checkmessage.action"));
                 } else {
                     receiver.handler.sendEmptyMessageDelayed(1, 2500);
                 }
