@@ -19,19 +19,19 @@ class DownloadHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 2:// 刷新通知里面进度条
+		case MyDownloadServive.MSG_PROGRESS:// 刷新通知里面进度条
 			System.out.println(msg.arg1);
 			service.notification.contentView.setProgressBar(R.id.pb_notifi, 100,
 					msg.arg1, false);
 			// 在下载信息中显示进度
 			service.notification.contentView.setTextViewText(R.id.tv_downInfo, "下载中"
 					+ msg.arg1 + "%");
-			service.notificationManager.notify(4, service.notification);
+			service.notificationManager.notify(MyDownloadServive.NOTIFY_ID, service.notification);
 			break;
-		case 1:// 下载完成，弹出安装界面
+		case MyDownloadServive.MSG_DOWNLOAD_DONE:// 下载完成，弹出安装界面
 			Uri uri = Uri.fromFile(service.apkFile);
 			// 取消状态栏通知
-			service.notificationManager.cancel(4);
+			service.notificationManager.cancel(MyDownloadServive.NOTIFY_ID);
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// 执行动作
@@ -42,10 +42,10 @@ class DownloadHandler extends Handler {
 			// 关闭该服务
 			service.stopSelf();
 			break;
-		case 3:// 下载失败
+		case MyDownloadServive.MSG_FAILED:// 下载失败
 			// 修改状态提示
 			service.notification.contentView.setTextViewText(R.id.tv_downInfo, "下载失败");
-			service.notificationManager.notify(4, service.notification);
+			service.notificationManager.notify(MyDownloadServive.NOTIFY_ID, service.notification);
 			service.stopSelf();
 			break;
 		default:

@@ -21,18 +21,18 @@ class DownloadRunnable implements Runnable {
 			long downloadSize = service.downloadFile(service.downloadUrl, service.apkFile);
 			if (downloadSize > 0) {
 				// 下载成功
-				message.what = 1;
+				message.what = MyDownloadServive.MSG_DOWNLOAD_DONE;
 				service.handler.sendMessage(message);
 			} else {
 				// 下载失败
-				message.what = 3;
+				message.what = MyDownloadServive.MSG_FAILED;
 				service.handler.sendMessage(message);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			// 下载失败
-			message.what = 3;
+			message.what = MyDownloadServive.MSG_FAILED;
 			service.handler.sendMessage(message);
 		}
 

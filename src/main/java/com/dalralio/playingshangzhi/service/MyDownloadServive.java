@@ -34,11 +34,11 @@ public class MyDownloadServive extends Service {
 	private Intent notifyIntent;// 通知点击时的意图
 	private PendingIntent pendingIntent;
 
-	private final int NOTIFY_ID = 4;
+	static final int NOTIFY_ID = 4;
 
-	private final int MSG_DOWNLOAD_DONE = 1;// 下载完成
-	private final int MSG_PROGRESS = 2;// 下载进度刷新
-	private final int MSG_FAILED = 3;// 下载失败
+	static final int MSG_DOWNLOAD_DONE = 1;// 下载完成
+	static final int MSG_PROGRESS = 2;// 下载进度刷新
+	static final int MSG_FAILED = 3;// 下载失败
 
 	String downloadUrl = "";// 下载新的版本地址
 
