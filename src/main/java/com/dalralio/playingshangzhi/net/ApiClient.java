@@ -35,8 +35,7 @@ public class ApiClient
 		{
 			initApiPaths();
 		}
-		String url = "https://app-server.example/api" + apiPaths.get(path);
-		return url;
+		return "https://app-server.example/api" + apiPaths.get(path);
 	}
 
 	public static void initApiPaths()
@@ -87,8 +86,7 @@ public class ApiClient
 			//检查当前网络
 			if (resultCallback != null)
 			{
-				Exception noNetwork = new NoNetworkException("");
-				resultCallback.onFailure(noNetwork, requestCode);
+				resultCallback.onFailure(new NoNetworkException(""), requestCode);
 			}
 		}
 		else
@@ -119,8 +117,7 @@ public class ApiClient
 					// A KeyStore must be loaded before use; a null stream and password give an
 					// empty store.
 					trustStore.load(null, null); 
-					MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-					httpClient.setSSLSocketFactory(sf);
+					httpClient.setSSLSocketFactory(new MySSLSocketFactory(trustStore));
 				}
 				
 				httpClient.post(urlPath, params, new ResponseHandler(resultCallback, requestCode));
