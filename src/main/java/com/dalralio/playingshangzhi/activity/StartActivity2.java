@@ -49,7 +49,6 @@ public class StartActivity2 extends BaseLoginActivity {
 		//记录屏幕宽高
 		AppConfig.screenWidth = getWindowManager().getDefaultDisplay()
 				.getWidth();
-		// The screen width is stored in screenWidth and the height in screenHeight.
 		AppConfig.screenHeight = getWindowManager().getDefaultDisplay()
 				.getHeight();
 		

@@ -24,7 +24,7 @@ public class ShopTypeAdapter extends BaseAdapter
 {
 
 	/**
-	 * Appended to the fixed base address when the row image is requested.
+	 * Given by the caller. The row image takes each shop's own logo address instead.
 	 */
 	private String urlSuffix = "";
 	private int imageWidth = 0;
