@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.dalralio.playingshangzhi.model.Comment;
 import com.dalralio.playingshangzhi.model.PublishInfo;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
@@ -33,6 +32,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The rules the feed, message and push jobs rest on: reading posts and comments, and the push frames. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +113,14 @@ public class FeedRulesTest {
 	public void pushedMessagesShowOnceEach() throws Exception {
 		MeteorPushReceiver push = Robolectric.buildService(MeteorPushReceiver.class).get();
 		ReflectionHelpers.setField(push, "subscriptions", new ArrayList<>());
+		// Counted by the broadcast that follows each notification: the notifications' random ids may repeat.
+		AtomicInteger shown = new AtomicInteger();
+		push.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				shown.incrementAndGet();
+			}
+		}, new IntentFilter("update_newmessage_action"));
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			ReflectionHelpers.setField(push, "socket", new Socket(server.getInetAddress(), server.getLocalPort()));
 			OutputStream toPhone = server.accept().getOutputStream();
@@ -121,9 +129,8 @@ public class FeedRulesTest {
 				push.writeMessage(toPhone, "{\"api\":\"android_push_lib\",\"cmd\":\"push\",\"type\":\"comment\",\"message\":\"评论" + id
 						+ "\",\"msgid\":\"" + id + "\"}");
 			}
-			ShadowNotificationManager notifications = shadowOf((NotificationManager) push.getSystemService(Context.NOTIFICATION_SERVICE));
-			assertTrue(Host.waitFor(() -> notifications.size() >= 2) && Host.waitFor(() -> notifications.size() >= 4));
-			assertEquals(4, notifications.size());
+			assertTrue(Host.waitFor(() -> shown.get() >= 2) && Host.waitFor(() -> shown.get() >= 4));
+			assertEquals(4, shown.get());
 		} finally {
 			push.stop();
 		}
